@@ -1,0 +1,9 @@
+package com.dorsator.eventbus.meta;
+
+/**
+ * Looks up generated subscriber metadata by class, so subscriber methods need not be found at
+ * runtime.
+ */
+public interface SubscriberInfoIndex {
+    SubscriberInfo getSubscriberInfo(Class<?> subscriberClass);
+}

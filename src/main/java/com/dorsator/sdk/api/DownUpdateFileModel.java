@@ -1,0 +1,8 @@
+package com.dorsator.sdk.api;
+
+import android.content.Context;
+
+public interface DownUpdateFileModel {
+    void downUpdateFile(Context context, String url, String mFilePath, DownUpdateFileModelImpl.UpdateDownListener mOnBleFindCallback);
+
+}

@@ -1,0 +1,61 @@
+package com.dorsator.sdk.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Keeps one shared toast. Every show schedules its dismissal after 1 s.
+ */
+public class ToastUtil {
+
+    /**
+     * Handler is created on the thread that loads this class, which needs a Looper.
+     */
+    private static Toast mToast;
+
+    private static Handler mHandler = new Handler();
+
+    private static Runnable hideToastTask = new Runnable() {
+        @Override
+        public void run() {
+            if (mToast != null) {
+                mToast.cancel();
+                mToast = null;
+            }
+        }
+    };
+
+    /**
+     * 显示底部Toast
+     * @param context  上下文
+     * @param text 提示内容
+     */
+    public static void showShortToast(Context context, String text) {
+
+        TextView textView = new TextView(context);
+        textView.setText(text);
+        textView.setTextColor(Color.WHITE);
+        textView.setBackgroundColor(Color.BLACK);
+        textView.setPadding(10,10,10,10);
+
+
+        if (mToast != null) {
+            // With an existing toast, hideToastTask runs next and clears mToast. The new TextView
+            // is not attached in that branch.
+            mHandler.postDelayed(hideToastTask, 0);
+        } else {
+            mToast = new Toast(context);
+            mToast.setDuration(Toast.LENGTH_SHORT);
+            mToast.setGravity(Gravity.BOTTOM, 0, 150);
+            mToast.setView(textView);
+        }
+        mHandler.postDelayed(hideToastTask, 1000);
+        // Runs before any posted cancel, because postDelayed never runs synchronously.
+        mToast.show();
+    }
+
+}
