@@ -26,7 +26,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.clj.fastble.data.BleDevice;
-import com.dorsator.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.api.ApiReplyListener;

@@ -19,7 +19,7 @@ import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
-import com.dorsator.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.dorsator.sdk.Config;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.clj.fastble.data.BleDevice;
-import com.dorsator.eventbus.EventBus;
-import com.dorsator.eventbus.Subscribe;
-import com.dorsator.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.dorsator.indicatorSeekBar.IndicatorSeekBar;
 import com.dorsator.indicatorSeekBar.OnSeekChangeListener;
 import com.dorsator.indicatorSeekBar.SeekParams;
