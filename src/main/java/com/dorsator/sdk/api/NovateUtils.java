@@ -2,6 +2,8 @@ package com.dorsator.sdk.api;
 
 import android.content.Context;
 
+import com.dorsator.sdk.Config;
+import com.dorsator.sdk.HUDSDK;
 import com.tamic.novate.Novate;
 
 import java.io.IOException;
@@ -68,7 +70,7 @@ public class NovateUtils {
                     .connectTimeout(NETWORK_CONNECT_TIME_OUT)
                     .readTimeout(NETWORK_READ_TIME_OUT)
                     .writeTimeout(NETWORK_WRITE_TIME_OUT)
-                    .baseUrl("http://203.0.113.10:8086/hud-app/")
+                    .baseUrl(HUDSDK.getShared().getString("BASE_SERVICE_ADDRESS", Config.BASE_SERVICE_ADDRESS))
                     .addHeader(headers)
                     .addCache(false)
                     .addLog(false)
