@@ -186,6 +186,7 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
         mAddressLocation.setOnClickListener(this);
         searchLlVoices.setOnClickListener(this);
         viewOnClick(R.id.hud_voice);
+        mCompass.setOnClickListener(this);
         //地图放大缩小监听
         mMapZoomView.setOnMapZoomChangeListener(new MapZoomView.OnMapZoomChangeListener() {
             /**
@@ -418,20 +419,14 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
                         // Keeps five digits after the decimal point of the camera-centre latitude.
                         // Example: 31.2304567 becomes 31.23045.
                         double latitudeOne = Double.parseDouble(String.valueOf(centerLatLng.latitude).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 6));
-                        // Keeps six digits, but the cut index comes from the latitude string, so
-                        // the longitude keeps six digits only while both print the same number of
-                        // digits before the point.
-                        double longitudeOne = Double.parseDouble(String.valueOf(centerLatLng.longitude).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 7));
-                        // Also uses the camera-centre latitude's point index, so both latitudes
-                        // are cut at the same index.
-                        double latitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLatitude()).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 6));
-                        double longitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLongitude()).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 7));
+                        // Longitudes keep six digits after their own point, the fix's latitude five.
+                        double longitudeOne = Double.parseDouble(String.valueOf(centerLatLng.longitude).substring(0, String.valueOf(centerLatLng.longitude).lastIndexOf(".") + 7));
+                        double latitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLatitude()).substring(0, String.valueOf(aMapLocation.getLatitude()).lastIndexOf(".") + 6));
+                        double longitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLongitude()).substring(0, String.valueOf(aMapLocation.getLongitude()).lastIndexOf(".") + 7));
                         // The camera moves only while it still sits on the new fix to this
                         // precision, so a map the user has panned away is left where it is.
                         if (latitudeOne == latitudeTwo && longitudeOne == longitudeTwo) {
-                            // Throws NumberFormatException when the key is missing, because
-                            // parsing the "" default fails. The catch-less listener then stops
-                            // this update.
+                            // The last fix is stored under these keys after every comparison.
                             if (aMapLocation.getLatitude() != Double.parseDouble(HUDSDK.getShared().getString("LOCATION_LATITUDE", ""))
                                     || aMapLocation.getLongitude() != Double.parseDouble(HUDSDK.getShared().getString("LOCATION_LONGITUDE", ""))) {
                                 mAmap.moveCamera(CameraUpdateFactory.newLatLng(currentLatLng));
@@ -447,6 +442,8 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
                         }
                     }
                 }
+                HUDSDK.getShared().putString("LOCATION_LATITUDE", String.valueOf(aMapLocation.getLatitude()));
+                HUDSDK.getShared().putString("LOCATION_LONGITUDE", String.valueOf(aMapLocation.getLongitude()));
             }
 
             @Override
@@ -599,6 +596,8 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
         } else if (id == R.id.hud_route) {// 路线规划
             startActivity(RoutePlanActivity.class);
             hideAddressMenu();
+        } else if (id == R.id.hud_compass) {// 智能巡航
+            startActivity(IntelligentCruiseActivity.class);
         } else if (id == R.id.hud_voice) {//语音搜索
             // Unlike search_ll_voices, this path needs a non-null BLE client.
             HUDSDK.getBleClient().send();
