@@ -149,6 +149,7 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
                     // This result has no address description, unlike results picked from the list.
                     // The name comes from the AOI.
                     message.setName(aMapLocation.getAoiName());
+                    LocationMapActivity.saveCommonAddress(chooseFlag, message);
                     Intent intent = new Intent();
                     intent.putExtra("LOCATION", message);
                     intent.putExtra("CHOOSE_LOCATION_FLAG", chooseFlag);

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -56,6 +58,7 @@ public class CollectFragment extends HUDBaseFragment {
     @Override
     public void initData() {
         initRecycleView();
+        EventUtil.register(this);
     }
 
     private void initRecycleView() {
@@ -166,9 +169,16 @@ public class CollectFragment extends HUDBaseFragment {
     };
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMsg(EventMsg eventMsg) {
+        if ("refresh_collect_data".equals(eventMsg.msgType)) {
+            refresh();
+        }
+    }
+
     @Override
     public void onDestroyView() {
+        EventUtil.unregister(this);
         super.onDestroyView();
-
     }
 }

@@ -30,6 +30,8 @@ import com.dorsator.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -59,6 +61,7 @@ public class SearchHistoryFragment extends HUDBaseFragment {
         // Newest entries first, so the list shows the most recent searches on top.
         data.addAll(DataSupport.order("time desc").find(SearchHistrotyEntity.class));
         initRecycleView();
+        EventUtil.register(this);
     }
 
     /**
@@ -160,17 +163,27 @@ public class SearchHistoryFragment extends HUDBaseFragment {
 
 
     private void refresh() {
-        adapter.setData(queryDB());
+        // The click handlers read data, so it is reloaded in place, newest first as on opening.
+        data.clear();
+        data.addAll(queryDB());
+        adapter.setData(data);
     }
 
     private List<SearchHistrotyEntity> queryDB() {
-        List<SearchHistrotyEntity> result = DataSupport.findAll(SearchHistrotyEntity.class);
+        List<SearchHistrotyEntity> result = DataSupport.order("time desc").find(SearchHistrotyEntity.class);
         return result;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMsg(EventMsg eventMsg) {
+        if ("refresh_history_data".equals(eventMsg.msgType)) {
+            refresh();
+        }
+    }
 
     @Override
     public void onDestroyView() {
+        EventUtil.unregister(this);
         super.onDestroyView();
     }
 }
