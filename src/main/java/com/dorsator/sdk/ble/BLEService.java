@@ -1014,7 +1014,7 @@ public class BLEService {
 
         mHandler.removeMessages(ACTION_ROAD_NAME);
 
-        byte[] buf = roadNmae.getBytes(Charset.forName(""));
+        byte[] buf = roadNmae.getBytes(StandardCharsets.UTF_8);
         int len = Math.min(buf.length, 0xff);
         byte[] data = new byte[2 + len];
         int k = 0;
@@ -1791,7 +1791,7 @@ public class BLEService {
     public void haveCall(boolean bool, String phoneNumber) {
 
         try {
-            byte[] mPhoneNumber = phoneNumber.getBytes("");
+            byte[] mPhoneNumber = phoneNumber.getBytes("UTF-8");
             int len = mPhoneNumber.length;
             byte[] data = new byte[6 + len];
             int k = 0;
@@ -2526,7 +2526,7 @@ public class BLEService {
                 if (bytes.length > 19) {
                     b[0] = bytes[19];
                     HUDLog.e("", "" + b[0] % 0x02);
-                    HUDSDK.getShared().putInt("", b[0] % 0x02);
+                    HUDSDK.getShared().putInt("HUD_SETTING_OIL", b[0] % 0x02);
                     int temperature = b[0] / 0x02 % 0x02;
                     HUDLog.e("", "" + temperature);
                     HUDSDK.getShared().putInt("HUD_SETTING_TEMP", temperature);
@@ -2553,7 +2553,7 @@ public class BLEService {
                     return;
                 }
                 if (bytes[7] == 0) {
-                    HUDSDK.getShared().putBoolean("", true);
+                    HUDSDK.getShared().putBoolean("navi_lu_kou_mo_ni_img", true);
                     HUDSDK.getShared().putInt("NAVI_SETTING_NAVI_EYE_TYPE", 1);
                     HUDSDK.getShared().putInt("HUD_SETTING_ROAD", 1);
                     HUDSDK.getShared().putInt("KEY_ODB_UPLOAD", 0);
@@ -2563,7 +2563,7 @@ public class BLEService {
                     int naviEyeType = bytes[9];
                     int road = bytes[10];
                     int upload = bytes[11];
-                    HUDSDK.getShared().putBoolean("", obdOnOff);
+                    HUDSDK.getShared().putBoolean("navi_lu_kou_mo_ni_img", obdOnOff);
                     HUDSDK.getShared().putInt("NAVI_SETTING_NAVI_EYE_TYPE", naviEyeType);
                     HUDSDK.getShared().putInt("HUD_SETTING_ROAD", road);
                     HUDSDK.getShared().putInt("KEY_ODB_UPLOAD", upload);

@@ -86,8 +86,10 @@ public class NaviManager {
         List<NaviLatLng> mEndPoints = new ArrayList<>();//终点
         mStartPoints.add(new NaviLatLng(startLatLng.latitude, startLatLng.longitude));
         mEndPoints.add(new NaviLatLng(endLatLng.latitude, endLatLng.longitude));
-        // 最后一个参数为true时代表多路径，否则代表单路径
-        int strategy = aMapNavi.strategyConvert(true, false, false, false, true);
+        // 最后一个参数为true时代表多路径，否则代表单路径; the others follow the planning mode the
+        // settings store: 1 highways first, 2 avoid congestion, 3 no highways.
+        int planningMode = HUDSDK.getShared().getInt("navi_setting_planning_mode", 1);
+        int strategy = aMapNavi.strategyConvert(planningMode == 2, planningMode == 3, false, planningMode == 1, true);
         // Old listeners are removed first, so only this caller receives the route result.
         // Otherwise every earlier listener would also get callbacks for this calculation.
         removeListener();
