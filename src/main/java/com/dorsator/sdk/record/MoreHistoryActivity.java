@@ -3,7 +3,6 @@ package com.dorsator.sdk.record;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -111,9 +110,9 @@ public class MoreHistoryActivity extends HUDSDKBaseActivity {
                                 DataSupport.deleteAll(LocationPoint.class, "startTime = ?", String.valueOf(data.get(position).getStartTime()));
 
                                 // The per-trip track file is named by startTime under
-                                // HUD/location. The directory is created here only so the path can
-                                // be built.
-                                File storage = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/HUD/location");
+                                // <external files>/HUD/location, where NaviDataManager writes it.
+                                // The directory is created here only so the path can be built.
+                                File storage = new File(getExternalFilesDir(null).getAbsolutePath() + "/HUD/location");
                                 if (!storage.exists()) {
                                     storage.mkdirs();
                                 }

@@ -325,10 +325,8 @@ public class NaviFinishActivity extends HUDSDKBaseMapActivity implements TraceLi
                                 traceLocations.add(traceLocation);
                             }
                         }
-                        // The query uses the record's own path points rather than the
-                        // traceLocations built above. Results arrive in onFinished or
-                        // onRequestFailed.
-                        mTraceClient.queryProcessedTrace(routeId, record.getmPathLinePoints(), LBSTraceClient.TYPE_AMAP, NaviFinishActivity.this);
+                        // Results arrive in onFinished or onRequestFailed.
+                        mTraceClient.queryProcessedTrace(routeId, traceLocations, LBSTraceClient.TYPE_AMAP, NaviFinishActivity.this);
                     }
                     return points;
                 }
