@@ -86,7 +86,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
             public void onItemClick(int pos) {
                 // The bound check guards against stale positions, including the -1 that
                 // getAdapterPosition() returns for a row being removed.
-                if (pos < provinces.size()) {
+                if (pos >= 0 && pos < provinces.size()) {
                     OfflineMap map = provinces.get(pos);
                     // Only province rows toggle expansion; clicks on child rows do nothing here.
                     if (map.isProvince()) {
@@ -248,7 +248,6 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
                         if (!map.isProvince() && map.getCity() != null) {
                             offlineMapManager.downloadByCityName(map.getCity().getCity());
                         } else {
-                            offlineMapManager.downloadByProvinceName(map.getProvince().getProvinceName());
                             offlineMapManager.downloadByProvinceName(map.getProvince().getProvinceName());
                         }
                     }
