@@ -9,6 +9,8 @@ public class OfflineMapCity {
     int state = OfflineMapStatus.CHECKUPDATES;
     int completeCode;
     String downloadedVersion;
+    /** False when the list has no map data for the city: its download fails. */
+    boolean available = true;
 
     OfflineMapCity(String city, String code, long size) {
         this.city = city;

@@ -5,6 +5,9 @@
 // others waiting), reporting each step to the listeners. pause, remove and the update check change
 // the state the OfflineMapCity/OfflineMapProvince getters report. The state lives as long as the
 // application, so a manager made later sees earlier downloads; a new Application starts afresh.
+// A city entry may say "available": false (no map data: its download ends in ERROR at once) or
+// "installed": "<version>" (that version's map is on the phone from the start; the update check
+// offers the list's version when it differs).
 package com.amap.api.maps.offlinemap;
 
 import android.content.Context;
@@ -156,6 +159,14 @@ public final class OfflineMapManager {
             return;
         }
         loading = queue.removeFirst();
+        if (!loading.available) {
+            OfflineMapCity failed = loading;
+            loading = null;
+            failed.state = OfflineMapStatus.ERROR;
+            notifyDownload(failed.state, failed.completeCode, failed.getCity());
+            next();
+            return;
+        }
         loading.state = OfflineMapStatus.LOADING;
         notifyDownload(loading.state, loading.completeCode, loading.getCity());
         handler.postDelayed(TICK, STEP_MILLIS);
@@ -286,7 +297,14 @@ public final class OfflineMapManager {
                 JSONArray cs = p.getJSONArray("cities");
                 for (int j = 0; j < cs.length(); j++) {
                     JSONObject c = cs.getJSONObject(j);
-                    cities.add(new OfflineMapCity(c.getString("name"), c.getString("code"), c.getLong("size")));
+                    OfflineMapCity city = new OfflineMapCity(c.getString("name"), c.getString("code"), c.getLong("size"));
+                    city.available = c.optBoolean("available", true);
+                    if (c.has("installed")) {
+                        city.state = OfflineMapStatus.SUCCESS;
+                        city.completeCode = 100;
+                        city.downloadedVersion = c.getString("installed");
+                    }
+                    cities.add(city);
                 }
                 list.add(new OfflineMapProvince(p.getString("name"), cities));
             }

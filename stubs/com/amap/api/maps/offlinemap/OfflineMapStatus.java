@@ -3,6 +3,8 @@
 package com.amap.api.maps.offlinemap;
 
 public class OfflineMapStatus {
+    /** The download failed. */
+    public static final int ERROR = -1;
     public static final int LOADING = 0;
     public static final int WAITING = 2;
     public static final int PAUSE = 3;

@@ -581,8 +581,8 @@ public class SettingActivity extends HUDSDKBaseActivity {
                 if (speedClickNumber >= 2) {
                     // Each double tap moves the simulated speed through 120 to 60 to 30 and back
                     // to 120. Any stored value other than 120 or 60 goes to 120. An unset value
-                    // reads as 60, so the first double tap sets 30.
-                    int speed = HUDSDK.getShared().getInt("ANALOG_NAVIGATION_SPEED", 60);
+                    // reads as 120, as NaviManager reads it, so the first double tap sets 60.
+                    int speed = HUDSDK.getShared().getInt("ANALOG_NAVIGATION_SPEED", 120);
                     Toast toast;
                     if (speed == 120) {
                         toast = Toast.makeText(this, "模拟导航速度为60", Toast.LENGTH_SHORT);

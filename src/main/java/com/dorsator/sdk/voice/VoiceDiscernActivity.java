@@ -78,7 +78,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
 
     /**
      * Receives recognizer status from MessageStatusRecogListener on the main looper. Every message
-     * without an obj is ignored, including the sendEmptyMessage(23) from voiceTask.
+     * without an obj is ignored.
      */
     private Handler handler =
             new Handler(Looper.getMainLooper()) {
@@ -260,7 +260,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                         startVoice();
                     } else {
                         myRecognizer.stop();
-                        handler.sendEmptyMessage(23);
+                        handler.obtainMessage(23, "stop").sendToTarget();
                     }
 
                 }
@@ -477,7 +477,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
 
                     goSearch(result);
                 } else if ((resultContent.length() > 3) && resultContent.contains("导航到")) {
-                    String result = resultContent.substring(3);
+                    String result = resultContent.substring(resultContent.indexOf("导航到") + 3);
                     typeNavi = 1;
                     goSearch(result);
                 } else if ((resultContent.length() > 3) && (TextUtils.equals(resultContent.substring(0, 3), "导航去"))) {

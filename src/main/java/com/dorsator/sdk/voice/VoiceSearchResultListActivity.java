@@ -73,15 +73,17 @@ public class VoiceSearchResultListActivity extends HUDSDKBaseActivity {
                     VoiceSearchEntity voiceSearchEntity = data.get(position);
                     //保存到搜索历史
                     SearchHistrotyEntity entity = new SearchHistrotyEntity();
-                    entity.setDetailDesc(voiceSearchEntity.getTitle());
+                    entity.setDetailDesc(voiceSearchEntity.getSnippet());
                     // Latitude and longitude are stored as strings by concatenating with an empty
                     // string.
                     entity.setLat(voiceSearchEntity.getLat() + "");
                     entity.setLon(voiceSearchEntity.getLon() + "");
-                    entity.setTable(voiceSearchEntity.getSnippet());
+                    entity.setTable(voiceSearchEntity.getTitle());
+                    entity.setTime(System.currentTimeMillis());
                     // The choice is saved to search history before the result is returned, so the
-                    // history entry is written even if the caller ignores the result.
-                    entity.save();
+                    // history entry is written even if the caller ignores the result. Keyed on the
+                    // address as SearchActivity does.
+                    entity.saveOrUpdate("detailDesc = ?", voiceSearchEntity.getSnippet());
                     //把选中的位置返回给调用方
                     LocationMessage locationMessage = new LocationMessage();
                     locationMessage.setLatLng(new LatLng(voiceSearchEntity.getLat(), voiceSearchEntity.getLon()));
