@@ -11,7 +11,7 @@
  * Each reply gets the 52 64 header and checksum, is padded to at least 11 bytes, Base64-encoded,
  * framed and sent as notifications of at most 20 bytes on the main looper. ID, version and OBD
  * values come from hud_device.properties beside this class. push/pushCommand let a run or test
- * send any other frame as the device.
+ * send any other frame as the device; received lists what the device got from the app.
  */
 package com.clj.fastble;
 
@@ -53,6 +53,8 @@ public final class HudDevice {
     private int updateBlocks = -1;
     private BitSet updateReceived = new BitSet();
     private boolean updateVerified;
+    /** Every frame the device got, decoded to its packet ('^$' as an empty packet). */
+    private final List<byte[]> log = new ArrayList<>();
 
     private HudDevice(String mac) {
         this.mac = mac;
@@ -109,6 +111,12 @@ public final class HudDevice {
         push(mac, packet(command));
     }
 
+    /** The packets the device at mac has received so far, oldest first. */
+    public static synchronized List<byte[]> received(String mac) {
+        HudDevice device = DEVICES.get(mac);
+        return device == null ? new ArrayList<byte[]>() : new ArrayList<>(device.log);
+    }
+
     private static synchronized List<HudDevice> targets(String mac) {
         List<HudDevice> list = new ArrayList<>();
         for (HudDevice device : DEVICES.values()) {
@@ -147,6 +155,7 @@ public final class HudDevice {
 
     private void onFrame(String body) {
         if (body.isEmpty()) {
+            log.add(new byte[0]);
             reply(0xC1, 0x0C);
             return;
         }
@@ -156,6 +165,7 @@ public final class HudDevice {
         } catch (IllegalArgumentException e) {
             return;
         }
+        log.add(p);
         if (p.length < 5 || (p[0] & 0xFF) != 0x52 || (p[1] & 0xFF) != 0x64) {
             return;
         }

@@ -257,6 +257,8 @@ public abstract class HUDSDKBaseActivity extends AppCompatActivity implements Vi
             loadingDialog.show();
         } else {
             loadingDialog = new LoadingDialog(this);
+            loadingDialog.setMsg(msg);
+            loadingDialog.show();
         }
     }
 
@@ -323,6 +325,7 @@ public abstract class HUDSDKBaseActivity extends AppCompatActivity implements Vi
                                 // Starting from this dialog is a foreground upgrade, so
                                 // showUpgradeDialog will show progress again.
                                 HUDSDK.getShared().putBoolean("DEVICE_BACKSTAGE_UPGRADE", false);
+                                HUDSDK.getBleClient().setCancelUpdate(false);
                                 HUDSDK.getBleClient().startDeviceUpdate(path, serverVersion, 0);
                             }
                             closeOrdinaryDialog();
@@ -814,6 +817,7 @@ public abstract class HUDSDKBaseActivity extends AppCompatActivity implements Vi
             @Override
             public void responseResult(final File file) {
                 HUDLog.e(TAG, "=======下载完成=========");
+                HUDSDK.getShared().putString("device_upgrade_file_path", file.getAbsolutePath());
 
                 HashMap<String, Object> verMap = ByteUtils.getVersionFromFile(file);
                 BleDevice bleDevice = HUDSDK.getBleClient().getCurrentConnectDevice();
@@ -827,6 +831,10 @@ public abstract class HUDSDKBaseActivity extends AppCompatActivity implements Vi
                     // version checks compare against.
                     bleDevice.setServiceHardwareVersion(Double.parseDouble((String) verMap.get("device_service_version")));
                     bleDevice.setServiceLabel((int) verMap.get("device_service_label"));
+                    // The version the update announces to the device ("1.06" -> 1, 6).
+                    String[] version = ((String) verMap.get("device_service_version")).split("\\.");
+                    HUDMainActivity.oldServerVersion[0] = Integer.parseInt(version[0]);
+                    HUDMainActivity.oldServerVersion[1] = Integer.parseInt(version[1]);
                 } else {
                     bleDevice.setServiceHardwareVersion(-1.0);
                     bleDevice.setServiceLabel(-1);

@@ -263,6 +263,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
         });
 
         hudConnect.setOnClickListener(this);
+        hudUpdate.setOnClickListener(this);
         hudsettingSv1.setOnClickListener(this);
         hudsettingSv2.setOnClickListener(this);
         hudsettingSv3.setOnClickListener(this);
@@ -389,6 +390,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
                     } else {
                         HUDSDK.getBleClient().setSpeedCorrection(correctingProgress / 16);
                     }
+                    HUDSDK.getShared().putInt("DEVICE_SPEED_CORRECTION_PARAMETER", correctingProgress / 16);
                 } else {
                     Toast.makeText(DeviceSettingActivity.this, getString(R.string.device_not_online_hint), Toast.LENGTH_SHORT).show();
                 }
@@ -486,7 +488,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
             mIndicatorSeekBar.setUserSeekAble(false);
         }
 
-        hudSettingSbMoniLukuangImg.setChecked(NAVI_LU_KOU_MONI_IMG);
+        hudSettingSbMoniLukuangImg.setChecked(HUDSDK.getShared().getBoolean("navi_lu_kou_mo_ni_img", true));
 
         /**
          *  0 全面显示;
@@ -786,6 +788,8 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
                 countDownTimer.cancel();
             }
             startActivity(HUDDeviceActivity.class);
+        } else if (viewId == R.id.hudUpdate) {
+            startActivity(HUDUpdateActivity.class);
         } else if (viewId == R.id.allEye) {
             if (HUDSDK.getBleClient() != null && HUDSDK.getBleClient().isConnected()) {
                 if (HUDSDK.getShared().getInt("NAVI_SETTING_NAVI_EYE_TYPE", 1) == 0) {

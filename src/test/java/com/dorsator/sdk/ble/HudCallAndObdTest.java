@@ -1,0 +1,136 @@
+package com.dorsator.sdk.ble;
+
+import static com.dorsator.sdk.ble.BleTestKit.MAC;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.clj.fastble.HudDevice;
+import com.dorsator.help.PhoneHost;
+import com.dorsator.sdk.HUDSDK;
+import com.dorsator.sdk.R;
+import com.dorsator.sdk.set.DeviceSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
+
+/** Job 4: a call shown on the HUD, the OBD's serial and version with the GPS feed, the OBD relay, the HUD's disconnect notice. */
+@RunWith(RobolectricTestRunner.class)
+public class HudCallAndObdTest {
+
+    @Test
+    public void callObdRelayAndDisconnectNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost phone = HudApp.launchAndConnect(app, true);
+        BleTestKit.run(phone, 2000);
+
+        // A ringing call sends the number to the HUD; hanging up clears it.
+        int mark = HudDevice.received(MAC).size();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
+        BleTestKit.run(phone, 300);
+        assertFalse(BleTestKit.sentSince(MAC, mark, "090B3133383030313338303030").isEmpty());
+        mark = HudDevice.received(MAC).size();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        BleTestKit.run(phone, 300);
+        assertFalse(BleTestKit.sentSince(MAC, mark, "0900").isEmpty());
+
+        // The OBD's serial and version on the device settings screen; its GPS feed every 10 s.
+        phone.foreground().findViewById(R.id.hud_setting).performClick();
+        BleTestKit.run(phone, 300);
+        phone.foreground().findViewById(R.id.setting_rl_set).performClick();
+        BleTestKit.run(phone, 300);
+        Activity settings = phone.foreground();
+        assertTrue(settings instanceof DeviceSettingActivity);
+        assertEquals("A1B2C3D4E5F", ((TextView) settings.findViewById(R.id.obd_serial_number_text)).getText().toString());
+        assertEquals("v1.02", ((TextView) settings.findViewById(R.id.obd_firmware_version_text)).getText().toString());
+        mark = HudDevice.received(MAC).size();
+        BleTestKit.run(phone, 21000);
+        assertTrue(BleTestKit.sentSince(MAC, mark, "1004").size() >= 2);
+
+        // The HUD asks for a relay to 127.0.0.1:port; the answer frame goes back to the HUD.
+        byte[] request = {0x11, 0x22, 0x33};
+        byte[] answer = {(byte) 0xFA, (byte) 0xFA, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, (byte) 0xAA, (byte) 0xBB, 0, (byte) 0xFB};
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            int port = server.getLocalPort();
+            final ByteArrayOutputStream got = new ByteArrayOutputStream();
+            Thread peer = new Thread(() -> {
+                try {
+                    Socket socket = server.accept();
+                    socket.setSoTimeout(3000);
+                    InputStream in = socket.getInputStream();
+                    byte[] buf = new byte[64];
+                    try {
+                        while (got.size() < request.length) {
+                            int n = in.read(buf);
+                            if (n < 0) {
+                                break;
+                            }
+                            synchronized (got) {
+                                got.write(buf, 0, n);
+                            }
+                        }
+                    } catch (SocketTimeoutException ignored) {
+                        // what came is kept
+                    }
+                    socket.getOutputStream().write(answer);
+                    socket.getOutputStream().flush();
+                    Thread.sleep(5000);
+                    socket.close();
+                } catch (Exception ignored) {
+                    // the assertions below tell
+                }
+            });
+            peer.start();
+            mark = HudDevice.received(MAC).size();
+            HudDevice.pushCommand(MAC, new byte[]{(byte) 0xD0, 0x01, 0, (byte) (6 + request.length), 127, 0, 0, 1,
+                    (byte) (port >> 8), (byte) port, 0x11, 0x22, 0x33});
+            String back = String.format("1002%04X7F000001%04X", 6 + answer.length, port) + hex(answer);
+            final int from = mark;
+            assertTrue(BleTestKit.runUntil(phone, 30000, () -> !BleTestKit.sentSince(MAC, from, back).isEmpty()));
+            synchronized (got) {
+                assertArrayEquals(request, Arrays.copyOf(got.toByteArray(), request.length));
+            }
+        }
+
+        // The HUD announces it disconnects: the next disconnect hint says so.
+        HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCD, 0x0D});
+        BleTestKit.run(phone, 300);
+        assertTrue(HUDSDK.getShared().getBoolean("device_send_disconnect", false));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter.getRemoteDevice(MAC)).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+        String hint = settings.getString(R.string.device_connection_has_been_interrupted) + "设备主动断开";
+        assertTrue(BleTestKit.runUntil(phone, 3000, () -> BleTestKit.showingWithText(hint) != null));
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b & 0xFF));
+        }
+        return sb.toString();
+    }
+}
