@@ -67,6 +67,25 @@ public class PhoneHost {
         return this;
     }
 
+    /** Opens the Activity the Intent names, as another app or a notification would, and lets the phone run a second. */
+    public PhoneHost start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), null, -1));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No such Activity: " + intent, e);
+        }
+        run(1000);
+        return this;
+    }
+
+    /** Presses Back on the Activity in front. */
+    public PhoneHost back() {
+        foreground().onBackPressed();
+        run(200);
+        return this;
+    }
+
     /** Lets the main looper run for the given time, following the Activities that the app opens and closes. */
     public PhoneHost run(long millis) {
         for (long done = 0; done < millis; done += 100) {

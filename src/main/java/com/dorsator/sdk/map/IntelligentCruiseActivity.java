@@ -631,9 +631,10 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Aimless mode is stopped before the shared AMapNavi instance is destroyed.
+        // The engine is the one NaviManager holds for navigation: stop cruising on it and let go
+        // of it, without destroying it.
         aMapNavi.stopAimlessMode();
-        aMapNavi.destroy();
+        aMapNavi.removeAMapNaviListener(routePlanListener);
     }
 
     @Override
