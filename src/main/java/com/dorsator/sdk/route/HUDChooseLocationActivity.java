@@ -36,6 +36,7 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
     private EditText input;
     private ImageView delete;
     private int chooseFlag = 1;
+    private MapLocation.OnLocationListener myLocationListener;
     @Override
     public int initLayoutId() {
         return R.layout.activity_search_location;
@@ -141,7 +142,10 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
             b.putInt("CHOOSE_LOCATION_FLAG", chooseFlag);
             startActivity(LocationMapActivity.class, 4, b);
         } else if (id == R.id.hud_myLocation) {
-            MapLocation.startLocation(new MapLocation.OnLocationListener() {
+            // Taken off the continuous location again in onDestroy; left on, every later fix would
+            // be stored as home or company.
+            MapLocation.removeListener(myLocationListener);
+            myLocationListener = new MapLocation.OnLocationListener() {
                 @Override
                 public void onLocationChange(AMapLocation aMapLocation) {
                     LocationMessage message = new LocationMessage();
@@ -161,8 +165,15 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
                 public void onLocationError() {
 
                 }
-            });
+            };
+            MapLocation.startLocation(myLocationListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MapLocation.removeListener(myLocationListener);
     }
 
     @Override

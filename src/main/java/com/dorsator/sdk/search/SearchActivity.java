@@ -291,6 +291,8 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
      * previous contents.
      */
     private void keySearchZhouBian(String key) {
+        // Only this one search is a nearby one, also when there is no location to search around.
+        IS_SEARCH_QUANGUO = true;
         currentPage = 0;
         query = new PoiSearch.Query(key, "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         query.setPageSize(30);// 设置每页最多返回多少条poiitem

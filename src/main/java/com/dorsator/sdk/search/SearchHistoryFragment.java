@@ -119,6 +119,10 @@ public class SearchHistoryFragment extends HUDBaseFragment {
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+            // The footer row (view type 2, "clear all") holds no record, so it gets no delete button.
+            if (viewType != 1) {
+                return;
+            }
             // 设置的高度
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
             int width = getResources().getDimensionPixelSize(R.dimen.search_delete_width);
