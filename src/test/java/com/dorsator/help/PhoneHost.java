@@ -14,6 +14,7 @@ import com.dorsator.sdk.HUDSDK;
 import com.dorsator.server.HudServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,14 @@ public class PhoneHost {
             throw new IllegalStateException("No such Activity: " + intent, e);
         }
         run(1000);
+        return this;
+    }
+
+    /** Presses Home: the system's close-dialogs broadcast, then the Activity in front is paused and stopped. */
+    public PhoneHost home() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        stack.get(stack.size() - 1).controller.pause().stop();
         return this;
     }
 

@@ -58,6 +58,65 @@ public class NaviView {
         mNaviNextRoadView = new NaviNextRoadView(mActivity);
         mNaviCurrentView = new NaviCurrentView(mActivity);
         mNaviMenuView = new NaviMenuView(mActivity);
+        // The menu answers from the start, not only once the first NaviInfo has arrived.
+        mNaviMenuView.setOnNaviMenuClickListener(new NaviMenuView.OnNaviMenuClickListener() {
+            @Override
+            public void onPanorama(boolean panorama) {
+                if (null != mOnViewChangeListener) {
+                    mOnViewChangeListener.onPanorama(panorama);
+                }
+                // Panorama mode shows the progress bar and lane view; leaving it hides both.
+                if (panorama) {
+                    mNaviCurrentView.showProgress();
+                    mNaviCurrentView.showDriveWayView();
+                } else {
+                    mNaviCurrentView.hideProgress();
+                    mNaviCurrentView.hideDriveWayView();
+                }
+            }
+
+            @Override
+            public void onResumeNavi() {
+                if (null != mOnViewChangeListener) {
+                    mOnViewChangeListener.onResumeNavi();
+                }
+            }
+
+            @Override
+            public void onMapZoomChange(boolean isAdd) {
+                if (null != mOnViewChangeListener) {
+                    mOnViewChangeListener.onMapZoomChange(isAdd);
+                }
+            }
+
+            @Override
+            public void onMapAngle(boolean isZoom) {
+                if (null != mOnViewChangeListener) {
+                    mOnViewChangeListener.onMapAngle(isZoom);
+                }
+            }
+
+            @Override
+            public void onTrafficChange(boolean isOpen) {
+                if (null != mOnViewChangeListener) {
+                    mOnViewChangeListener.onTrafficChange(isOpen);
+                }
+            }
+
+            @Override
+            public void onSpeechChange(boolean open) {
+                if (null != mOnViewChangeListener) {
+                    mOnViewChangeListener.onSpeechChange(open);
+                }
+            }
+
+            @Override
+            public void onStopNavi() {
+                if (null != mOnViewChangeListener) {
+                    mOnViewChangeListener.onStopNavi();
+                }
+            }
+        });
         // Sub-views are built in the constructor, so this must run once the activity layout
         // holding their ids is in place.
         mNaviCurrentView.initNaviMap(mAMapNaviView);
@@ -171,67 +230,6 @@ public class NaviView {
         // Remaining time is passed in whole minutes; integer division drops seconds, e.g. 125 s
         // becomes 2.
         mNaviMenuView.naviMessage(naviInfo.getPathRetainDistance(), naviInfo.getPathRetainTime() / 60);
-
-        /* 底部视图操作监听
-        * */
-        mNaviMenuView.setOnNaviMenuClickListener(new NaviMenuView.OnNaviMenuClickListener() {
-            @Override
-            public void onPanorama(boolean panorama) {
-                if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onPanorama(panorama);
-                }
-                // Panorama mode shows the progress bar and lane view; leaving it hides both.
-                if (panorama) {
-                    mNaviCurrentView.showProgress();
-                    mNaviCurrentView.showDriveWayView();
-                } else {
-                    mNaviCurrentView.hideProgress();
-                    mNaviCurrentView.hideDriveWayView();
-                }
-            }
-
-            @Override
-            public void onResumeNavi() {
-                if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onResumeNavi();
-                }
-            }
-
-            @Override
-            public void onMapZoomChange(boolean isAdd) {
-                if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onMapZoomChange(isAdd);
-                }
-            }
-
-            @Override
-            public void onMapAngle(boolean isZoom) {
-                if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onMapAngle(isZoom);
-                }
-            }
-
-            @Override
-            public void onTrafficChange(boolean isOpen) {
-                if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onTrafficChange(isOpen);
-                }
-            }
-
-            @Override
-            public void onSpeechChange(boolean open) {
-                if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onSpeechChange(open);
-                }
-            }
-
-            @Override
-            public void onStopNavi() {
-                if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onStopNavi();
-                }
-            }
-        });
     }
 
     /* 进行转向时处理

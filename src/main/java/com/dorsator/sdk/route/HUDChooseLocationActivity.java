@@ -157,6 +157,7 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("LOCATION", message);
                     intent.putExtra("CHOOSE_LOCATION_FLAG", chooseFlag);
+                    intent.putExtra("KEY_LOCATION", type);
                     setResult(RESULT_OK, intent);
                     finish();
                 }

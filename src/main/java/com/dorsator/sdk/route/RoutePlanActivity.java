@@ -82,8 +82,10 @@ public class RoutePlanActivity extends HUDSDKBaseActivity {
 
             // A start point in the bundle overrides the current SDK location only when the key is
             // present. Otherwise the location read above is kept.
-            if (bundle.containsKey("START_LOCATION"))
+            if (bundle.containsKey("START_LOCATION")) {
                 mStartLocation=bundle.getParcelable("START_LOCATION");
+                startName.setText(mStartLocation.getName());
+            }
 
             mEndLocation=bundle.getParcelable("END_LOCATION");
             isSdkInto = bundle.getBoolean("FLAG_SDK_INTO", false);
