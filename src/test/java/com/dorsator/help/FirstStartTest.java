@@ -1,13 +1,16 @@
 package com.dorsator.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 
+import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.map.HUDMainActivity;
 
 import org.junit.Test;
@@ -17,15 +20,23 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** The app started from its launcher reaches the main map on a first run once privacy and disclaimer are agreed. */
+/**
+ * The app started from its launcher: on a first run privacy and disclaimer are agreed, the defaults are written and
+ * the main map opens; a later start goes straight to the main map.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 
     @Test
-    public void firstRunReachesTheMainMap() throws Exception {
+    public void firstRunReachesTheMainMapAndALaterStartSkipsThePrompts() throws Exception {
         PhoneHost phone = new PhoneHost().launch();
         Dialog privacy = PhoneHost.openDialog();
         assertTrue(privacy instanceof PrivacyDialog);
+        assertFalse(shadowOf(privacy).isCancelable());
+        assertTrue(HUDSDK.getShared().getBoolean("navi_setting_road_ahead", false));
+        assertEquals(1, HUDSDK.getShared().getInt("navi_setting_planning_mode"));
+        assertEquals(5, HUDSDK.getShared().getInt("navi_setting_day_night"));
+        assertTrue(HUDSDK.getShared().getBoolean("navi_voice_switch", false));
         privacy.findViewById(R.id.tvAgree).performClick();
 
         MainActivity main = (MainActivity) phone.foreground();
@@ -41,5 +52,16 @@ public class FirstStartTest {
         phone.foreground().findViewById(R.id.agree_btn).performClick();
         phone.run(1000);
         assertEquals(HUDMainActivity.class, phone.foreground().getClass());
+
+        // leave (Back twice), then start again from the launcher
+        phone.foreground().onBackPressed();
+        phone.foreground().onBackPressed();
+        phone.run(200);
+        assertNull(phone.foreground());
+
+        PhoneHost later = new PhoneHost().launch();
+        assertFalse(PhoneHost.openDialog() instanceof PrivacyDialog);
+        later.run(3000);
+        assertEquals(HUDMainActivity.class, later.foreground().getClass());
     }
 }

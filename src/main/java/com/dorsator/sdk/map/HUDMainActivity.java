@@ -931,13 +931,16 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
     @Override
     protected void onDestroy() {
         // The receiver registered in initData is removed here. Location stops, and the shared SDK
-        // is torn down with this screen.
+        // is torn down when this screen closes; a re-creation (turning the phone) keeps it for the
+        // new screen, which starts location again.
         super.onDestroy();
         unregisterReceiver(mBringToFrontReceiver);
         EventUtil.unregister(this);
         MapLocation.stopLocation();
         MapLocation.stopSingleLocation();
-        HUDSDK.destroyHudSDk();
+        if (isFinishing()) {
+            HUDSDK.destroyHudSDk();
+        }
     }
 
     /**
@@ -1041,6 +1044,8 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
             @Override
             public void checkError(String msg) {
                 HUDLog.d(TAG, "checkError===============" + msg);
+                // Tells the user the answer, e.g. "当前为最新版本!" when no newer version exists.
+                Toast.makeText(HUDMainActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
