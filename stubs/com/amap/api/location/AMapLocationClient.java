@@ -1,6 +1,6 @@
 // Stand-in for AMap's location SDK (com.amap.api.location.AMapLocationClient): hands positioning on
 // to Android's LocationManager (GPS provider, updates on the main looper at the option's interval).
-// Each android fix becomes an AMapLocation (error code 0, GPS accuracy good) whose city, city code,
+// Each android fix becomes an AMapLocation (error code 0, GPS accuracy good, bad under 4 satellites) whose city, city code,
 // AOI name and description ("在<place>附近") come from the nearest place of the stand-in's place
 // list. Once-location stops after the first fix. Without the location permission the listener gets
 // one AMapLocation with error code 12.
@@ -144,8 +144,11 @@ public class AMapLocationClient {
 
     private AMapLocation toAMapLocation(Location location) {
         AMapLocation result = new AMapLocation(location);
-        result.setGpsAccuracyStatus(LocationManager.GPS_PROVIDER.equals(location.getProvider())
-                ? AMapLocation.GPS_ACCURACY_GOOD : AMapLocation.GPS_ACCURACY_UNKNOWN);
+        // A GPS fix seen by fewer than 4 satellites (Android's "satellites" extra, when given) is weak.
+        int satellites = location.getExtras() == null ? 4 : location.getExtras().getInt("satellites", 4);
+        result.setGpsAccuracyStatus(!LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                ? AMapLocation.GPS_ACCURACY_UNKNOWN
+                : satellites < 4 ? AMapLocation.GPS_ACCURACY_BAD : AMapLocation.GPS_ACCURACY_GOOD);
         if (option.isNeedAddress()) {
             PlaceData.Place place = PlaceData.nearest(location.getLatitude(), location.getLongitude(), ADDRESS_RANGE_METRES);
             if (place != null) {
