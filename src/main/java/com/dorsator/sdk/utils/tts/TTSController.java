@@ -4,29 +4,22 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
 import com.amap.api.navi.model.AMapNaviCameraInfo;
 import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
-import com.amap.api.navi.model.AMapNaviRouteNotifyData;
-import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
-import com.amap.api.navi.model.AMapServiceAreaInfo;
-import com.amap.api.navi.model.AimLessModeCongestionInfo;
-import com.amap.api.navi.model.AimLessModeStat;
 import com.amap.api.navi.model.NaviInfo;
-import com.autonavi.tbt.TrafficFacilityInfo;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
 import com.dorsator.sdk.bdvoice_hecheng.listener.MessageListener;
+import com.dorsator.sdk.route.RoutePlan;
 
 /**
  * 语音播报（百度语音合成）；作为导航监听时播报导航文字，并把导航回调转给 OnNaviListener
  */
-public class TTSController implements AMapNaviListener {
+public class TTSController extends RoutePlan {
 
     private static String sAppId;
     private static String sAppKey;
@@ -140,25 +133,10 @@ public class TTSController implements AMapNaviListener {
     }
 
     @Override
-    public void onInitNaviFailure() {
-
-    }
-
-    @Override
-    public void onInitNaviSuccess() {
-
-    }
-
-    @Override
     public void onStartNavi(int i) {
         if (mOnNaviListener != null) {
             mOnNaviListener.onNaviStart();
         }
-    }
-
-    @Override
-    public void onTrafficStatusUpdate() {
-
     }
 
     @Override
@@ -196,40 +174,10 @@ public class TTSController implements AMapNaviListener {
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
-
-    }
-
-    @Override
-    public void onReCalculateRouteForYaw() {
-
-    }
-
-    @Override
-    public void onReCalculateRouteForTrafficJam() {
-
-    }
-
-    @Override
-    public void onArrivedWayPoint(int i) {
-
-    }
-
-    @Override
-    public void onGpsOpenStatus(boolean b) {
-
-    }
-
-    @Override
     public void onNaviInfoUpdate(NaviInfo naviInfo) {
         if (mOnNaviListener != null) {
             mOnNaviListener.onNaviInfoUpdate(naviInfo);
         }
-    }
-
-    @Override
-    public void onNaviInfoUpdated(AMapNaviInfo aMapNaviInfo) {
-
     }
 
     @Override
@@ -244,11 +192,6 @@ public class TTSController implements AMapNaviListener {
         if (mOnNaviListener != null) {
             mOnNaviListener.updateIntervalCameraInfo(aMapNaviCameraInfo, aMapNaviCameraInfo1, i);
         }
-    }
-
-    @Override
-    public void onServiceAreaUpdate(AMapServiceAreaInfo[] aMapServiceAreaInfos) {
-
     }
 
     @Override
@@ -281,11 +224,6 @@ public class TTSController implements AMapNaviListener {
     }
 
     @Override
-    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
-
-    }
-
-    @Override
     public void showLaneInfo(AMapLaneInfo aMapLaneInfo) {
         if (mOnNaviListener != null) {
             mOnNaviListener.onShowLaneInfo(aMapLaneInfo);
@@ -306,53 +244,4 @@ public class TTSController implements AMapNaviListener {
         }
     }
 
-    @Override
-    public void onCalculateRouteFailure(AMapCalcRouteResult aMapCalcRouteResult) {
-
-    }
-
-    @Override
-    public void notifyParallelRoad(int i) {
-
-    }
-
-    @Override
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] aMapNaviTrafficFacilityInfos) {
-
-    }
-
-    @Override
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo) {
-
-    }
-
-    @Override
-    public void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat) {
-
-    }
-
-    @Override
-    public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo aimLessModeCongestionInfo) {
-
-    }
-
-    @Override
-    public void onPlayRing(int i) {
-
-    }
-
-    @Override
-    public void onCalculateRouteSuccess(int[] ints) {
-
-    }
-
-    @Override
-    public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo) {
-
-    }
-
-    @Override
-    public void onNaviRouteNotify(AMapNaviRouteNotifyData aMapNaviRouteNotifyData) {
-
-    }
 }
