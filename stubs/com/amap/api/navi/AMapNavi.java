@@ -2,7 +2,8 @@
 // road data and servers it plans straight-line drive paths (start, way points, end; for a
 // multi-route strategy also two detours), drives the selected path at the emulator speed
 // (startNavi(2)), follows location fixes along it (startNavi(1)), and sums the time and distance
-// driven in aimless (cruise) mode. Every callback arrives on the main looper.
+// driven in aimless (cruise) mode. While navigating it shows the lanes as the car nears a turn and
+// reports each step's speed limit. Every callback arrives on the main looper.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -17,9 +18,11 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.AimLessModeStat;
 import com.amap.api.navi.model.NaviInfo;
@@ -73,6 +76,23 @@ public class AMapNavi {
 
     private static final String DESTINATION_NAME = "目的地";
 
+    // Lanes show this close to a turn and hide once the car has passed it.
+    private static final int LANE_METRES = 300;
+    private static final int LANES_EXPRESSWAY = 4;
+    private static final int LANES_ORDINARY = 3;
+    // Lane codes, as the app reads them (Config.LANE_*); NO_LANE marks a lane not recommended.
+    private static final byte LANE_STRAIGHT = 1;
+    private static final byte LANE_LEFT = 2;
+    private static final byte LANE_RIGHT = 3;
+    private static final byte LANE_U_TURN = 4;
+    private static final byte NO_LANE = (byte) 0xFF;
+    // Each step has a speed-limit sign this far in (at most half the step), limited by its road class.
+    private static final int SIGN_METRES = 100;
+    private static final int LIMIT_EXPRESSWAY = 120;
+    private static final int LIMIT_ORDINARY = 60;
+    // The stand-in's broadcast type of a speed-limit sign (not a camera type).
+    private static final int FACILITY_SPEED_LIMIT = 1;
+
     private static AMapNavi instance;
 
     private final Context context;
@@ -97,6 +117,8 @@ public class AMapNavi {
     private double travelled;
     private int currentStep;
     private int wayPointsPassed;
+    private int laneStep;
+    private int facilityStep;
 
     private boolean aimless;
     private long aimlessStart;
@@ -324,6 +346,8 @@ public class AMapNavi {
         travelled = 0;
         currentStep = 0;
         wayPointsPassed = 0;
+        laneStep = -1;
+        facilityStep = -1;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -512,12 +536,71 @@ public class AMapNavi {
         for (AMapNaviListener l : listeners) {
             l.onNaviInfoUpdate(info);
         }
+        if (path == naviPath) {
+            reportLanesAndLimit(step, along, stepRetain);
+        }
         for (AMapNaviView view : naviViews) {
             view.onCarMoved(position);
         }
         boolean arrived = naviType == 2 ? along >= total : pathRetain <= ARRIVE_METRES;
         if (arrived && path == naviPath) {
             arrive();
+        }
+    }
+
+    /** Hides the lanes of a turn passed, reports the speed limit of a step entered, shows the lanes of a turn near. */
+    private void reportLanesAndLimit(int step, double along, int stepRetain) {
+        AMapNaviStep cur = naviPath.getSteps().get(step);
+        if (laneStep >= 0 && laneStep != step) {
+            laneStep = -1;
+            for (AMapNaviListener l : listeners) {
+                l.hideLaneInfo();
+            }
+        }
+        if (facilityStep != step) {
+            facilityStep = step;
+            double sign = stepStart[step] + Math.min(SIGN_METRES, cur.getLength() / 2.0);
+            AMapNaviTrafficFacilityInfo[] facilities = {new AMapNaviTrafficFacilityInfo(FACILITY_SPEED_LIMIT,
+                    cur.isExpressway() ? LIMIT_EXPRESSWAY : LIMIT_ORDINARY, (int) Math.max(0, Math.round(sign - along)))};
+            for (AMapNaviListener l : listeners) {
+                l.OnUpdateTrafficFacility(facilities);
+            }
+        }
+        byte turn = laneOf(cur.getIconType());
+        if (laneStep != step && turn != LANE_STRAIGHT && stepRetain <= LANE_METRES) {
+            laneStep = step;
+            // The turning lane is the outer one on its side; the others go straight on.
+            int count = cur.isExpressway() ? LANES_EXPRESSWAY : LANES_ORDINARY;
+            int turning = turn == LANE_RIGHT ? count - 1 : 0;
+            byte[] background = new byte[count];
+            byte[] recommended = new byte[count];
+            for (int i = 0; i < count; i++) {
+                background[i] = i == turning ? turn : LANE_STRAIGHT;
+                recommended[i] = i == turning ? turn : NO_LANE;
+            }
+            AMapLaneInfo laneInfo = new AMapLaneInfo(background, recommended);
+            for (AMapNaviListener l : listeners) {
+                l.showLaneInfo(new AMapLaneInfo[]{laneInfo}, background, recommended);
+                l.showLaneInfo(laneInfo);
+            }
+        }
+    }
+
+    /** The lane a manoeuvre is taken from; straight on (no turn) for straight, way points and the destination. */
+    private static byte laneOf(int icon) {
+        switch (icon) {
+            case ICON_LEFT:
+            case ICON_LEFT_FRONT:
+            case ICON_LEFT_BACK:
+                return LANE_LEFT;
+            case ICON_RIGHT:
+            case ICON_RIGHT_FRONT:
+            case ICON_RIGHT_BACK:
+                return LANE_RIGHT;
+            case ICON_U_TURN:
+                return LANE_U_TURN;
+            default:
+                return LANE_STRAIGHT;
         }
     }
 
@@ -620,7 +703,7 @@ public class AMapNavi {
             List<NaviLatLng> coords = new ArrayList<>();
             coords.add(a);
             coords.add(b);
-            steps.add(new AMapNaviStep(coords, length, time, lights, icon, "第" + (i + 1) + "段道路"));
+            steps.add(new AMapNaviStep(coords, length, time, lights, icon, "第" + (i + 1) + "段道路", expressway));
             allLength += length;
             allTime += time;
         }

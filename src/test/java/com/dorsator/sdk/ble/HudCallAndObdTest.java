@@ -3,7 +3,6 @@ package com.dorsator.sdk.ble;
 import static com.dorsator.sdk.ble.BleTestKit.MAC;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +48,13 @@ public class HudCallAndObdTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
-        BleTestKit.run(phone, 300);
-        assertFalse(BleTestKit.sentSince(MAC, mark, "090B3133383030313338303030").isEmpty());
+        final int ringing = mark;
+        assertTrue(BleTestKit.runUntil(phone, 5000, () -> !BleTestKit.sentSince(MAC, ringing, "090B3133383030313338303030").isEmpty()));
         mark = HudDevice.received(MAC).size();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        BleTestKit.run(phone, 300);
-        assertFalse(BleTestKit.sentSince(MAC, mark, "0900").isEmpty());
+        final int idle = mark;
+        assertTrue(BleTestKit.runUntil(phone, 5000, () -> !BleTestKit.sentSince(MAC, idle, "0900").isEmpty()));
 
         // The OBD's serial and version on the device settings screen; its GPS feed every 10 s.
         phone.foreground().findViewById(R.id.hud_setting).performClick();
