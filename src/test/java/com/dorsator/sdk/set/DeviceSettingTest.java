@@ -137,6 +137,6 @@ public class DeviceSettingTest {
     }
 
     private boolean selected(int id) {
-        return screen.findViewById(id).findViewById(R.id.select_view_icon).getVisibility() == View.VISIBLE;
+        return screen.findViewById(id).findViewById(R.id.custom_layout_background).getVisibility() == View.VISIBLE;
     }
 }

@@ -90,7 +90,7 @@ public class SettingJobsTest {
 
     private static boolean selected(SettingActivity settings, int id) {
         SelectView view = settings.findViewById(id);
-        return view.findViewById(R.id.select_view_icon).getVisibility() == View.VISIBLE;
+        return view.findViewById(R.id.custom_layout_background).getVisibility() == View.VISIBLE;
     }
 
     private static void assertSelected(SettingActivity settings, int... ids) {
