@@ -3,10 +3,11 @@
 // Each android fix becomes an AMapLocation (error code 0, GPS accuracy good, bad under 4 satellites) whose city, city code,
 // AOI name and description ("在<place>附近") come from the nearest place of the stand-in's place
 // list. Once-location stops after the first fix. Without the location permission the listener gets
-// one AMapLocation with error code 12.
+// one AMapLocation with error code 12. Background location posts the notification it is given.
 package com.amap.api.location;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -22,6 +23,8 @@ public class AMapLocationClient {
     private static final double ADDRESS_RANGE_METRES = 50000;
 
     private final LocationManager locationManager;
+    private final NotificationManager notificationManager;
+    private int notificationId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
@@ -51,6 +54,7 @@ public class AMapLocationClient {
     public AMapLocationClient(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        this.notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -118,13 +122,18 @@ public class AMapLocationClient {
         backgroundLocation = false;
     }
 
-    /** The SDK starts a foreground service here; the stand-in only keeps the switch. */
+    /** The SDK starts a foreground service here; the stand-in posts its notification. */
     public void enableBackgroundLocation(int notificationId, Notification notification) {
         backgroundLocation = true;
+        this.notificationId = notificationId;
+        notificationManager.notify(notificationId, notification);
     }
 
     public void disableBackgroundLocation(boolean removeNotification) {
         backgroundLocation = false;
+        if (removeNotification) {
+            notificationManager.cancel(notificationId);
+        }
     }
 
     public boolean isStarted() {
