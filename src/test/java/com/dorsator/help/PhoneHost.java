@@ -48,6 +48,7 @@ public class PhoneHost {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private long pace = 2;
 
     /** Starts the server stand-in once per process and points the app's setting at it. */
     public static HudServer server() throws IOException {
@@ -95,11 +96,20 @@ public class PhoneHost {
         return this;
     }
 
+    /**
+     * Real milliseconds the host sleeps for each 100 ms the phone runs (2 unless set), so the app's worker threads keep
+     * pace: the BLE writer thread, 50 ms between pieces, needs 10 (a tenth of real speed).
+     */
+    public PhoneHost pace(long millis) {
+        pace = millis;
+        return this;
+    }
+
     /** Lets the main looper run for the given time, following the Activities that the app opens and closes. */
     public PhoneHost run(long millis) {
         for (long done = 0; done < millis; done += 100) {
             try {
-                Thread.sleep(2);
+                Thread.sleep(pace);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -177,26 +187,38 @@ public class PhoneHost {
         Activity activity = foreground();
         out.println("Activity: " + (activity == null ? "(none)" : activity.getClass().getName()));
         if (activity != null) {
-            printTexts(activity.getWindow().getDecorView(), out);
+            print(texts(activity.getWindow().getDecorView()), out);
         }
         Dialog dialog = openDialog();
         if (dialog != null) {
             out.println("Dialog: " + dialog.getClass().getName());
-            printTexts(dialog.getWindow().getDecorView(), out);
+            print(texts(dialog.getWindow().getDecorView()), out);
         }
     }
 
-    private static void printTexts(View view, PrintStream out) {
+    private static void print(List<String> texts, PrintStream out) {
+        for (String text : texts) {
+            out.println("  " + text);
+        }
+    }
+
+    /** The texts the view shows (shown TextViews, not empty), in view order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.println("  " + ((TextView) view).getText());
+            out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

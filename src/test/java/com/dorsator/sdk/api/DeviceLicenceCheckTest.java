@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.ble.BleTestKit;
@@ -27,14 +28,14 @@ public class DeviceLicenceCheckTest {
     public void refusedDeviceShowsServerMessageAndConfirmDisconnects() throws Exception {
         PhoneHost phone = HudApp.launchAndConnect(RuntimeEnvironment.getApplication(), true);
 
-        assertTrue(BleTestKit.runUntil(phone, 15000, () -> PhoneHost.openDialog() instanceof AuthenticationConfirmationDialog));
+        assertTrue(PhoneUser.runUntil(phone, 15000, () -> PhoneHost.openDialog() instanceof AuthenticationConfirmationDialog));
         assertEquals("48554401A0B1C2D3E4F50617", HUDSDK.getShared().getDeviceId(BleTestKit.MAC));
         Dialog dialog = PhoneHost.openDialog();
         assertEquals("设备未授权，请联系经销商注册", ((TextView) dialog.findViewById(R.id.hint_text)).getText().toString());
         HudApp.assertConnected(true);
 
         dialog.findViewById(R.id.confirm_text).performClick();
-        BleTestKit.run(phone, 1000);
+        phone.run(1000);
         assertFalse(dialog.isShowing());
         HudApp.assertConnected(false);
     }

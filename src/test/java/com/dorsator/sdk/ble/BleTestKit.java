@@ -11,22 +11,21 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import com.clj.fastble.HudDevice;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Test helpers for the BLE jobs: the phone's Bluetooth, a HUD's advertisement, a paced clock, the chime. */
+/** Test helpers for the BLE jobs: the phone's Bluetooth, a HUD's advertisement, the chime, what the HUD got. */
 public final class BleTestKit {
 
     public static final String MAC = "00:11:22:33:AA:BB";
@@ -37,19 +36,19 @@ public final class BleTestKit {
     private BleTestKit() {
     }
 
-    /** Bluetooth on, the app's permissions granted, HUD mode on, media players counted. */
-    public static void phoneWithBluetooth(Application app) {
+    /**
+     * Bluetooth on, the app's permissions granted, HUD mode on, media players counted. Returns a phone (not launched)
+     * that runs at a tenth of real speed, so the app's BLE writer thread (50 ms between pieces) keeps pace.
+     */
+    public static PhoneHost phoneWithBluetooth(Application app) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.REQUEST_INSTALL_PACKAGES,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_PRIVILEGED);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app).grantPermissions(PhoneUser.ASKED);
         com.dorsator.sdk.HUDSDK.getShared().putBoolean("navi_hud_switch", true);
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return new PhoneHost().pace(10);
     }
 
     /** How many times the connection chime was created to play. */
@@ -95,36 +94,6 @@ public final class BleTestKit {
         return !callbacks.isEmpty();
     }
 
-    /**
-     * Lets the phone run for the given time at about a tenth of real speed, so the app's BLE writer thread
-     * (50 ms between pieces) keeps pace; with a PhoneHost, Activities that open and close are followed.
-     */
-    public static void run(PhoneHost phone, long millis) {
-        for (long done = 0; done < millis; done += 100) {
-            try {
-                Thread.sleep(8);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            if (phone != null) {
-                phone.run(100);
-            } else {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-        }
-    }
-
-    /** Runs until the condition holds (checked each 100 ms), at most the given time; returns whether it held. */
-    public static boolean runUntil(PhoneHost phone, long maxMillis, java.util.function.BooleanSupplier condition) {
-        for (long done = 0; done < maxMillis; done += 100) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            run(phone, 100);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The packets the HUD got from the app, each as hex ("" for the bare '^$' frame). */
     public static List<String> received(String mac) {
         List<String> out = new ArrayList<>();
@@ -136,25 +105,6 @@ public final class BleTestKit {
             out.add(sb.toString());
         }
         return out;
-    }
-
-    /** The texts shown in a dialog, in view order. */
-    public static List<String> texts(android.app.Dialog dialog) {
-        List<String> out = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(android.view.View view, List<String> out) {
-        if (view instanceof android.widget.TextView && view.getVisibility() == android.view.View.VISIBLE) {
-            out.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 
     /** The latest dialog of the type still showing, or null. */
@@ -172,7 +122,7 @@ public final class BleTestKit {
     public static android.app.Dialog showingWithText(String text) {
         List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && texts(shown.get(i)).contains(text)) {
+            if (shown.get(i).isShowing() && PhoneHost.texts(shown.get(i).getWindow().getDecorView()).contains(text)) {
                 return shown.get(i);
             }
         }
@@ -180,17 +130,17 @@ public final class BleTestKit {
     }
 
     /** Connects the HUD the way a user does: device screen, rescan, tap the row found. */
-    public static com.dorsator.sdk.device.HUDDeviceActivity connectByTap(Application app) {
+    public static com.dorsator.sdk.device.HUDDeviceActivity connectByTap(PhoneHost phone, Application app) {
         com.dorsator.sdk.device.HUDDeviceActivity screen = org.robolectric.Robolectric.buildActivity(
                 com.dorsator.sdk.device.HUDDeviceActivity.class,
                 new android.content.Intent(app, com.dorsator.sdk.device.HUDDeviceActivity.class)).setup().get();
         screen.findViewById(R.id.right_ll).performClick();
         advertise(MAC, NAME, -50);
-        run(null, 300);
+        phone.run(300);
         android.widget.ListView list = screen.findViewById(R.id.rlv_list_bluetooth);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        runUntil(null, 3000, () -> com.dorsator.sdk.HUDSDK.getBleClient().isConnected());
-        run(null, 3000);
+        PhoneUser.runUntil(phone, 3000, () -> com.dorsator.sdk.HUDSDK.getBleClient().isConnected());
+        phone.run(3000);
         return screen;
     }
 

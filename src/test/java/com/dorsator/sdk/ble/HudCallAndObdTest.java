@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.clj.fastble.HudDevice;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.set.DeviceSettingActivity;
@@ -41,7 +42,7 @@ public class HudCallAndObdTest {
     public void callObdRelayAndDisconnectNotice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost phone = HudApp.launchAndConnect(app, true);
-        BleTestKit.run(phone, 2000);
+        phone.run(2000);
 
         // A ringing call sends the number to the HUD; hanging up clears it.
         int mark = HudDevice.received(MAC).size();
@@ -49,24 +50,24 @@ public class HudCallAndObdTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
         final int ringing = mark;
-        assertTrue(BleTestKit.runUntil(phone, 5000, () -> !BleTestKit.sentSince(MAC, ringing, "090B3133383030313338303030").isEmpty()));
+        assertTrue(PhoneUser.runUntil(phone, 5000, () -> !BleTestKit.sentSince(MAC, ringing, "090B3133383030313338303030").isEmpty()));
         mark = HudDevice.received(MAC).size();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         final int idle = mark;
-        assertTrue(BleTestKit.runUntil(phone, 5000, () -> !BleTestKit.sentSince(MAC, idle, "0900").isEmpty()));
+        assertTrue(PhoneUser.runUntil(phone, 5000, () -> !BleTestKit.sentSince(MAC, idle, "0900").isEmpty()));
 
         // The OBD's serial and version on the device settings screen; its GPS feed every 10 s.
         phone.foreground().findViewById(R.id.hud_setting).performClick();
-        BleTestKit.run(phone, 300);
+        phone.run(300);
         phone.foreground().findViewById(R.id.setting_rl_set).performClick();
-        BleTestKit.run(phone, 300);
+        phone.run(300);
         Activity settings = phone.foreground();
         assertTrue(settings instanceof DeviceSettingActivity);
         assertEquals("A1B2C3D4E5F", ((TextView) settings.findViewById(R.id.obd_serial_number_text)).getText().toString());
         assertEquals("v1.02", ((TextView) settings.findViewById(R.id.obd_firmware_version_text)).getText().toString());
         mark = HudDevice.received(MAC).size();
-        BleTestKit.run(phone, 21000);
+        phone.run(21000);
         assertTrue(BleTestKit.sentSince(MAC, mark, "1004").size() >= 2);
 
         // The HUD asks for a relay to 127.0.0.1:port; the answer frame goes back to the HUD.
@@ -108,7 +109,7 @@ public class HudCallAndObdTest {
                     (byte) (port >> 8), (byte) port, 0x11, 0x22, 0x33});
             String back = String.format("1002%04X7F000001%04X", 6 + answer.length, port) + hex(answer);
             final int from = mark;
-            assertTrue(BleTestKit.runUntil(phone, 30000, () -> !BleTestKit.sentSince(MAC, from, back).isEmpty()));
+            assertTrue(PhoneUser.runUntil(phone, 30000, () -> !BleTestKit.sentSince(MAC, from, back).isEmpty()));
             synchronized (got) {
                 assertArrayEquals(request, Arrays.copyOf(got.toByteArray(), request.length));
             }
@@ -116,13 +117,13 @@ public class HudCallAndObdTest {
 
         // The HUD announces it disconnects: the next disconnect hint says so.
         HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCD, 0x0D});
-        BleTestKit.run(phone, 300);
+        phone.run(300);
         assertTrue(HUDSDK.getShared().getBoolean("device_send_disconnect", false));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
         shadowOf(adapter.getRemoteDevice(MAC)).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
         String hint = settings.getString(R.string.device_connection_has_been_interrupted) + "设备主动断开";
-        assertTrue(BleTestKit.runUntil(phone, 3000, () -> BleTestKit.showingWithText(hint) != null));
+        assertTrue(PhoneUser.runUntil(phone, 3000, () -> BleTestKit.showingWithText(hint) != null));
     }
 
     private static String hex(byte[] bytes) {

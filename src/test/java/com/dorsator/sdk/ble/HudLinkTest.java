@@ -16,10 +16,10 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.loadingdialog.view.LoadingDialog;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
@@ -38,7 +38,7 @@ public class HudLinkTest {
     @Test
     public void scanConnectKeepReconnectAndDisconnect() {
         Application app = RuntimeEnvironment.getApplication();
-        BleTestKit.phoneWithBluetooth(app);
+        PhoneHost phone = BleTestKit.phoneWithBluetooth(app);
         HUDDeviceActivity screen = Robolectric.buildActivity(HUDDeviceActivity.class,
                 new Intent(app, HUDDeviceActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.rlv_list_bluetooth);
@@ -46,37 +46,37 @@ public class HudLinkTest {
         // Rescan: the HUD found is listed with name, address and signal.
         screen.findViewById(R.id.right_ll).performClick();
         assertTrue(BleTestKit.advertise(MAC, NAME, -58));
-        BleTestKit.run(null, 300);
+        phone.run(300);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(NAME, text(row, R.id.item_bluetooth_name));
-        assertEquals(MAC, text(row, R.id.item_bluetooth_address));
-        assertEquals("-58", text(row, R.id.tvRSSI));
+        assertEquals(NAME, PhoneUser.text(row, R.id.item_bluetooth_name));
+        assertEquals(MAC, PhoneUser.text(row, R.id.item_bluetooth_address));
+        assertEquals("-58", PhoneUser.text(row, R.id.tvRSSI));
 
         // A tap connects: loading dialog, success, chime, remembered address.
         list.performItemClick(row, 0, 0);
         Dialog loading = PhoneHost.openDialog();
         assertTrue(loading instanceof LoadingDialog);
-        assertTrue(BleTestKit.texts(loading).contains(screen.getString(R.string.connection)));
-        BleTestKit.run(null, 300);
+        assertTrue(PhoneHost.texts(loading.getWindow().getDecorView()).contains(screen.getString(R.string.connection)));
+        phone.run(300);
         assertTrue(HUDSDK.getBleClient().isConnected());
-        assertTrue(BleTestKit.texts(loading).contains(screen.getString(R.string.connection_success)));
+        assertTrue(PhoneHost.texts(loading.getWindow().getDecorView()).contains(screen.getString(R.string.connection_success)));
         assertEquals(MAC, HUDSDK.getShared().getString("DEVICE_ADDRESS", ""));
         assertEquals(1, BleTestKit.chimes());
-        assertEquals(NAME + "(已连接)", text(list.getAdapter().getView(0, null, list), R.id.item_bluetooth_name));
+        assertEquals(NAME + "(已连接)", PhoneUser.text(list.getAdapter().getView(0, null, list), R.id.item_bluetooth_name));
 
         // Heartbeats answered by the HUD keep the same link.
         BleDevice first = HUDSDK.getBleClient().getCurrentConnectDevice();
-        BleTestKit.run(null, 20000);
+        phone.run(20000);
         assertSame(first, HUDSDK.getBleClient().getCurrentConnectDevice());
         assertTrue(HUDSDK.getBleClient().isConnected());
 
         // A link lost without the user comes back by itself, without the chime.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter.getRemoteDevice(MAC)).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
-        BleTestKit.run(null, 300);
+        phone.run(300);
         assertFalse(HUDSDK.getBleClient().isConnected());
-        BleTestKit.run(null, 3000);
+        phone.run(3000);
         assertTrue(HUDSDK.getBleClient().isConnected());
         assertNotSame(first, HUDSDK.getBleClient().getCurrentConnectDevice());
         assertEquals(1, BleTestKit.chimes());
@@ -84,30 +84,26 @@ public class HudLinkTest {
         // Bluetooth goes off with the link: the reconnect fails; the remembered HUD found again connects with no tap.
         shadowOf(adapter).setEnabled(false);
         shadowOf(adapter.getRemoteDevice(MAC)).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
-        BleTestKit.run(null, 3000);
+        phone.run(3000);
         assertFalse(HUDSDK.getBleClient().isConnected());
         shadowOf(adapter).setEnabled(true);
         screen.findViewById(R.id.right_ll).performClick();
         assertTrue(BleTestKit.advertise(MAC, NAME, -61));
-        BleTestKit.run(null, 1000);
+        phone.run(1000);
         assertFalse(HUDSDK.getBleClient().isConnected());
-        BleTestKit.run(null, 1500);
+        phone.run(1500);
         assertTrue(HUDSDK.getBleClient().isConnected());
 
         // Disconnect from the row: the link ends and the HUD is forgotten, so finding it again does not connect.
         row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.disconnect).performClick();
-        BleTestKit.run(null, 2000);
+        phone.run(2000);
         assertFalse(HUDSDK.getBleClient().isConnected());
         assertEquals("", HUDSDK.getShared().getString("DEVICE_ADDRESS", ""));
-        assertEquals(NAME, text(list.getAdapter().getView(0, null, list), R.id.item_bluetooth_name));
+        assertEquals(NAME, PhoneUser.text(list.getAdapter().getView(0, null, list), R.id.item_bluetooth_name));
         screen.findViewById(R.id.right_ll).performClick();
         assertTrue(BleTestKit.advertise(MAC, NAME, -60));
-        BleTestKit.run(null, 3000);
+        phone.run(3000);
         assertFalse(HUDSDK.getBleClient().isConnected());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

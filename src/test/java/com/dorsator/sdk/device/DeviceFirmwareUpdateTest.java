@@ -14,6 +14,7 @@ import android.app.Dialog;
 import com.clj.fastble.HudDevice;
 import com.clj.fastble.data.BleDevice;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.api.ShadowCommonRequest;
@@ -35,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -50,22 +50,22 @@ public class DeviceFirmwareUpdateTest {
     @Test
     public void newerFirmwareIsDownloadedAndInstalled() throws Exception {
         PhoneHost phone = HudApp.launchAndConnect(RuntimeEnvironment.getApplication(), true);
-        assertTrue(BleTestKit.runUntil(phone, 8000, () -> ShadowCommonRequest.licenceListener != null));
+        assertTrue(PhoneUser.runUntil(phone, 8000, () -> ShadowCommonRequest.licenceListener != null));
         assertEquals("48554401A0B1C2D3E4F50617", ShadowCommonRequest.checkedSerial);
 
         // The server's yes, as checkIsValid reports it: version and settings are read.
         int mark = HudDevice.received(MAC).size();
         ShadowCommonRequest.licenceListener.checkSucceed(true);
         BleDevice hud = HUDSDK.getBleClient().getCurrentConnectDevice();
-        assertTrue(BleTestKit.runUntil(phone, 5000, () -> hud.getHardwareVersion() == 1.05));
+        assertTrue(PhoneUser.runUntil(phone, 5000, () -> hud.getHardwareVersion() == 1.05));
         assertEquals(1, hud.getDeviceLabel());
         assertFalse(BleTestKit.sentSince(MAC, mark, "0B03").isEmpty());
         assertTrue(HUDSDK.getShared().getBoolean("device_authentication_state"));
 
         // The newer firmware for label 1 is found on the server, downloaded, and its path and version kept.
-        assertTrue(BleTestKit.runUntil(phone, 10000, () -> hud.getServiceHardwareVersion() == 1.06
+        assertTrue(PhoneUser.runUntil(phone, 10000, () -> hud.getServiceHardwareVersion() == 1.06
                 && HUDMainActivity.oldServerVersion[1] == 6));
-        BleTestKit.run(phone, 500);
+        phone.run(500);
         File file = new File(HUDSDK.getShared().getString("device_upgrade_file_path", ""));
         assertEquals("HUD_V1.06_L1.bin", file.getName());
         byte[] firmware = serverFile("HUD_V1.06_L1.bin");
@@ -75,25 +75,25 @@ public class DeviceFirmwareUpdateTest {
         // The HUD reports no cached update: the update is offered; confirming announces version 1.06 and 32 blocks.
         HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCB, 0x08, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         String offer = phone.foreground().getString(R.string.the_device_software_has_a_version_that_can_be_updated);
-        assertTrue(BleTestKit.runUntil(phone, 3000, () -> BleTestKit.showingWithText(offer) != null));
+        assertTrue(PhoneUser.runUntil(phone, 3000, () -> BleTestKit.showingWithText(offer) != null));
         mark = HudDevice.received(MAC).size();
         BleTestKit.showingWithText(offer).findViewById(R.id.ordinary_msg_ok).performClick();
-        assertTrue(BleTestKit.runUntil(phone, 3000, () -> BleTestKit.showing(FileUploadProgressDialog.class) != null));
+        assertTrue(PhoneUser.runUntil(phone, 3000, () -> BleTestKit.showing(FileUploadProgressDialog.class) != null));
         assertEquals("0B01010600000020" + "10", BleTestKit.sentSince(MAC, mark, "0B01").get(0).substring(8));
 
         // Background: the dialog goes, the blocks go on.
         BleTestKit.showing(FileUploadProgressDialog.class).findViewById(R.id.upload_progress_background).performClick();
         double before = hud.getUpdateProgress();
-        BleTestKit.run(phone, 3000);
+        phone.run(3000);
         assertNull(BleTestKit.showing(FileUploadProgressDialog.class));
         assertTrue(hud.getUpdateProgress() > before);
 
         // Device settings, firmware row: the progress shows again; cancel stops the blocks.
         phone.foreground().findViewById(R.id.hud_setting).performClick();
-        BleTestKit.run(phone, 300);
+        phone.run(300);
         assertTrue(phone.foreground() instanceof SettingActivity);
         phone.foreground().findViewById(R.id.setting_rl_set).performClick();
-        BleTestKit.run(phone, 300);
+        phone.run(300);
         Activity settings = phone.foreground();
         assertTrue(settings instanceof DeviceSettingActivity);
         settings.findViewById(R.id.firmware_version_rl).performClick();
@@ -102,19 +102,19 @@ public class DeviceFirmwareUpdateTest {
         progress.findViewById(R.id.upload_progress_cancel).performClick();
         Dialog confirmCancel = BleTestKit.showingWithText(settings.getString(R.string.confirm_the_exit_cancel_upgrade));
         confirmCancel.findViewById(R.id.ordinary_msg_ok).performClick();
-        BleTestKit.run(phone, 500);
+        phone.run(500);
         int blocksAtCancel = BleTestKit.sentSince(MAC, 0, "0B06").size();
-        BleTestKit.run(phone, 5000);
+        phone.run(5000);
         assertEquals(blocksAtCancel, BleTestKit.sentSince(MAC, 0, "0B06").size());
         assertEquals(-1, hud.getUpdateProgress(), 0);
         assertTrue(blocksAtCancel < 32);
 
         // The HUD offers the update again (cache 1.6 at the block reached): confirming sends it to the end.
         HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCB, 0x08, 1, 6, 0, 0, 0, 0, 0, 0, 0, 0, (byte) blocksAtCancel});
-        assertTrue(BleTestKit.runUntil(phone, 3000, () -> BleTestKit.showingWithText(offer) != null));
+        assertTrue(PhoneUser.runUntil(phone, 3000, () -> BleTestKit.showingWithText(offer) != null));
         BleTestKit.showingWithText(offer).findViewById(R.id.ordinary_msg_ok).performClick();
         String restart = settings.getString(R.string.restart_device_hints);
-        assertTrue(BleTestKit.runUntil(phone, 60000, () -> BleTestKit.showingWithText(restart) != null));
+        assertTrue(PhoneUser.runUntil(phone, 60000, () -> BleTestKit.showingWithText(restart) != null));
         assertEquals(1, hud.getVerificationValue());
 
         // What the HUD holds is the downloaded file, block by block.
@@ -134,7 +134,7 @@ public class DeviceFirmwareUpdateTest {
 
         // Restart now: the HUD is told to restart and the phone waits for it.
         BleTestKit.showingWithText(restart).findViewById(R.id.ordinary_msg_ok).performClick();
-        BleTestKit.run(phone, 300);
+        phone.run(300);
         assertNotNull(BleTestKit.showingWithText(settings.getString(R.string.reboot_of_equipment)));
     }
 

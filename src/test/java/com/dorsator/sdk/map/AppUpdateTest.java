@@ -2,6 +2,7 @@ package com.dorsator.sdk.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.server.HudServer;
 
@@ -31,12 +33,8 @@ public class AppUpdateTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true); // unknown sources allowed before
         PhoneHost phone = MainMapUser.openMainMap();
-        AlertDialog offer = null;
-        for (int i = 0; i < 100 && offer == null; i++) {
-            offer = ShadowAlertDialog.getLatestAlertDialog();
-            phone.run(100);
-        }
-        assertNotNull(offer);
+        assertTrue(PhoneUser.runUntil(phone, 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本，是否立即更新？", shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -66,9 +64,7 @@ public class AppUpdateTest {
         HUDSDK.appVersionCode = 262; // the server's newest
         try {
             PhoneHost phone = MainMapUser.openMainMap();
-            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                phone.run(100);
-            }
+            PhoneUser.runUntil(phone, 10000, () -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("当前为最新版本!", ShadowToast.getTextOfLatestToast());
         } finally {
             HUDSDK.appVersionCode = installed;

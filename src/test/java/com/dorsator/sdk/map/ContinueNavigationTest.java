@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.bean.LocationMessage;
@@ -49,8 +50,7 @@ public class ContinueNavigationTest {
         assertNotNull(offer);
         assertTrue(((TextView) offer.findViewById(R.id.ordinary_msg_content)).getText().toString().contains("北京饭店"));
 
-        MainMapUser.fix(39.9075, 116.4040);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9075, 116.4040);
         offer.findViewById(R.id.ordinary_msg_ok).performClick();
         phone.run(1000);
         assertEquals(NavigationActivity.class, phone.foreground().getClass());

@@ -3,17 +3,13 @@ package com.dorsator.sdk.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,12 +19,12 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNaviView;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.ble.BLEService;
 import com.dorsator.sdk.dialog.CruiseSetDialog;
 import com.dorsator.sdk.navi.NavigationActivity;
-import com.dorsator.sdk.record.TripPhone;
 import com.dorsator.sdk.record.TripRecordsTest;
 import com.dorsator.sdk.utils.StringUtils;
 
@@ -58,23 +54,11 @@ public class CruiseModeTest {
     }
 
     private static void fix(PhoneHost phone, double lat, double lon, float speed, int satellites) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setSpeed(speed);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Location location = PhoneUser.gps(lat, lon, speed);
         Bundle extras = new Bundle();
         extras.putInt("satellites", satellites);
         location.setExtras(extras);
-        shadowOf(lm).simulateLocation(location);
-        phone.run(2100);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        PhoneUser.fix(phone, location, 2100);
     }
 
     private static int shown(Activity a, int id) {
@@ -83,7 +67,7 @@ public class CruiseModeTest {
 
     @Test
     public void cruiseMode() throws Exception {
-        PhoneHost phone = TripPhone.mainMap();
+        PhoneHost phone = PhoneUser.toMainMap(new PhoneHost().launch());
         fix(phone, 39.9000, 116.4000, 0, 8);
         CruiseRecordingBle ble = new CruiseRecordingBle();
         ble.init(RuntimeEnvironment.getApplication());
@@ -91,26 +75,26 @@ public class CruiseModeTest {
         client.setAccessible(true);
         client.set(null, ble);
 
-        Activity cruise = TripPhone.click(phone, R.id.hud_compass);
+        Activity cruise = PhoneUser.click(phone, R.id.hud_compass);
         assertEquals(IntelligentCruiseActivity.class, cruise.getClass());
         assertEquals(Arrays.asList(true), ble.cruise);
 
         // Speed, weak GPS, distance and time from the fixes.
         fix(phone, 39.9000, 116.4000, 3.5f, 2);
         assertEquals(View.VISIBLE, shown(cruise, R.id.gps_signal_rl));
-        assertEquals("3", text(cruise, R.id.navigation_speed_text));
+        assertEquals("3", PhoneUser.text(cruise, R.id.navigation_speed_text));
         fix(phone, 39.9045, 116.4000, 12.9f, 9);
         assertEquals(View.GONE, shown(cruise, R.id.gps_signal_rl));
-        assertEquals("12", text(cruise, R.id.navigation_speed_text));
+        assertEquals("12", PhoneUser.text(cruise, R.id.navigation_speed_text));
         double metres = AMapUtils.calculateLineDistance(new LatLng(39.9000, 116.4000), new LatLng(39.9045, 116.4000));
-        assertEquals(String.valueOf(Math.round(metres)), text(cruise, R.id.surplus_mileage_text));
-        assertEquals(cruise.getString(R.string.meter), text(cruise, R.id.mileage_unit_text));
+        assertEquals(String.valueOf(Math.round(metres)), PhoneUser.text(cruise, R.id.surplus_mileage_text));
+        assertEquals(cruise.getString(R.string.meter), PhoneUser.text(cruise, R.id.mileage_unit_text));
         phone.run(120000);
         fix(phone, 39.9135, 116.4000, 15f, 9);
         metres += AMapUtils.calculateLineDistance(new LatLng(39.9045, 116.4000), new LatLng(39.9135, 116.4000));
-        assertEquals(StringUtils.m2km2((int) Math.round(metres)), text(cruise, R.id.surplus_mileage_text));
-        assertEquals(cruise.getString(R.string.kilometre), text(cruise, R.id.mileage_unit_text));
-        assertEquals("2", text(cruise, R.id.surplus_hour_text)); // 2 min and some seconds driven
+        assertEquals(StringUtils.m2km2((int) Math.round(metres)), PhoneUser.text(cruise, R.id.surplus_mileage_text));
+        assertEquals(cruise.getString(R.string.kilometre), PhoneUser.text(cruise, R.id.mileage_unit_text));
+        assertEquals("2", PhoneUser.text(cruise, R.id.surplus_hour_text)); // 2 min and some seconds driven
         assertEquals(View.VISIBLE, shown(cruise, R.id.surplus_hour_text));
 
         // Touching the map unlocks it; "continue" locks it on the car again.
@@ -122,13 +106,13 @@ public class CruiseModeTest {
         assertEquals(View.VISIBLE, shown(cruise, R.id.navigation_continue_text));
         assertEquals(View.VISIBLE, shown(cruise, R.id.speech_img));
         assertEquals(View.GONE, shown(cruise, R.id.navi_info_ll));
-        TripPhone.click(phone, R.id.navigation_continue_text);
+        PhoneUser.click(phone, R.id.navigation_continue_text);
         assertEquals(View.GONE, shown(cruise, R.id.navigation_continue_text));
         assertEquals(View.VISIBLE, shown(cruise, R.id.navi_info_ll));
         assertEquals(new LatLng(39.9135, 116.4000), map.getCameraPosition().target);
 
         // Settings: 3D heading-up and no electronic eye, saved and applied.
-        TripPhone.click(phone, R.id.setting_text);
+        PhoneUser.click(phone, R.id.setting_text);
         CruiseSetDialog dialog = (CruiseSetDialog) PhoneHost.openDialog();
         dialog.findViewById(R.id.three_d_view).performClick();
         dialog.findViewById(R.id.electronic_eye_view).performClick();
@@ -140,7 +124,7 @@ public class CruiseModeTest {
         assertEquals(60f, map.getCameraPosition().tilt, 0.01f);
 
         // Exit after confirming: the HUD is told cruise is off.
-        TripPhone.click(phone, R.id.sign_out_text);
+        PhoneUser.click(phone, R.id.sign_out_text);
         PhoneHost.openDialog().findViewById(R.id.ordinary_msg_ok).performClick();
         phone.run(500);
         assertEquals(Arrays.asList(true, false), ble.cruise);

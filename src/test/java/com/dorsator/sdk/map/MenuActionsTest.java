@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.bean.LocationMessage;
 import com.dorsator.sdk.entity.RoutePlanningEntity;
@@ -37,11 +38,10 @@ public class MenuActionsTest {
     public void searchPlanAndNavigate() throws Exception {
         PhoneHost phone = MainMapUser.openMainMap();
         HUDMainActivity main = (HUDMainActivity) phone.foreground();
-        MainMapUser.fix(39.9075, 116.4040);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9075, 116.4040);
 
         // voice opens its screen; Back returns
-        MainMapUser.press(main.findViewById(R.id.hud_voice));
+        PhoneUser.press(main.findViewById(R.id.hud_voice));
         phone.run(500);
         assertEquals(VoiceDiscernActivity.class, phone.foreground().getClass());
         phone.foreground().finish();
@@ -49,7 +49,7 @@ public class MenuActionsTest {
         assertEquals(main, phone.foreground());
 
         // search: the chosen result shows in the menu
-        MainMapUser.press(main.findViewById(R.id.hud_search));
+        PhoneUser.press(main.findViewById(R.id.hud_search));
         phone.run(500);
         SearchActivity search = (SearchActivity) phone.foreground();
         ((EditText) search.findViewById(R.id.search_et_input)).setText("王府井");
@@ -64,7 +64,7 @@ public class MenuActionsTest {
 
         // plan the route to a picked place
         MainMapUser.tap(main.mMapView, HOTEL);
-        MainMapUser.press(main.findViewById(R.id.hud_menu_road));
+        PhoneUser.press(main.findViewById(R.id.hud_menu_road));
         phone.run(500);
         RoutePlanActivity plan = (RoutePlanActivity) phone.foreground();
         LocationMessage end = plan.getData().getParcelable("END_LOCATION");
@@ -76,7 +76,7 @@ public class MenuActionsTest {
 
         // navigate now: the route is calculated, navigation opens and the trip goes into the history
         MainMapUser.tap(main.mMapView, HOTEL);
-        MainMapUser.press(main.findViewById(R.id.hud_navi));
+        PhoneUser.press(main.findViewById(R.id.hud_navi));
         phone.run(1000);
         assertEquals(NavigationActivity.class, phone.foreground().getClass());
         Bundle data = ((NavigationActivity) phone.foreground()).getData();

@@ -10,6 +10,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 
@@ -28,8 +29,7 @@ public class MyLocationTest {
         HUDMainActivity main = (HUDMainActivity) phone.foreground();
         AMap map = main.mMapView.getMap();
 
-        MainMapUser.fix(39.9050123, 116.3980456);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9050123, 116.3980456);
         LatLng first = new LatLng(39.9050123, 116.3980456);
         assertEquals(first, map.getCameraPosition().target);
         assertEquals("在天安门广场附近", ((TextView) main.findViewById(R.id.hud_address_location)).getText().toString());
@@ -38,36 +38,33 @@ public class MyLocationTest {
 
         // standing still: the fix is compared with the stored last one (under LOCATION_LATITUDE/LONGITUDE)
         phone.run(2000);
-        MainMapUser.fix(39.9050123, 116.3980456);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9050123, 116.3980456);
         assertEquals(first, map.getCameraPosition().target);
         assertEquals("39.9050123", HUDSDK.getShared().getString("LOCATION_LATITUDE", ""));
 
         // later fixes are shared; the map the user has moved away stays where it is
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(39.95, 116.45)));
         phone.run(2000);
-        MainMapUser.fix(39.9060, 116.3990);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9060, 116.3990);
         assertEquals(new LatLng(39.9060, 116.3990), HUDSDK.getLocation().getLatLng());
         assertEquals(new LatLng(39.95, 116.45), map.getCameraPosition().target);
 
         // re-centre: zoom back to 15 and the next fix moves the map there
-        MainMapUser.press(main.findViewById(R.id.hud_add));
+        PhoneUser.press(main.findViewById(R.id.hud_add));
         assertEquals(15.5f, map.getCameraPosition().zoom, 0.001f);
-        MainMapUser.press(main.findViewById(R.id.hud_location));
+        PhoneUser.press(main.findViewById(R.id.hud_location));
         assertEquals(15f, map.getCameraPosition().zoom, 0.001f);
         phone.run(2000);
-        MainMapUser.fix(39.9070, 116.4000);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9070, 116.4000);
         assertEquals(new LatLng(39.9070, 116.4000), map.getCameraPosition().target);
 
-        MainMapUser.press(main.findViewById(R.id.hud_sub));
+        PhoneUser.press(main.findViewById(R.id.hud_sub));
         assertEquals(14.5f, map.getCameraPosition().zoom, 0.001f);
 
         assertTrue(map.isTrafficEnabled());
-        MainMapUser.press(main.findViewById(R.id.hud_road));
+        PhoneUser.press(main.findViewById(R.id.hud_road));
         assertFalse(map.isTrafficEnabled());
-        MainMapUser.press(main.findViewById(R.id.hud_road));
+        PhoneUser.press(main.findViewById(R.id.hud_road));
         assertTrue(map.isTrafficEnabled());
 
         // turning the phone re-creates the screen; the fixes keep coming to the new one
@@ -75,8 +72,7 @@ public class MyLocationTest {
         main.recreate();
         phone.run(2000);
         HUDMainActivity turned = (HUDMainActivity) phone.foreground();
-        MainMapUser.fix(39.9080, 116.4010);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9080, 116.4010);
         assertEquals(new LatLng(39.9080, 116.4010), HUDSDK.getLocation().getLatLng());
         assertEquals(new LatLng(39.9080, 116.4010), turned.mMapView.getMap().getCameraPosition().target);
     }

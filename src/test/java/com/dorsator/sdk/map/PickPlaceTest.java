@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.entity.CollectAddressEntity;
 
@@ -29,32 +29,27 @@ public class PickPlaceTest {
 
     private static final LatLng HOTEL = new LatLng(39.9087, 116.4074); // 北京饭店 in the place list
 
-    private static String text(HUDMainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pickSaveAndLeave() throws Exception {
         PhoneHost phone = MainMapUser.openMainMap();
         HUDMainActivity main = (HUDMainActivity) phone.foreground();
         AMap map = main.mMapView.getMap();
         View menu = main.findViewById(R.id.hud_address_menu);
-        MainMapUser.fix(39.9075, 116.4040);
-        phone.run(200);
+        PhoneUser.fix(phone, 39.9075, 116.4040);
 
         // POI tap: marker, name, reverse-geocoded address, distance from my fix
         MainMapUser.tap(main.mMapView, HOTEL);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals("北京饭店", text(main, R.id.hud_address_name));
-        assertEquals("北京市东城区东长安街33号", text(main, R.id.hud_address_details));
-        assertEquals("0.32km", text(main, R.id.hud_address_distance));
+        assertEquals("北京饭店", PhoneUser.text(main, R.id.hud_address_name));
+        assertEquals("北京市东城区东长安街33号", PhoneUser.text(main, R.id.hud_address_details));
+        assertEquals("0.32km", PhoneUser.text(main, R.id.hud_address_distance));
         List<Marker> markers = map.getMapScreenMarkers();
         assertEquals(1, markers.size());
         assertEquals(HOTEL, markers.get(0).getPosition());
 
         // favourite: saved, shown as saved when the place is picked again, then deleted
         CheckBox collect = main.findViewById(R.id.hud_address_collect);
-        MainMapUser.press(collect);
+        PhoneUser.press(collect);
         List<CollectAddressEntity> saved = DataSupport.findAll(CollectAddressEntity.class);
         assertEquals(1, saved.size());
         assertEquals("北京饭店", saved.get(0).getTable());
@@ -66,14 +61,14 @@ public class PickPlaceTest {
         assertTrue(map.getMapScreenMarkers().isEmpty());
         MainMapUser.tap(main.mMapView, HOTEL);
         assertTrue(collect.isChecked());
-        MainMapUser.press(collect);
+        PhoneUser.press(collect);
         assertTrue(DataSupport.findAll(CollectAddressEntity.class).isEmpty());
 
         // long press near 王府井步行街: no name from the press, the reverse geocoder gives it
         MainMapUser.longPress(main.mMapView, new LatLng(39.9105, 116.4095));
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals("王府井步行街", text(main, R.id.hud_address_name));
-        assertEquals("北京市东城区王府井大街", text(main, R.id.hud_address_details));
+        assertEquals("王府井步行街", PhoneUser.text(main, R.id.hud_address_name));
+        assertEquals("北京市东城区王府井大街", PhoneUser.text(main, R.id.hud_address_details));
         LatLng pressed = map.getMapScreenMarkers().get(0).getPosition();
         assertEquals(39.9105, pressed.latitude, 1e-6);
         assertEquals(116.4095, pressed.longitude, 1e-6);

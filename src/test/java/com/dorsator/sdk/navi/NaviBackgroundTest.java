@@ -1,10 +1,8 @@
 package com.dorsator.sdk.navi;
 
-import static com.dorsator.sdk.navi.NaviTestPhone.text;
+import static com.dorsator.help.PhoneUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.security.Permission;
 import java.time.Duration;
 
 /** Leaving the app while navigating: it says navigation goes on, navigation keeps running, and its notification brings the app back. */

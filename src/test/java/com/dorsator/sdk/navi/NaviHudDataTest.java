@@ -7,19 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.amap.api.maps.model.LatLng;
 import com.clj.fastble.HudDevice;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
-import com.dorsator.sdk.bean.LocationMessage;
 import com.dorsator.sdk.ble.BleTestKit;
 import com.dorsator.sdk.ble.HudApp;
 import com.dorsator.sdk.record.NaviFinishActivity;
-import com.dorsator.sdk.route.RoutePlanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,34 +29,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NaviHudDataTest {
 
-    static final LatLng WANGFUJING = new LatLng(39.911565, 116.410886);
-
-    /** The planner opened on a place, as the main map's "route" opens it, its routes shown. */
-    static Activity planTo(PhoneHost phone, LatLng end, String name) {
-        LocationMessage place = new LocationMessage();
-        place.setLatLng(end);
-        place.setName(name);
-        place.setAddressDesc("东城区王府井大街");
-        Bundle data = new Bundle();
-        data.putParcelable("END_LOCATION", place);
-        phone.start(new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class).putExtra("data", data));
-        phone.run(500);
-        return phone.foreground();
-    }
-
     @Test
     public void simulatedNavigationSendsStartRoadNamesProgressTurnsLanesLimitAndStop() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost phone = HudApp.launchAndConnect(app, true);
         NaviTestPhone.setUp();
-        BleTestKit.run(phone, 2000);
+        phone.run(2000);
         int mark = HudDevice.received(MAC).size();
 
         // The second route turns once on the way; navigate it simulated to its end.
-        Activity plan = planTo(phone, WANGFUJING, "王府井步行街");
+        Activity plan = NaviTestPhone.planTo(phone, NaviTestPhone.WANGFUJING, "王府井步行街", "东城区王府井大街");
         plan.findViewById(R.id.hud_route2).performClick();
         plan.findViewById(R.id.route_plan_simulate_navi).performClick();
-        assertTrue(BleTestKit.runUntil(phone, 120000, () -> phone.foreground() instanceof NaviFinishActivity));
+        assertTrue(PhoneUser.runUntil(phone, 120000, () -> phone.foreground() instanceof NaviFinishActivity));
         // The write thread catches up while the phone's clock stands (no heartbeat comes due).
         int seen = -1;
         for (int i = 0; i < 400 && seen != HudDevice.received(MAC).size(); i++) {

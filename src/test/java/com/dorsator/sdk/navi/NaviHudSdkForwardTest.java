@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.clj.fastble.HudDevice;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.ble.BleTestKit;
 import com.dorsator.sdk.ble.HudApp;
@@ -28,7 +29,7 @@ public class NaviHudSdkForwardTest {
     public void progressAndIntervalSpeedReachTheHud() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost phone = HudApp.launchAndConnect(app, true);
-        BleTestKit.run(phone, 2000);
+        phone.run(2000);
         int mark = HudDevice.received(MAC).size();
 
         List<NaviProgress> spans = new ArrayList<>();
@@ -39,7 +40,7 @@ public class NaviHudSdkForwardTest {
         HUDSDK.intervalVelocity(3, 10, 75, 80);
         HUDSDK.intervalVelocity(0, 10, 130, 120);
         final int from = mark;
-        BleTestKit.runUntil(phone, 10000, () -> BleTestKit.sentSince(MAC, from, "070A").size() >= 2);
+        PhoneUser.runUntil(phone, 10000, () -> BleTestKit.sentSince(MAC, from, "070A").size() >= 2);
 
         List<String> progress = BleTestKit.sentSince(MAC, mark, "070C");
         assertEquals(1, progress.size());

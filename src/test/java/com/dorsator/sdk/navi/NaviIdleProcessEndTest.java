@@ -1,25 +1,18 @@
 package com.dorsator.sdk.navi;
 
-import static com.dorsator.sdk.navi.NaviTestPhone.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 
 import com.dorsator.help.PhoneHost;
-import com.dorsator.sdk.R;
 import com.dorsator.sdk.route.RoutePlanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.security.Permission;
 import java.time.Duration;

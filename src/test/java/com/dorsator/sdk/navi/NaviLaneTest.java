@@ -22,7 +22,7 @@ public class NaviLaneTest {
     public void lanesShowNearTheTurnAndGoAfterIt() throws Exception {
         NaviTestPhone.setUp();
         PhoneHost phone = new PhoneHost();
-        Activity plan = NaviHudDataTest.planTo(phone, NaviHudDataTest.WANGFUJING, "王府井步行街");
+        Activity plan = NaviTestPhone.planTo(phone, NaviTestPhone.WANGFUJING, "王府井步行街", "东城区王府井大街");
         plan.findViewById(R.id.hud_route2).performClick();
         plan.findViewById(R.id.route_plan_simulate_navi).performClick();
         phone.run(1500);

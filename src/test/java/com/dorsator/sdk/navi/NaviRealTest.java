@@ -1,6 +1,6 @@
 package com.dorsator.sdk.navi;
 
-import static com.dorsator.sdk.navi.NaviTestPhone.text;
+import static com.dorsator.help.PhoneUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.record.NaviFinishActivity;
@@ -38,17 +39,14 @@ public class NaviRealTest {
         double lon0 = NaviTestPhone.HOME.longitude;
         double dLat = NaviTestPhone.STATION.latitude - lat0;
         double dLon = NaviTestPhone.STATION.longitude - lon0;
-        NaviTestPhone.fix(lat0 + dLat * 0.25, lon0 + dLon * 0.25, 10);
-        phone.run(1500);
+        PhoneUser.fix(phone, PhoneUser.gps(lat0 + dLat * 0.25, lon0 + dLon * 0.25, 10), 1500);
         String quarter = text(navi, R.id.surplus_mileage_text);
         assertEquals("36", text(navi, R.id.navigation_speed_text));
-        NaviTestPhone.fix(lat0 + dLat * 0.6, lon0 + dLon * 0.6, 10);
-        phone.run(1500);
+        PhoneUser.fix(phone, PhoneUser.gps(lat0 + dLat * 0.6, lon0 + dLon * 0.6, 10), 1500);
         assertNotEquals(quarter, text(navi, R.id.surplus_mileage_text));
         assertTrue(HUDSDK.isStartNavigation());
 
-        NaviTestPhone.fix(NaviTestPhone.STATION.latitude, NaviTestPhone.STATION.longitude, 0);
-        phone.run(1500);
+        PhoneUser.fix(phone, PhoneUser.gps(NaviTestPhone.STATION.latitude, NaviTestPhone.STATION.longitude, 0), 1500);
         assertEquals(NaviFinishActivity.class, phone.foreground().getClass());
         assertTrue(plan.isFinishing() || plan.isDestroyed());
         assertFalse(HUDSDK.isStartNavigation());

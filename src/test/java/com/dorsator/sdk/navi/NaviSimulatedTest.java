@@ -1,12 +1,10 @@
 package com.dorsator.sdk.navi;
 
+import static com.dorsator.help.PhoneUser.text;
 import static com.dorsator.sdk.navi.NaviTestPhone.shown;
-import static com.dorsator.sdk.navi.NaviTestPhone.tap;
-import static com.dorsator.sdk.navi.NaviTestPhone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,11 +13,11 @@ import android.widget.CheckBox;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNaviView;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.entity.PathRecord;
 import com.dorsator.sdk.record.NaviFinishActivity;
-import com.dorsator.sdk.route.RoutePlanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,11 +61,11 @@ public class NaviSimulatedTest {
         // Pause holds the car, resume drives on.
         CheckBox pause = navi.findViewById(R.id.navigation_pause_img);
         assertTrue(pause.isShown());
-        tap(pause);
+        PhoneUser.press(pause);
         String paused = text(navi, R.id.surplus_mileage_text);
         phone.run(5000);
         assertEquals(paused, text(navi, R.id.surplus_mileage_text));
-        tap(pause);
+        PhoneUser.press(pause);
         phone.run(3000);
         assertNotEquals(paused, text(navi, R.id.surplus_mileage_text));
 
@@ -93,25 +91,25 @@ public class NaviSimulatedTest {
 
         // Overview: the camera stops following the car; back to the car: it follows again.
         CheckBox overview = navi.findViewById(R.id.navigation_panorama_img);
-        tap(overview);
+        PhoneUser.press(overview);
         LatLng held = map.getMap().getCameraPosition().target;
         phone.run(2000);
         assertEquals(held, map.getMap().getCameraPosition().target);
-        tap(overview);
+        PhoneUser.press(overview);
         phone.run(2000);
         assertNotEquals(held, map.getMap().getCameraPosition().target);
 
         // A touch on the map brings up the map controls.
-        NaviTestPhone.touchMap(navi);
+        PhoneUser.touch(navi.findViewById(R.id.navigation_navi_view), 10, 10);
         phone.run(200);
         assertTrue(shown(navi, R.id.navigation_continue_text));
         float tilt = map.getMap().getCameraPosition().tilt;
-        tap(navi.findViewById(R.id.navigation_pattern_img));
+        PhoneUser.press(navi.findViewById(R.id.navigation_pattern_img));
         assertNotEquals(tilt, map.getMap().getCameraPosition().tilt, 0.1f);
         boolean traffic = map.getMap().isTrafficEnabled();
-        tap(navi.findViewById(R.id.navigation_traffic_img));
+        PhoneUser.press(navi.findViewById(R.id.navigation_traffic_img));
         assertEquals(!traffic, map.getMap().isTrafficEnabled());
-        tap(navi.findViewById(R.id.speech_img));
+        PhoneUser.press(navi.findViewById(R.id.speech_img));
         assertFalse(HUDSDK.getShared().getBoolean("navi_voice_switch"));
         float zoom = map.getMap().getCameraPosition().zoom;
         navi.findViewById(R.id.map_enlarge_img).performClick();

@@ -6,13 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.dorsator.help.PhoneHost;
@@ -23,11 +18,12 @@ import com.dorsator.sdk.route.RoutePlanActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The user's part shared by the navigation tests: where the phone is, the way to navigation, touches. */
+/** What the navigation tests share: where the phone is and the way to navigation. */
 final class NaviTestPhone {
 
     static final LatLng HOME = new LatLng(39.903179, 116.397755);   // 天安门广场
     static final LatLng STATION = new LatLng(39.902822, 116.427287); // 北京站
+    static final LatLng WANGFUJING = new LatLng(39.911565, 116.410886);
 
     private NaviTestPhone() {
     }
@@ -46,48 +42,23 @@ final class NaviTestPhone {
     }
 
     /** The main map's "route" on a picked place: the planner with the place as its end, routes shown. */
-    static PhoneHost planToStation() {
-        LocationMessage end = new LocationMessage();
-        end.setLatLng(STATION);
-        end.setName("北京站");
-        end.setAddressDesc("东城区毛家湾胡同甲13号");
+    static Activity planTo(PhoneHost phone, LatLng end, String name, String address) {
+        LocationMessage place = new LocationMessage();
+        place.setLatLng(end);
+        place.setName(name);
+        place.setAddressDesc(address);
         Bundle data = new Bundle();
-        data.putParcelable("END_LOCATION", end);
-        PhoneHost phone = new PhoneHost().start(new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class)
-                .putExtra("data", data));
+        data.putParcelable("END_LOCATION", place);
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class).putExtra("data", data));
         phone.run(500);
+        return phone.foreground();
+    }
+
+    /** The planner on 北京站, on a phone of its own. */
+    static PhoneHost planToStation() {
+        PhoneHost phone = new PhoneHost();
+        planTo(phone, STATION, "北京站", "东城区毛家湾胡同甲13号");
         return phone;
-    }
-
-    /** A finger's tap: pressed while it clicks, as a touch does (the menu's check boxes only answer to pressed clicks). */
-    static void tap(View view) {
-        view.setPressed(true);
-        view.performClick();
-        view.setPressed(false);
-    }
-
-    /** A touch on the navigation map, which unlocks the car. */
-    static void touchMap(Activity activity) {
-        View map = activity.findViewById(R.id.navigation_navi_view);
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    static void fix(double lat, double lon, float speedMs) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(5);
-        l.setSpeed(speedMs);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {

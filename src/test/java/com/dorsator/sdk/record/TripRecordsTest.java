@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
+import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.bean.LocationMessage;
 import com.dorsator.sdk.entity.LocationPoint;
@@ -72,30 +74,26 @@ public class TripRecordsTest {
     }
 
     public static Activity openRecords(PhoneHost phone) {
-        Activity plan = TripPhone.click(phone, R.id.hud_route);
+        Activity plan = PhoneUser.click(phone, R.id.hud_route);
         assertEquals(RoutePlanActivity.class, plan.getClass());
-        Activity records = TripPhone.click(phone, R.id.hud_moreHistory);
+        Activity records = PhoneUser.click(phone, R.id.hud_moreHistory);
         assertEquals(MoreHistoryActivity.class, records.getClass());
         return records;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tripRecords() throws Exception {
-        PhoneHost phone = TripPhone.mainMap();
-        TripPhone.fix(phone, 39.9000, 116.4000, 0);
-        assertTrue(TripPhone.located());
+        PhoneHost phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        PhoneUser.fix(phone, 39.9000, 116.4000);
+        assertTrue(HUDSDK.getLocation() != null && HUDSDK.getLocation().getLatLng() != null);
 
         // None yet: the empty view.
         Activity records = openRecords(phone);
         RecyclerView list = records.findViewById(R.id.rlv_more_history);
         assertEquals(View.VISIBLE, records.findViewById(R.id.common_layout_no_datas_ll).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
-        TripPhone.click(phone, R.id.root_ll_left);
-        TripPhone.click(phone, R.id.hud_routeReturn);
+        PhoneUser.click(phone, R.id.root_ll_left);
+        PhoneUser.click(phone, R.id.hud_routeReturn);
 
         long now = System.currentTimeMillis();
         long older = now - 2 * 24 * 60 * MINUTE;
@@ -113,14 +111,14 @@ public class TripRecordsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(newer)),
-                text(row, R.id.item_trip_history_tv_navi_start_time));
-        assertEquals("天安门", text(row, R.id.item_trip_history_tv_start));
-        assertEquals("望京", text(row, R.id.item_trip_history_tv_end));
-        assertEquals("10.00", text(row, R.id.item_trip_history_tv_mileage));
-        assertEquals("20.00", text(row, R.id.item_trip_history_tv_time));
-        assertEquals("30", text(row, R.id.item_trip_history_tv_average_speed));
-        assertEquals("70", text(row, R.id.item_trip_history_tv_max_speed));
-        assertEquals("西单", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_trip_history_tv_start));
+                PhoneUser.text(row, R.id.item_trip_history_tv_navi_start_time));
+        assertEquals("天安门", PhoneUser.text(row, R.id.item_trip_history_tv_start));
+        assertEquals("望京", PhoneUser.text(row, R.id.item_trip_history_tv_end));
+        assertEquals("10.00", PhoneUser.text(row, R.id.item_trip_history_tv_mileage));
+        assertEquals("20.00", PhoneUser.text(row, R.id.item_trip_history_tv_time));
+        assertEquals("30", PhoneUser.text(row, R.id.item_trip_history_tv_average_speed));
+        assertEquals("70", PhoneUser.text(row, R.id.item_trip_history_tv_max_speed));
+        assertEquals("西单", PhoneUser.text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_trip_history_tv_start));
 
         // Delete the older one after confirming: row, its points and its track file go.
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_trip_history_tv_clear).performClick();
@@ -139,7 +137,7 @@ public class TripRecordsTest {
         phone.run(1500);
         assertEquals(NaviFinishActivity.class, phone.foreground().getClass());
         assertEquals("导航详情", ((TextView) phone.foreground().findViewById(R.id.root_title_text)).getText().toString());
-        TripPhone.click(phone, R.id.root_ll_left);
+        PhoneUser.click(phone, R.id.root_ll_left);
         assertEquals(MoreHistoryActivity.class, phone.foreground().getClass());
 
         // Navigate again: a route from my location to the trip's end, then navigation.

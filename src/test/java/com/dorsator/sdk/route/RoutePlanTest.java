@@ -1,7 +1,6 @@
 package com.dorsator.sdk.route;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.bean.LocationMessage;
@@ -60,7 +57,7 @@ public class RoutePlanTest {
         // From the main map's route button: no launch data, the history shows.
         PhoneHost phone = new PhoneHost().start(new Intent(app, RoutePlanActivity.class));
         Activity plan = phone.foreground();
-        assertEquals(app.getString(R.string.hud_my_location), text(plan, R.id.hud_startLocation));
+        assertEquals(app.getString(R.string.hud_my_location), PhoneUser.text(plan, R.id.hud_startLocation));
 
         // End: search, pick a result, confirm it on the map.
         plan.findViewById(R.id.hud_chooseEndLocation).performClick();
@@ -73,27 +70,26 @@ public class RoutePlanTest {
         phone.foreground().findViewById(R.id.location_map_confirm).performClick();
         phone.run(1000);
         assertEquals(plan, phone.foreground());
-        assertEquals("故宫博物院", text(plan, R.id.hud_endLocation));
+        assertEquals("故宫博物院", PhoneUser.text(plan, R.id.hud_endLocation));
 
         // Start: my location, from a fix.
         plan.findViewById(R.id.hud_chooseStartLocation).performClick();
         phone.run(300);
         phone.foreground().findViewById(R.id.hud_myLocation).performClick();
-        fix(39.9075, 116.3972);
-        phone.run(1500);
+        PhoneUser.fix(phone, PhoneUser.gps(39.9075, 116.3972, 0), 1500);
         assertEquals(plan, phone.foreground());
-        assertEquals("故宫博物院", text(plan, R.id.hud_endLocation));
-        assertTrue(text(plan, R.id.hud_startLocation).length() > 0);
+        assertEquals("故宫博物院", PhoneUser.text(plan, R.id.hud_endLocation));
+        assertTrue(PhoneUser.text(plan, R.id.hud_startLocation).length() > 0);
 
         // Three routes, each with time and distance; the selected one's tolls and lights.
         phone.run(1000);
         for (int id : new int[]{R.id.hud_route1, R.id.hud_route2, R.id.hud_route3}) {
             assertEquals(View.VISIBLE, plan.findViewById(id).getVisibility());
         }
-        assertTrue(text(plan, R.id.hud_distance2).endsWith(app.getString(R.string.meter))
-                || text(plan, R.id.hud_distance2).endsWith(app.getString(R.string.kilometre)));
-        assertTrue(text(plan, R.id.hud_routeTime3).length() > 0);
-        assertTrue(text(plan, R.id.route_plan_overview).contains("红绿灯"));
+        assertTrue(PhoneUser.text(plan, R.id.hud_distance2).endsWith(app.getString(R.string.meter))
+                || PhoneUser.text(plan, R.id.hud_distance2).endsWith(app.getString(R.string.kilometre)));
+        assertTrue(PhoneUser.text(plan, R.id.hud_routeTime3).length() > 0);
+        assertTrue(PhoneUser.text(plan, R.id.route_plan_overview).contains("红绿灯"));
 
         // Pick the second route and start real navigation: that route is navigated.
         AMapNavi engine = AMapNavi.getInstance(app);
@@ -121,13 +117,12 @@ public class RoutePlanTest {
         Activity plan = phone.foreground();
         RecyclerView list = laidOut((RecyclerView) plan.findViewById(R.id.hud_historyList));
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("天坛公园", text(list.getChildAt(0), R.id.hud_toLocation));
-        assertEquals("北京站", text(list.getChildAt(2), R.id.hud_toLocation));
+        assertEquals("天坛公园", PhoneUser.text(list.getChildAt(0), R.id.hud_toLocation));
+        assertEquals("北京站", PhoneUser.text(list.getChildAt(2), R.id.hud_toLocation));
 
         // Delete the middle row after confirming.
         list.getChildAt(1).findViewById(R.id.hud_delete).performClick();
-        PhoneHost.openDialog().findViewById(R.id.ordinary_msg_ok).performClick();
-        phone.run(300);
+        PhoneUser.answer(phone, "确定");
         laidOut(list);
         assertEquals(2, DataSupport.findAll(RoutePlanningEntity.class).size());
         assertEquals(0, DataSupport.where("endDesc = ?", "王府井步行街").find(RoutePlanningEntity.class).size());
@@ -135,8 +130,8 @@ public class RoutePlanTest {
         // Tap the newest row: it is planned again from its stored ends.
         list.getChildAt(0).findViewById(R.id.hud_main).performClick();
         phone.run(1000);
-        assertEquals("北京西站", text(plan, R.id.hud_startLocation));
-        assertEquals("天坛公园", text(plan, R.id.hud_endLocation));
+        assertEquals("北京西站", PhoneUser.text(plan, R.id.hud_startLocation));
+        assertEquals("天坛公园", PhoneUser.text(plan, R.id.hud_endLocation));
         assertEquals(View.VISIBLE, plan.findViewById(R.id.hud_route1).getVisibility());
         assertEquals(39.894955, AMapNavi.getInstance(app).getNaviPaths().values().iterator().next().getCoordList().get(0).getLatitude(), 1e-6);
 
@@ -145,8 +140,7 @@ public class RoutePlanTest {
         phone.run(300);
         phone.start(new Intent(app, RoutePlanActivity.class));
         phone.foreground().findViewById(R.id.hud_clearAll).performClick();
-        PhoneHost.openDialog().findViewById(R.id.ordinary_msg_ok).performClick();
-        phone.run(300);
+        PhoneUser.answer(phone, "确定");
         assertEquals(0, DataSupport.findAll(RoutePlanningEntity.class).size());
         assertEquals(0, ((RecyclerView) phone.foreground().findViewById(R.id.hud_historyList)).getAdapter().getItemCount());
     }
@@ -164,29 +158,11 @@ public class RoutePlanTest {
         e.save();
     }
 
-    private void fix(double lat, double lon) {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Lays the list out on a phone-sized area, so its rows exist as views. */
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

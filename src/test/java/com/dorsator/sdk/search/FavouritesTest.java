@@ -3,13 +3,12 @@ package com.dorsator.sdk.search;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.entity.CollectAddressEntity;
 import com.dorsator.sdk.map.HUDMainActivity;
@@ -30,20 +29,13 @@ public class FavouritesTest {
 
     /** Searches a place, returns it to the main map and taps the address card's favourite box. */
     private static void favourite(PhoneHost phone, String keyword) {
-        SearchActivity search = (SearchActivity) SearchPhone.click(phone, R.id.hud_search);
-        ((EditText) search.findViewById(R.id.search_et_input)).setText(keyword);
-        phone.run(500);
-        ((RecyclerView) search.findViewById(R.id.rlv_search_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        phone.run(500);
-        View box = phone.foreground().findViewById(R.id.hud_address_collect);
-        box.setPressed(true);
-        box.performClick();
-        box.setPressed(false);
+        SearchPhone.searchAndPick(phone, keyword);
+        PhoneUser.press(phone.foreground().findViewById(R.id.hud_address_collect));
         phone.run(200);
     }
 
     private static RecyclerView openFavourites(PhoneHost phone) {
-        SearchActivity search = (SearchActivity) SearchPhone.click(phone, R.id.hud_search);
+        SearchActivity search = (SearchActivity) PhoneUser.click(phone, R.id.hud_search);
         search.findViewById(R.id.search_rl_collect).performClick();
         phone.run(1000);
         return search.findViewById(R.id.smrl_collect_list);
@@ -59,7 +51,8 @@ public class FavouritesTest {
 
     @Test
     public void favouritesListPickAndDelete() throws Exception {
-        PhoneHost phone = SearchPhone.mainMap(39.903179, 116.397755);
+        PhoneHost phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        PhoneUser.fix(phone.run(2000), 39.903179, 116.397755);
         favourite(phone, "故宫");
         favourite(phone, "天坛");
 
@@ -71,8 +64,8 @@ public class FavouritesTest {
         assertEquals("故宫博物院", ((TextView) phone.foreground().findViewById(R.id.hud_address_name)).getText().toString());
 
         list = openFavourites(phone);
-        SearchPhone.swipeAndTap(phone, list, 0, "删除");
-        SearchPhone.confirm(phone);
+        PhoneUser.swipeAndTap(phone, list, 0, "删除");
+        PhoneUser.answer(phone, "确定");
         assertArrayEquals(new String[]{"故宫博物院"}, SearchPhone.titles(list));
         assertEquals("[故宫博物院]", stored());
     }

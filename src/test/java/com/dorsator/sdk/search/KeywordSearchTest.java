@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.entity.SearchHistrotyEntity;
 import com.dorsator.sdk.map.HUDMainActivity;
@@ -33,8 +34,8 @@ public class KeywordSearchTest {
 
     @Test
     public void keywordListsPlacesWithDistanceAndThePickReturnsToTheMap() throws Exception {
-        PhoneHost phone = SearchPhone.mainMap(Double.NaN, Double.NaN);
-        SearchActivity search = (SearchActivity) SearchPhone.click(phone, R.id.hud_search);
+        PhoneHost phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        SearchActivity search = (SearchActivity) PhoneUser.click(phone, R.id.hud_search);
         EditText input = search.findViewById(R.id.search_et_input);
         RecyclerView list = search.findViewById(R.id.rlv_search_list);
 
@@ -46,12 +47,12 @@ public class KeywordSearchTest {
         phone.run(500);
         assertArrayEquals(new String[]{"故宫博物院"}, SearchPhone.titles(list));
 
-        SearchPhone.fix(phone, 39.903179, 116.397755); // 天安门广场
+        PhoneUser.fix(phone.run(2000), 39.903179, 116.397755); // 天安门广场
         input.setText("故宫");
         phone.run(500);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertArrayEquals(new String[]{"故宫博物院"}, SearchPhone.titles(list));
-        assertEquals(1.65, km(SearchPhone.rowText(list, 0, R.id.item_search_juli)), 0.02);
+        assertEquals(1.65, km(PhoneUser.text(list, 0, R.id.item_search_juli)), 0.02);
 
         // An empty keyword lists nothing, also from the keyboard's search key.
         input.setText("");
@@ -68,11 +69,11 @@ public class KeywordSearchTest {
         input.setText("加油站");
         phone.run(500);
         assertArrayEquals(new String[]{"中国石化加油站(东二环)"}, SearchPhone.titles(list));
-        SearchPhone.fix(phone, 39.9395, 116.4345);
+        PhoneUser.fix(phone.run(2000), 39.9395, 116.4345);
         search.findViewById(R.id.search_tv_1).performClick();
         phone.run(500);
         assertArrayEquals(new String[]{"中国石化加油站(东二环)"}, SearchPhone.titles(list));
-        assertTrue(km(SearchPhone.rowText(list, 0, R.id.item_search_juli)) < 1);
+        assertTrue(km(PhoneUser.text(list, 0, R.id.item_search_juli)) < 1);
 
         input.setText("故宫");
         phone.run(500);

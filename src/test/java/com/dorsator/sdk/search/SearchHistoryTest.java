@@ -4,12 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.entity.SearchHistrotyEntity;
 import com.dorsator.sdk.map.HUDMainActivity;
@@ -25,15 +25,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h800dp")
 public class SearchHistoryTest {
 
-    private static void searchAndPick(PhoneHost phone, String keyword) {
-        SearchActivity search = (SearchActivity) SearchPhone.click(phone, R.id.hud_search);
-        ((EditText) search.findViewById(R.id.search_et_input)).setText(keyword);
-        phone.run(500);
-        RecyclerView list = search.findViewById(R.id.rlv_search_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        phone.run(500);
-    }
-
     private static String stored() {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (SearchHistrotyEntity e : DataSupport.order("time desc").find(SearchHistrotyEntity.class)) {
@@ -44,14 +35,15 @@ public class SearchHistoryTest {
 
     @Test
     public void historyListsNewestFirstAndDeletesRowsAndAll() throws Exception {
-        PhoneHost phone = SearchPhone.mainMap(39.903179, 116.397755);
-        searchAndPick(phone, "故宫");
+        PhoneHost phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        PhoneUser.fix(phone.run(2000), 39.903179, 116.397755);
+        SearchPhone.searchAndPick(phone, "故宫");
         phone.run(100);
-        searchAndPick(phone, "天坛");
+        SearchPhone.searchAndPick(phone, "天坛");
         phone.run(100);
-        searchAndPick(phone, "王府井");
+        SearchPhone.searchAndPick(phone, "王府井");
 
-        SearchActivity search = (SearchActivity) SearchPhone.click(phone, R.id.hud_search);
+        SearchActivity search = (SearchActivity) PhoneUser.click(phone, R.id.hud_search);
         RecyclerView history = search.findViewById(R.id.rlv_content_history);
         assertArrayEquals(new String[]{"王府井步行街", "天坛公园", "故宫博物院", null}, SearchPhone.titles(history));
         history.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -59,18 +51,18 @@ public class SearchHistoryTest {
         assertEquals(HUDMainActivity.class, phone.foreground().getClass());
         assertEquals("天坛公园", ((TextView) phone.foreground().findViewById(R.id.hud_address_name)).getText().toString());
 
-        search = (SearchActivity) SearchPhone.click(phone, R.id.hud_search);
+        search = (SearchActivity) PhoneUser.click(phone, R.id.hud_search);
         history = search.findViewById(R.id.rlv_content_history);
-        SearchPhone.swipeAndTap(phone, history, 1, "删除");
-        SearchPhone.confirm(phone);
+        PhoneUser.swipeAndTap(phone, history, 1, "删除");
+        PhoneUser.answer(phone, "确定");
         assertArrayEquals(new String[]{"王府井步行街", "故宫博物院", null}, SearchPhone.titles(history));
         assertEquals("[王府井步行街, 故宫博物院]", stored());
 
         // The footer row has no delete button of its own; a tap on it clears everything.
-        assertNull(SearchPhone.swipe(phone, history, 2, "删除"));
+        assertNull(PhoneUser.swipe(phone, history, 2, "删除"));
         history.findViewHolderForAdapterPosition(2).itemView.performClick();
         phone.run(300);
-        SearchPhone.confirm(phone);
+        PhoneUser.answer(phone, "确定");
         assertEquals(0, history.getAdapter().getItemCount());
         assertEquals(0, history.getChildCount());
         assertEquals("[]", stored());

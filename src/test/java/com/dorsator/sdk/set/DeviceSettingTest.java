@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import java.util.List;
 
 import com.clj.fastble.HudDevice;
+import com.dorsator.help.PhoneHost;
 import com.dorsator.indicatorSeekBar.IndicatorSeekBar;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
@@ -30,15 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingTest {
 
+    private PhoneHost phone;
     private DeviceSettingActivity screen;
 
     @Test
     public void controlsStoreAndSendAndFollowTheHud() {
         Application app = RuntimeEnvironment.getApplication();
-        BleTestKit.phoneWithBluetooth(app);
-        BleTestKit.connectByTap(app);
+        phone = BleTestKit.phoneWithBluetooth(app);
+        BleTestKit.connectByTap(phone, app);
         screen = Robolectric.buildActivity(DeviceSettingActivity.class, new Intent(app, DeviceSettingActivity.class)).setup().get();
-        BleTestKit.run(null, 500);
+        phone.run(500);
 
         // Frames with content.
         click(R.id.svFuel, "080B01", 1);
@@ -80,7 +82,7 @@ public class DeviceSettingTest {
 
         // Settings reported by the HUD: economy mode, 60 and 100 alarms, correction 3, road name and remaining time.
         HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCA, (byte) 0xAA, 0, 0x01, 3, 0, 0, 0, 0x05, 3, 0, 0, 1, 0, 0x03, 0x02});
-        BleTestKit.run(null, 500);
+        phone.run(500);
         assertEquals(2, ((SeekBar) screen.findViewById(R.id.sb_luminance)).getProgress());
         assertEquals(3, ((SeekBar) screen.findViewById(R.id.sb_voice)).getProgress());
         assertEquals(48, correction.getProgress());
@@ -96,7 +98,7 @@ public class DeviceSettingTest {
 
         // App data reported by the HUD: crossing image off, speed cameras only, road condition on, no upload.
         HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCA, 0x20, 0, 1, 0, 1, 1, 0});
-        BleTestKit.run(null, 500);
+        phone.run(500);
         assertFalse(((SwitchButton) screen.findViewById(R.id.hud_setting_sb_moni_lukuang_img)).isChecked());
         assertFalse(((SwitchButton) screen.findViewById(R.id.hud_setting_sb_odb_upload_img)).isChecked());
         assertTrue(selected(R.id.speed));
@@ -126,14 +128,14 @@ public class DeviceSettingTest {
     }
 
     /** Lets the app's BLE writer thread (50 ms a piece) send what the step queued, with little app time passing. */
-    private static void settle() {
-        BleTestKit.run(null, 100);
+    private void settle() {
+        phone.run(100);
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        BleTestKit.run(null, 200);
+        phone.run(200);
     }
 
     private boolean selected(int id) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
-import com.dorsator.sdk.setting.MainMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +30,9 @@ public class OfflineMapJobsTest {
 
     @Test
     public void citiesDownloadPauseDeleteUpdateAndFail() throws Exception {
-        phone = MainMap.open();
-        phone.foreground().findViewById(R.id.hud_setting).performClick();
-        phone.run(500);
-        phone.foreground().findViewById(R.id.hud_setting_rl_offline_map_down).performClick();
-        phone.run(500);
+        phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        PhoneUser.click(phone, R.id.hud_setting);
+        PhoneUser.click(phone, R.id.hud_setting_rl_offline_map_down);
         assertEquals(OfflineMapActivity2.class, phone.foreground().getClass());
         list = phone.foreground().findViewById(R.id.offline_map_list);
 
@@ -73,8 +71,7 @@ public class OfflineMapJobsTest {
         row("芜湖市").findViewById(R.id.deleteImage).performClick();
         Dialog dialog = PhoneHost.openDialog();
         assertEquals("是否删除 芜湖市", ((TextView) dialog.findViewById(R.id.ordinary_msg_content)).getText().toString());
-        dialog.findViewById(R.id.ordinary_msg_ok).performClick();
-        phone.run(300);
+        PhoneUser.answer(phone, "确定");
         assertShown(row("芜湖市"), true, false);
 
         // Wuxi's map on the phone is older than the list's: update offered, then downloaded.

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
-import com.dorsator.sdk.setting.MainMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +22,8 @@ public class SettingHiddenTapsTest {
 
     @Test
     public void hiddenTapsSwitchHomePageDebugAndSimulatedSpeed() throws Exception {
-        PhoneHost phone = MainMap.open();
-        phone.foreground().findViewById(R.id.hud_setting).performClick();
-        phone.run(500);
-        SettingActivity settings = (SettingActivity) phone.foreground();
+        PhoneHost phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        SettingActivity settings = (SettingActivity) PhoneUser.click(phone, R.id.hud_setting);
         View home = settings.findViewById(R.id.main_activity_switch);
         home.performClick();
         home.performClick();

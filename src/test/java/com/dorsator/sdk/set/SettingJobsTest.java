@@ -12,9 +12,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
-import com.dorsator.sdk.setting.MainMap;
 import com.dorsator.sdk.utils.tts.TTSController;
 import com.dorsator.sdk.widget.SelectView;
 import com.dorsator.sdk.widget.SwitchButton;
@@ -31,10 +31,8 @@ public class SettingJobsTest {
     private PhoneHost phone;
 
     private SettingActivity openSettings() throws Exception {
-        phone = MainMap.open();
-        phone.foreground().findViewById(R.id.hud_setting).performClick();
-        phone.run(500);
-        return (SettingActivity) phone.foreground();
+        phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        return (SettingActivity) PhoneUser.click(phone, R.id.hud_setting);
     }
 
     @Test

@@ -12,15 +12,13 @@ import android.widget.TextView;
 
 import com.dorsator.help.MainActivity;
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.set.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The privacy policy page, from the first-start dialog's 《…》 link and from the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,36 +37,20 @@ public class PrivacyPageTest {
         assertPolicyShown(phone.foreground());
 
         // Back to the dialog, which still waits for an answer.
-        phone.foreground().findViewById(R.id.root_ll_left).performClick();
-        phone.run(500);
+        PhoneUser.click(phone, R.id.root_ll_left);
         assertEquals(MainActivity.class, phone.foreground().getClass());
         assertNotNull(PhoneHost.openDialog());
 
-        MainMap.agree(phone);
-        phone.foreground().findViewById(R.id.hud_setting).performClick();
-        phone.run(500);
+        PhoneUser.toMainMap(phone);
+        PhoneUser.click(phone, R.id.hud_setting);
         assertEquals(SettingActivity.class, phone.foreground().getClass());
-        phone.foreground().findViewById(R.id.tvPrivacy).performClick();
-        phone.run(500);
+        PhoneUser.click(phone, R.id.tvPrivacy);
         assertPolicyShown(phone.foreground());
     }
 
     private static void assertPolicyShown(Activity activity) {
         assertEquals(PrivacyActivity.class, activity.getClass());
         String policy = activity.getString(R.string.privacy_policy_content);
-        assertTrue(texts(activity.getWindow().getDecorView()).contains(policy));
-    }
-
-    private static List<String> texts(android.view.View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        assertTrue(PhoneHost.texts(activity.getWindow().getDecorView()).contains(policy));
     }
 }

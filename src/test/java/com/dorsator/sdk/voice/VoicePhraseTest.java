@@ -12,12 +12,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.bean.LocationMessage;
 import com.dorsator.sdk.navi.NavigationActivity;
 import com.dorsator.sdk.route.RoutePlanActivity;
-import com.dorsator.sdk.setting.MainMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +34,9 @@ public class VoicePhraseTest {
 
     @Test
     public void phrasesPlanNavigateOrSayWhatIsMissing() throws Exception {
-        phone = MainMap.open();
-        MainMap.fix(phone, 39.9087, 116.3975);
-        phone.foreground().findViewById(R.id.hud_voice).performClick();
-        phone.run(500);
-        VoiceDiscernActivity voice = (VoiceDiscernActivity) phone.foreground();
+        phone = PhoneUser.toMainMap(new PhoneHost().launch());
+        PhoneUser.fix(phone, 39.9087, 116.3975);
+        VoiceDiscernActivity voice = (VoiceDiscernActivity) PhoneUser.click(phone, R.id.hud_voice);
         awaitListening(phone, null);
         // The screen starts listening as it opens; a tap on the mic stops it first.
         voice.findViewById(R.id.voice_iv_start).performClick();

@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.entity.SearchHistrotyEntity;
 import com.dorsator.sdk.map.HUDMainActivity;
-import com.dorsator.sdk.setting.MainMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +37,9 @@ public class VoiceSearchTest {
 
     @Test
     public void spokenPlaceIsListedPickedAndKeptInHistory() throws Exception {
-        PhoneHost phone = MainMap.open(Manifest.permission.RECORD_AUDIO);
-        MainMap.fix(phone, 39.9087, 116.3975);
-        phone.foreground().findViewById(R.id.hud_voice).performClick();
-        phone.run(500);
-        VoiceDiscernActivity voice = (VoiceDiscernActivity) phone.foreground();
+        PhoneHost phone = PhoneUser.toMainMap(new PhoneHost().launch(), Manifest.permission.RECORD_AUDIO);
+        PhoneUser.fix(phone, 39.9087, 116.3975);
+        VoiceDiscernActivity voice = (VoiceDiscernActivity) PhoneUser.click(phone, R.id.hud_voice);
 
         // Without the permission it asks for it and does not listen.
         ShadowActivity.PermissionsRequest request = shadowOf(voice).getLastRequestedPermission();

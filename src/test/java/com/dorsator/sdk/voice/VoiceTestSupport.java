@@ -7,16 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorsator.help.PhoneHost;
+import com.dorsator.help.PhoneUser;
 
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** Test helper: the speech the user gives the phone's recogniser, and what the screen shows. */
 final class VoiceTestSupport {
@@ -31,14 +29,10 @@ final class VoiceTestSupport {
 
     /** Runs the phone until a new listening session has started, up to 5 s; returns its Intent. */
     static Intent awaitListening(PhoneHost phone, Intent before) {
-        for (int i = 0; i < 50; i++) {
-            ShadowSpeechRecognizer r = recognizer();
-            if (r != null && r.getLastRecognizerIntent() != null && r.getLastRecognizerIntent() != before) {
-                return r.getLastRecognizerIntent();
-            }
-            phone.run(100);
-        }
-        throw new AssertionError("the recogniser was not started");
+        assertTrue("the recogniser was not started", PhoneUser.runUntil(phone, 5000,
+                () -> recognizer() != null && recognizer().getLastRecognizerIntent() != null
+                        && recognizer().getLastRecognizerIntent() != before));
+        return recognizer().getLastRecognizerIntent();
     }
 
     static Bundle words(String text) {
@@ -62,27 +56,7 @@ final class VoiceTestSupport {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     static void assertShows(View view, String text) {
-        assertTrue(text + " not in " + texts(view), texts(view).contains(text));
+        assertTrue(text + " not in " + PhoneHost.texts(view), PhoneHost.texts(view).contains(text));
     }
 }
