@@ -15,12 +15,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.maps.AMapException;
+import com.amap.api.services.core.PlaceData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -277,18 +276,7 @@ public final class OfflineMapManager {
             managers.clear();
         }
         try {
-            InputStream in = OfflineMapManager.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IllegalStateException(RESOURCE + " is not on the classpath");
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            JSONObject root = new JSONObject(new String(out.toByteArray(), "UTF-8"));
+            JSONObject root = new JSONObject(PlaceData.readText(RESOURCE));
             ArrayList<OfflineMapProvince> list = new ArrayList<>();
             JSONArray ps = root.getJSONArray("provinces");
             for (int i = 0; i < ps.length(); i++) {

@@ -62,22 +62,27 @@ public final class PlaceData {
         }
     }
 
+    /** The UTF-8 text of a data file of the stand-ins, from the classpath. */
+    public static String readText(String resource) throws java.io.IOException {
+        InputStream in = PlaceData.class.getResourceAsStream(resource);
+        if (in == null) {
+            throw new IllegalStateException(resource + " is not on the classpath");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), "UTF-8");
+    }
+
     public static synchronized List<Place> all() {
         if (places == null) {
             List<Place> list = new ArrayList<>();
             try {
-                InputStream in = PlaceData.class.getResourceAsStream(RESOURCE);
-                if (in == null) {
-                    throw new IllegalStateException(RESOURCE + " is not on the classpath");
-                }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                JSONArray array = new JSONArray(new String(out.toByteArray(), "UTF-8"));
+                JSONArray array = new JSONArray(readText(RESOURCE));
                 for (int i = 0; i < array.length(); i++) {
                     list.add(new Place(String.format("B0%08d", i + 1), array.getJSONObject(i)));
                 }
