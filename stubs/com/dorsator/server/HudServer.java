@@ -78,14 +78,6 @@ public class HudServer {
         return "http://127.0.0.1:" + getPort() + PREFIX;
     }
 
-    public Map<String, Integer> getSoftTypes() {
-        return softTypes;
-    }
-
-    public Map<String, JSONObject> getDeviceFileTypes() {
-        return deviceFileTypes;
-    }
-
     public void stop() {
         http.stop(0);
     }
