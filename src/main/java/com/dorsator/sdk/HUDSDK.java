@@ -301,10 +301,9 @@ public class HUDSDK {
         LocationMessage locationMessage = new LocationMessage();
         if (type == 1) {
             String homeAddress = getShared().getString("go_home", "");
-            // The stored empty object may not serialize to exactly "{}", so a later call can fall
-            // into the parse branch with no latLng. Keep the serializer output and this check in
-            // step.
-            if (TextUtils.isEmpty(homeAddress) || homeAddress.equals("{}")) {
+            // "None set" is stored as the serializer's output of an empty LocationMessage, and each
+            // check compares with that same output.
+            if (TextUtils.isEmpty(homeAddress) || homeAddress.equals(JSON.toJSONString(locationMessage))) {
                 String json = JSON.toJSONString(locationMessage);
                 getShared().putString("go_home", json);
                 return null;
@@ -318,7 +317,7 @@ public class HUDSDK {
                 locationMessage.setLatLng(new LatLng(latitude, longitude));
             }
         } else if (type == 2) {
-            if (TextUtils.isEmpty(companyAddress) || companyAddress.equals("{}")) {
+            if (TextUtils.isEmpty(companyAddress) || companyAddress.equals(JSON.toJSONString(locationMessage))) {
                 String json = JSON.toJSONString(locationMessage);
                 getShared().putString("go_company", json);
                 return null;
@@ -333,7 +332,7 @@ public class HUDSDK {
             }
         } else {
             String navigationCompany = getShared().getString("navigation_company", "");
-            if (TextUtils.isEmpty(navigationCompany) || navigationCompany.equals("{}")) {
+            if (TextUtils.isEmpty(navigationCompany) || navigationCompany.equals(JSON.toJSONString(locationMessage))) {
                 String json = JSON.toJSONString(locationMessage);
                 getShared().putString("navigation_company", json);
                 return null;

@@ -122,7 +122,11 @@ public class HUDSDKTest {
 
     @Test
     public void gettersReturnTheStoredValuesAndDestroyTearsDown() {
-        assertNull(HUDSDK.getCommonAddress(1));
+        HUDSDK.getShared().putString("navigation_company", ""); // as installed (the other test navigated)
+        for (int type = 1; type <= 3; type++) { // none set: null, asked again too
+            assertNull(HUDSDK.getCommonAddress(type));
+            assertNull(HUDSDK.getCommonAddress(type));
+        }
         LocationMessage home = new LocationMessage();
         home.setLatLng(new LatLng(39.881913, 116.410829));
         home.setName("天坛公园");
