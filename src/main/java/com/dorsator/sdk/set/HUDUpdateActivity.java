@@ -66,8 +66,8 @@ public class HUDUpdateActivity extends HUDSDKBaseActivity {
             } else if (currentConnectDevice.getUpdateProgress() != -1) {
                 newVersion.setText(getString(R.string.upgrading_click_view_progress));
             } else if (currentConnectDevice.getServiceHardwareVersion() > currentConnectDevice.getHardwareVersion()) {
-                nowVersion.setText(String.valueOf(currentConnectDevice.getServiceHardwareVersion()));
-                newVersion.setText(String.valueOf(currentConnectDevice.getHardwareVersion()));
+                nowVersion.setText(String.valueOf(currentConnectDevice.getHardwareVersion()));
+                newVersion.setText(String.valueOf(currentConnectDevice.getServiceHardwareVersion()));
             } else {
                 nowVersion.setText(String.valueOf(currentConnectDevice.getHardwareVersion()));
                 newVersion.setText(R.string.not_update);

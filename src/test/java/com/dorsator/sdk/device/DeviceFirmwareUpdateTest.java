@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.clj.fastble.HudDevice;
 import com.clj.fastble.data.BleDevice;
@@ -108,6 +109,15 @@ public class DeviceFirmwareUpdateTest {
         assertEquals(blocksAtCancel, BleTestKit.sentSince(MAC, 0, "0B06").size());
         assertEquals(-1, hud.getUpdateProgress(), 0);
         assertTrue(blocksAtCancel < 32);
+
+        // The HUD upgrade row: the current version is the HUD's, the latest the server's.
+        settings.findViewById(R.id.hudUpdate).performClick();
+        phone.run(300);
+        Activity update = phone.foreground();
+        assertEquals("1.05", ((TextView) update.findViewById(R.id.nowVersion)).getText().toString());
+        assertEquals("1.06", ((TextView) update.findViewById(R.id.newVersion)).getText().toString());
+        update.finish();
+        phone.run(300);
 
         // The HUD offers the update again (cache 1.6 at the block reached): confirming sends it to the end.
         HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCB, 0x08, 1, 6, 0, 0, 0, 0, 0, 0, 0, 0, (byte) blocksAtCancel});
