@@ -364,8 +364,8 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
                         }
                     }
                 }
-                // The speed value is cut to a whole number, not rounded; 12.9 shows as 12.
-                navigationSpeedText.setText(String.valueOf((int) location.getSpeed()));
+                // The fix's speed is in m/s; it shows in km/h cut to a whole number, not rounded.
+                navigationSpeedText.setText(String.valueOf((int) (location.getSpeed() * 3.6f)));
             }
 
             @Override

@@ -82,10 +82,10 @@ public class CruiseModeTest {
         // Speed, weak GPS, distance and time from the fixes.
         fix(phone, 39.9000, 116.4000, 3.5f, 2);
         assertEquals(View.VISIBLE, shown(cruise, R.id.gps_signal_rl));
-        assertEquals("3", PhoneUser.text(cruise, R.id.navigation_speed_text));
+        assertEquals("12", PhoneUser.text(cruise, R.id.navigation_speed_text)); // 3.5 m/s in km/h
         fix(phone, 39.9045, 116.4000, 12.9f, 9);
         assertEquals(View.GONE, shown(cruise, R.id.gps_signal_rl));
-        assertEquals("12", PhoneUser.text(cruise, R.id.navigation_speed_text));
+        assertEquals("46", PhoneUser.text(cruise, R.id.navigation_speed_text));
         double metres = AMapUtils.calculateLineDistance(new LatLng(39.9000, 116.4000), new LatLng(39.9045, 116.4000));
         assertEquals(String.valueOf(Math.round(metres)), PhoneUser.text(cruise, R.id.surplus_mileage_text));
         assertEquals(cruise.getString(R.string.meter), PhoneUser.text(cruise, R.id.mileage_unit_text));
