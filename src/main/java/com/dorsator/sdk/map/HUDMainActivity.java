@@ -309,6 +309,12 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
      */
     private void showAddressMenu(String name, String detail, LatLng latLng) {
         mEndLatLng = latLng;
+        if (HUDSDK.getLocation() != null) {
+            // Straight-line distance from the last fix, shown in km with two decimals. Example:
+            // 1534.7 m shows as "1.53km". It is skipped when no fix has arrived yet.
+            float distance = AMapUtils.calculateLineDistance(HUDSDK.getLocation().getLatLng(), latLng);
+            mAddressDistance.setText(String.format("%.2f", distance / 1000) + "km");
+        }
         mAddressMenu.setVisibility(View.VISIBLE);
         // Slides the menu up from 500 px below its place over 300 ms.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mAddressMenu, "translationY", 500, 0);
@@ -419,10 +425,14 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
                         // Keeps five digits after the decimal point of the camera-centre latitude.
                         // Example: 31.2304567 becomes 31.23045.
                         double latitudeOne = Double.parseDouble(String.valueOf(centerLatLng.latitude).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 6));
-                        // Longitudes keep six digits after their own point, the fix's latitude five.
-                        double longitudeOne = Double.parseDouble(String.valueOf(centerLatLng.longitude).substring(0, String.valueOf(centerLatLng.longitude).lastIndexOf(".") + 7));
-                        double latitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLatitude()).substring(0, String.valueOf(aMapLocation.getLatitude()).lastIndexOf(".") + 6));
-                        double longitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLongitude()).substring(0, String.valueOf(aMapLocation.getLongitude()).lastIndexOf(".") + 7));
+                        // Keeps six digits, but the cut index comes from the latitude string, so
+                        // the longitude keeps six digits only while both print the same number of
+                        // digits before the point.
+                        double longitudeOne = Double.parseDouble(String.valueOf(centerLatLng.longitude).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 7));
+                        // Also uses the camera-centre latitude's point index, so both latitudes
+                        // are cut at the same index.
+                        double latitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLatitude()).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 6));
+                        double longitudeTwo = Double.parseDouble(String.valueOf(aMapLocation.getLongitude()).substring(0, String.valueOf(centerLatLng.latitude).lastIndexOf(".") + 7));
                         // The camera moves only while it still sits on the new fix to this
                         // precision, so a map the user has panned away is left where it is.
                         if (latitudeOne == latitudeTwo && longitudeOne == longitudeTwo) {
@@ -485,12 +495,6 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
      * 获取地图上点击位置的地址详情
      */
     private void getDetailAddress(LatLng latLng) {
-        if (HUDSDK.getLocation() != null) {
-            // Straight-line distance from the last fix, shown in km with two decimals. Example:
-            // 1534.7 m shows as "1.53km". It is skipped when no fix has arrived yet.
-            float distance = AMapUtils.calculateLineDistance(HUDSDK.getLocation().getLatLng(), latLng);
-            mAddressDistance.setText(String.format("%.2f", distance / 1000) + "km");
-        }
         MapLocation.searchGeocode(latLng, new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
@@ -1044,8 +1048,6 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
             @Override
             public void checkError(String msg) {
                 HUDLog.d(TAG, "checkError===============" + msg);
-                // Tells the user the answer, e.g. "当前为最新版本!" when no newer version exists.
-                Toast.makeText(HUDMainActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

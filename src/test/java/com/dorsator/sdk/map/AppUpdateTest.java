@@ -2,6 +2,7 @@ package com.dorsator.sdk.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,13 +60,14 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void withNoNewerVersionItSaysSo() throws Exception {
+    public void withNoNewerVersionNothingIsOffered() throws Exception {
         int installed = HUDSDK.appVersionCode;
         HUDSDK.appVersionCode = 262; // the server's newest
         try {
             PhoneHost phone = MainMapUser.openMainMap();
-            PhoneUser.runUntil(phone, 10000, () -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("当前为最新版本!", ShadowToast.getTextOfLatestToast());
+            phone.run(5000);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(ShadowToast.getTextOfLatestToast()); // the check only logs its answer
         } finally {
             HUDSDK.appVersionCode = installed;
         }

@@ -60,6 +60,7 @@ public class MenuActionsTest {
         assertEquals(main, phone.foreground());
         assertEquals(View.VISIBLE, main.findViewById(R.id.hud_address_menu).getVisibility());
         assertEquals("王府井步行街", ((TextView) main.findViewById(R.id.hud_address_name)).getText().toString());
+        assertEquals("0.74km", PhoneUser.text(main, R.id.hud_address_distance)); // from the fix
         assertEquals(new LatLng(39.911565, 116.410886), main.mMapView.getMap().getCameraPosition().target);
 
         // plan the route to a picked place

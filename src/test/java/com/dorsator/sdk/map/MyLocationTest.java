@@ -75,5 +75,13 @@ public class MyLocationTest {
         PhoneUser.fix(phone, 39.9080, 116.4010);
         assertEquals(new LatLng(39.9080, 116.4010), HUDSDK.getLocation().getLatLng());
         assertEquals(new LatLng(39.9080, 116.4010), turned.mMapView.getMap().getCameraPosition().target);
+
+        // the map on a longitude printing with five decimals still follows a fix that matches it to five
+        PhoneUser.press(turned.findViewById(R.id.hud_location));
+        phone.run(2000);
+        PhoneUser.fix(phone, 39.9126451, 116.41804);
+        phone.run(2000);
+        PhoneUser.fix(phone, 39.9126452, 116.418041);
+        assertEquals(new LatLng(39.9126452, 116.418041), turned.mMapView.getMap().getCameraPosition().target);
     }
 }
