@@ -47,7 +47,7 @@ public class CommonRequest {
                 @Override
                 public void onNext(ResultEntity diseason) {
                     if (diseason.isSuccess()){
-                        if (!TextUtils.isEmpty(diseason.getData().toString())) {
+                        if (diseason.getData() != null && !TextUtils.isEmpty(diseason.getData().toString())) {
                             VersionBean bean = JSON.parseObject(JSON.toJSONString(diseason.getData()), VersionBean.class);
                             onCheckVersion.checkSucceed(bean);
                         }else{
@@ -155,7 +155,7 @@ public class CommonRequest {
                 @Override
                 public void onNext(ResultEntity response) {
                     if (response.isSuccess()){
-                        if (!TextUtils.isEmpty(response.getData().toString())) {
+                        if (response.getData() != null && !TextUtils.isEmpty(response.getData().toString())) {
                             JSONObject json = (JSONObject) JSON.toJSON(response.getData());
                             if (json != null && json.containsKey("deviceName")){
                                 onCheckVersion.checkSucceed(json.getString("deviceName"));

@@ -170,7 +170,7 @@ public class BLEService {
     public void init(Context context) {
         try {
             mContext = context;
-            instance = new BLEService();
+            instance = this;
             BleManager.getInstance().init(context);
             mPostBleData = new PostBleData();
             if (replyCountDownTimer == null) {
@@ -2081,7 +2081,7 @@ public class BLEService {
         }
 
         byte[] imageData = zipImagePackage.getImageData();
-        int allPackage = imageData.length / CROSS_PACK_SIZE + 1;
+        int allPackage = (imageData.length + CROSS_PACK_SIZE - 1) / CROSS_PACK_SIZE;
 
         HUDLog.d("", String.format("---------路口图 总共%s个包------", allPackage));
 
@@ -2672,6 +2672,7 @@ public class BLEService {
 
         try {
             mContext = null;
+            instance = null;
             isConnecting = false;
             BleManager.getInstance().destroy();
             stopSearchBle(false);

@@ -12,14 +12,16 @@ import com.dorsator.sdk.Config;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Serialises BLE writes: messages are queued and drained on one worker thread, 50 ms apart.
+ * Serialises BLE writes: messages are queued and drained on one worker thread, 50 ms apart. The
+ * queue is thread-safe; the callers' methods that change the queue, cache and flags are
+ * synchronized with each other.
  */
 public class PostBleData {
 
@@ -27,18 +29,18 @@ public class PostBleData {
 
     private static final int DATA_INTERVAL_TIME = 50;
 
-    private BleDevice mBleDevice;
+    private volatile BleDevice mBleDevice;
 
-    private Queue<BleMessage> datas = new LinkedList<>();
+    private Queue<BleMessage> datas = new ConcurrentLinkedQueue<>();
 
-    private boolean isRuning = false;
+    private volatile boolean isRuning = false;
 
     private Handler mHandler;
 
     private long writeTime = 0;
     private final ExecutorService mExecutorService;
 
-    private boolean isStop = true;
+    private volatile boolean isStop = true;
     private boolean isPriority = false;
     private List<BleMessage> cacheList = new ArrayList<>();
     private boolean mIsDisconnectFromUser = false;
@@ -54,7 +56,7 @@ public class PostBleData {
         };
     }
 
-    void  connectBle(BleDevice bleDevice) {
+    synchronized void  connectBle(BleDevice bleDevice) {
         mBleDevice = bleDevice;
         isStop = false;
         mIsDisconnectFromUser = false;
@@ -84,7 +86,7 @@ public class PostBleData {
      * Parked messages go after anything already queued, so priority data keeps its lead. No drain
      * is triggered here, so they wait for the next write.
      */
-    void stopPriority() {
+    synchronized void stopPriority() {
         isPriority = false;
         // 将因优先设置发送数据屏蔽的消息 现在放在队列中
         if (!cacheList.isEmpty()) {
@@ -98,7 +100,7 @@ public class PostBleData {
     /**
      * 有需要优先发送的消息
      */
-    void priorityWrite(BleMessage message) {
+    synchronized void priorityWrite(BleMessage message) {
         // 如果已经手动断开连接了，不发送数据
         if (mIsDisconnectFromUser)
             return;
@@ -139,6 +141,11 @@ public class PostBleData {
                             }
                         }
                         isRuning =false;
+                        // A write that came after the last check above finds isRuning still set and
+                        // schedules nothing, so the drain is scheduled again for it here.
+                        if (!datas.isEmpty() && mBleDevice != null && !isStop) {
+                            mHandler.sendEmptyMessage(1);
+                        }
                     }
                 });
             }
@@ -147,11 +154,11 @@ public class PostBleData {
         }
     }
 
-    public void setDisconnectFromUser(boolean isDisconnectFromUser) {
+    public synchronized void setDisconnectFromUser(boolean isDisconnectFromUser) {
         mIsDisconnectFromUser = isDisconnectFromUser;
     }
 
-    void clear() {
+    synchronized void clear() {
         datas.clear();
         cacheList.clear();
     }
@@ -160,7 +167,7 @@ public class PostBleData {
      * Resets all state, so messages queued before a disconnect are dropped rather than sent on
      * reconnect.
      */
-    void belDisconnect() {
+    synchronized void belDisconnect() {
         isPriority = false;
         mBleDevice = null;
         isRuning = false;

@@ -9,22 +9,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Keeps one stream per "host:port" key and reads each on its own pooled thread. The map is a plain
- * HashMap shared by those threads without locking.
+ * Keeps one stream per "host:port" key and reads each on its own pooled thread. The map is a
+ * ConcurrentHashMap shared by those threads; a connection only removes its own entry.
  */
 public class ODBSocket {
     private static final boolean isDebug = false;
     private final String TAG = "ODBSocket";
-    private Map<String, ODBSocketStream> map = new HashMap<>();
+    private Map<String, ODBSocketStream> map = new ConcurrentHashMap<>();
     //停止读取
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private ExecutorService mThreadPool = Executors.newCachedThreadPool();
 
     private void connectSocket(String IP, int port, byte[] request) {
@@ -47,6 +47,9 @@ public class ODBSocket {
      * @param request      要发送的数据
      */
     public void sendSocket(String hostAddress, int port, byte[] request) {
+        // Reset so frames reaching resolveODBService are parsed again after closeAllSocket set the
+        // flag, also on a connection this call opens.
+        isStop = false;
         // The connect runs on another thread, so on the first call for a key the map is usually
         // still empty below and the request is not sent here. The connect thread writes it itself.
         if (!map.containsKey(hostAddress + ":" + port)) {
@@ -56,9 +59,6 @@ public class ODBSocket {
             return;
         }
 
-        // Reset so frames reaching resolveODBService are parsed again after closeAllSocket set the
-        // flag.
-        isStop = false;
         sendData(map.get(hostAddress + ":" + port), request);
     }
     private void sendData(final ODBSocketStream socket, final byte[] date) {
@@ -99,23 +99,21 @@ public class ODBSocket {
 
         @Override
         public void run() {
-
+            ODBSocketStream socket = null;
             try {
                 if (!map.containsKey(ip + ":" + port)) {
                     HUDLog.e(TAG, "开始连接Socket:" + ip + ":" + port);
                     Socket mSocket = new Socket(ip, port);
-                    ODBSocketStream socket = new ODBSocketStream(mSocket);
+                    socket = new ODBSocketStream(mSocket);
                     // Stored before the streams are set, so a close in this window only closes the
-                    // socket.
-                    map.put(ip + ":" + port, socket);
+                    // socket. A second connect for the same key that lost the race closes its own.
+                    if (map.putIfAbsent(ip + ":" + port, socket) != null) {
+                        return;
+                    }
                     if (mSocket.isConnected()) {
                         OutputStream mOutputStream = mSocket.getOutputStream();
                         mOutputStream.write(data);
                         mOutputStream.flush();
-
-                        // The same request bytes were already written just above, so the peer
-                        // receives them twice.
-                        writeToService(mSocket, data);
 
                         InputStream mBufferedReader = mSocket.getInputStream();
 
@@ -150,10 +148,13 @@ public class ODBSocket {
                 }
             } catch (IOException e) {
                 mBytes.clear();
-                map.remove(ip + ":" + port);
             } finally {
                 mBytes.clear();
-                map.remove(ip + ":" + port);
+                // The connection ends here: its socket is closed and only its own entry removed.
+                if (socket != null) {
+                    socket.close();
+                    map.remove(ip + ":" + port, socket);
+                }
             }
         }
 
@@ -201,7 +202,7 @@ public class ODBSocket {
     }
 
     /**
-     * Pulls at most one binary frame per call out of the buffer. A frame is 0xFA 0xFA, a 16-bit
+     * Pulls every complete binary frame out of the buffer. A frame is 0xFA 0xFA, a 16-bit
      * big-endian data length at bytes 10-11, then the data, ending in 0xFB at index length+13. For
      * example, a length of 4 gives an 18-byte frame.
      */
@@ -232,10 +233,8 @@ public class ODBSocket {
                             }
                             mBytes.subList(0, count + 14).clear();
                             sendVerificationData(ip, port, bytes);
-
-                            // Only one frame is taken per read. Any further complete frames wait
-                            // in mBytes until more bytes arrive.
-                            break;
+                            // Further complete frames of the same read are taken in the next
+                            // rounds of the loop.
                         } else {
                             mBytes.remove(0);
                         }

@@ -32,7 +32,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.util.Arrays;
 
 /** Job 4: a call shown on the HUD, the OBD's serial and version with the GPS feed, the OBD relay, the HUD's disconnect notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,50 +69,7 @@ public class HudCallAndObdTest {
         phone.run(21000);
         assertTrue(BleTestKit.sentSince(MAC, mark, "1004").size() >= 2);
 
-        // The HUD asks for a relay to 127.0.0.1:port; the answer frame goes back to the HUD.
-        byte[] request = {0x11, 0x22, 0x33};
-        byte[] answer = {(byte) 0xFA, (byte) 0xFA, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, (byte) 0xAA, (byte) 0xBB, 0, (byte) 0xFB};
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            int port = server.getLocalPort();
-            final ByteArrayOutputStream got = new ByteArrayOutputStream();
-            Thread peer = new Thread(() -> {
-                try {
-                    Socket socket = server.accept();
-                    socket.setSoTimeout(3000);
-                    InputStream in = socket.getInputStream();
-                    byte[] buf = new byte[64];
-                    try {
-                        while (got.size() < request.length) {
-                            int n = in.read(buf);
-                            if (n < 0) {
-                                break;
-                            }
-                            synchronized (got) {
-                                got.write(buf, 0, n);
-                            }
-                        }
-                    } catch (SocketTimeoutException ignored) {
-                        // what came is kept
-                    }
-                    socket.getOutputStream().write(answer);
-                    socket.getOutputStream().flush();
-                    Thread.sleep(5000);
-                    socket.close();
-                } catch (Exception ignored) {
-                    // the assertions below tell
-                }
-            });
-            peer.start();
-            mark = HudDevice.received(MAC).size();
-            HudDevice.pushCommand(MAC, new byte[]{(byte) 0xD0, 0x01, 0, (byte) (6 + request.length), 127, 0, 0, 1,
-                    (byte) (port >> 8), (byte) port, 0x11, 0x22, 0x33});
-            String back = String.format("1002%04X7F000001%04X", 6 + answer.length, port) + hex(answer);
-            final int from = mark;
-            assertTrue(PhoneUser.runUntil(phone, 30000, () -> !BleTestKit.sentSince(MAC, from, back).isEmpty()));
-            synchronized (got) {
-                assertArrayEquals(request, Arrays.copyOf(got.toByteArray(), request.length));
-            }
-        }
+        relay(phone);
 
         // The HUD announces it disconnects: the next disconnect hint says so.
         HudDevice.pushCommand(MAC, new byte[]{(byte) 0xCD, 0x0D});
@@ -124,6 +80,60 @@ public class HudCallAndObdTest {
         shadowOf(adapter.getRemoteDevice(MAC)).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
         String hint = settings.getString(R.string.device_connection_has_been_interrupted) + "设备主动断开";
         assertTrue(PhoneUser.runUntil(phone, 3000, () -> BleTestKit.showingWithText(hint) != null));
+    }
+
+    /**
+     * The HUD asks for a relay to 127.0.0.1:port: the request goes out once, and both answer frames that arrive in
+     * one read go back to the HUD.
+     */
+    static void relay(PhoneHost phone) throws Exception {
+        byte[] request = {0x11, 0x22, 0x33};
+        byte[] answer = {(byte) 0xFA, (byte) 0xFA, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, (byte) 0xAA, (byte) 0xBB, 0, (byte) 0xFB};
+        byte[] answer2 = answer.clone();
+        answer2[12] = (byte) 0xCC;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            int port = server.getLocalPort();
+            final ByteArrayOutputStream got = new ByteArrayOutputStream();
+            Thread peer = new Thread(() -> {
+                try {
+                    Socket socket = server.accept();
+                    socket.setSoTimeout(1500);
+                    InputStream in = socket.getInputStream();
+                    byte[] buf = new byte[64];
+                    try {
+                        for (int n; (n = in.read(buf)) >= 0; ) {
+                            synchronized (got) {
+                                got.write(buf, 0, n);
+                            }
+                            if (got.size() >= request.length && n == got.size()) {
+                                ByteArrayOutputStream both = new ByteArrayOutputStream();
+                                both.write(answer);
+                                both.write(answer2);
+                                socket.getOutputStream().write(both.toByteArray());
+                                socket.getOutputStream().flush();
+                            }
+                        }
+                    } catch (SocketTimeoutException ignored) {
+                        // what came is kept
+                    }
+                    Thread.sleep(5000);
+                    socket.close();
+                } catch (Exception ignored) {
+                    // the assertions below tell
+                }
+            });
+            peer.start();
+            final int from = HudDevice.received(MAC).size();
+            HudDevice.pushCommand(MAC, new byte[]{(byte) 0xD0, 0x01, 0, (byte) (6 + request.length), 127, 0, 0, 1,
+                    (byte) (port >> 8), (byte) port, 0x11, 0x22, 0x33});
+            String back = String.format("1002%04X7F000001%04X", 6 + answer.length, port) + hex(answer);
+            String back2 = String.format("1002%04X7F000001%04X", 6 + answer.length, port) + hex(answer2);
+            assertTrue(PhoneUser.runUntil(phone, 30000, () -> !BleTestKit.sentSince(MAC, from, back).isEmpty()));
+            assertTrue(PhoneUser.runUntil(phone, 3000, () -> !BleTestKit.sentSince(MAC, from, back2).isEmpty()));
+            synchronized (got) {
+                assertArrayEquals(request, got.toByteArray());
+            }
+        }
     }
 
     private static String hex(byte[] bytes) {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HudLinkTest {
 
     @Test
-    public void scanConnectKeepReconnectAndDisconnect() {
+    public void scanConnectKeepReconnectAndDisconnect() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost phone = BleTestKit.phoneWithBluetooth(app);
         HUDDeviceActivity screen = Robolectric.buildActivity(HUDDeviceActivity.class,
@@ -60,6 +60,7 @@ public class HudLinkTest {
         assertTrue(PhoneHost.texts(loading.getWindow().getDecorView()).contains(screen.getString(R.string.connection)));
         phone.run(300);
         assertTrue(HUDSDK.getBleClient().isConnected());
+        assertSame(HUDSDK.getBleClient(), BLEService.getInstance());
         assertTrue(PhoneHost.texts(loading.getWindow().getDecorView()).contains(screen.getString(R.string.connection_success)));
         assertEquals(MAC, HUDSDK.getShared().getString("DEVICE_ADDRESS", ""));
         assertEquals(1, BleTestKit.chimes());
@@ -80,6 +81,9 @@ public class HudLinkTest {
         assertTrue(HUDSDK.getBleClient().isConnected());
         assertNotSame(first, HUDSDK.getBleClient().getCurrentConnectDevice());
         assertEquals(1, BleTestKit.chimes());
+        // The OBD relay closed with the lost link works again on the new one.
+        phone.run(3000);
+        HudCallAndObdTest.relay(phone);
 
         // Bluetooth goes off with the link: the reconnect fails; the remembered HUD found again connects with no tap.
         shadowOf(adapter).setEnabled(false);
