@@ -663,18 +663,18 @@ public class HUDSDK {
 
     /**
      * A new single-thread executor is made per launch and shuts itself down after one read.
-     * Overlapping launches replace the field, so the shutdown call may target a newer executor.
+     * Overlapping launches replace the field; each task shuts down its own executor.
      */
     private static void getSystemLinkmanListData() {
         // 只有拥有读取联系人权限时才在后台读取联系人
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) ==
                 PackageManager.PERMISSION_GRANTED) {
-            mExecutorService = Executors.newSingleThreadExecutor();
-            mExecutorService.execute(new Runnable() {
+            final ExecutorService executorService = mExecutorService = Executors.newSingleThreadExecutor();
+            executorService.execute(new Runnable() {
                 @Override
                 public void run() {
                     LinkmanUtils.getSystemLinkmanListData(mContext);
-                    mExecutorService.shutdown();
+                    executorService.shutdown();
                 }
             });
         }

@@ -685,7 +685,7 @@ public abstract class HUDSDKBaseActivity extends AppCompatActivity implements Vi
                     } else {
                         ToastUtil.showShortToast(mContext, "定位失败，无法发起导航");
                     }
-                    closeUpgradeDialog();
+                    closeOrdinaryDialog();
                 }
             }).show();
         }

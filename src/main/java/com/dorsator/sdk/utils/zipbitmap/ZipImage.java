@@ -52,10 +52,10 @@ public class ZipImage extends AsyncTask<Bitmap, Void, ZipImagePackage> {
             // The file name has minute resolution, for example "2024-01-05_09:30.jpg", so two runs
             // in the same minute write to the same name.
             File file = new File(HUDSDK.mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), sdf.format(Calendar.getInstance().getTime()) + ".jpg");
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write( baos.toByteArray() );
-            fo.flush();
-            fo.close(); 
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write( baos.toByteArray() );
+                fo.flush();
+            }
             
         } catch (Exception e) {
             // An exception here still leads to a returned package, holding whatever was set before
