@@ -26,10 +26,9 @@ public class LinkmanUtils {
      */
 
     public static void getSystemLinkmanListData(Context context) {
-        // Either contacts permission is accepted; without one the cache stays empty.
+        // Reading needs the read contacts permission; without it the cache stays empty.
         if (
-                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED ||
-                        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
         ) {
 
             // Labelled block so a null cursor can skip the whole query without returning early.
