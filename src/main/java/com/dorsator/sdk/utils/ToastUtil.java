@@ -44,9 +44,10 @@ public class ToastUtil {
 
 
         if (mToast != null) {
-            // With an existing toast, hideToastTask runs next and clears mToast. The new TextView
-            // is not attached in that branch.
-            mHandler.postDelayed(hideToastTask, 0);
+            // An existing toast takes the new TextView, and its pending dismissal is replaced by
+            // the one below.
+            mHandler.removeCallbacks(hideToastTask);
+            mToast.setView(textView);
         } else {
             mToast = new Toast(context);
             mToast.setDuration(Toast.LENGTH_SHORT);

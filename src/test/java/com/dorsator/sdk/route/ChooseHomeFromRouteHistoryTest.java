@@ -40,6 +40,8 @@ public class ChooseHomeFromRouteHistoryTest {
 
         PhoneUser.click(phone, R.id.hud_routeHome);
         assertEquals(plan.getString(R.string.not_have_home_location), toast());
+        PhoneUser.click(phone, R.id.hud_routeCompany); // while the first toast still shows
+        assertEquals(plan.getString(R.string.not_have_company_location), toast());
         assertTrue(plan.getSupportFragmentManager().findFragmentById(R.id.hud_fragment) instanceof RouteHistoryFragment);
 
         HUDChooseLocationActivity choose = (HUDChooseLocationActivity) PhoneUser.click(phone, R.id.hud_editHome);
