@@ -36,14 +36,13 @@ public class Utils {
 
     public static float dip2px(Context context, float dipValue) {
         double scale = context.getResources().getDisplayMetrics().density;
-        // Multiplies by density+0.5 rather than rounding, e.g. 10 dp at density 2 gives 25, not
-        // 20. dip2pxInt uses the standard rounding.
-        return (float) (dipValue * (scale + 0.5));
+        // Rounded to whole pixels, e.g. 10 dp at density 2 gives 20, as dip2pxInt does.
+        return (float) Math.round(dipValue * scale);
     }
 
     public static float px2dip(Context context, int pxValue) {
         double scale = context.getResources().getDisplayMetrics().density;
-        return (float) (pxValue / (scale + 0.5));
+        return (float) Math.round(pxValue / scale);
     }
 
     public static int dip2pxInt(Context context, float dipValue) {
@@ -57,9 +56,9 @@ public class Utils {
      */
     public static String getTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Takes get(0) without a size check, so an empty list throws.
+        // No running task, or an empty list, gives null.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             return (runningTaskInfos.get(0).topActivity).toString();
         } else {
             return null;
