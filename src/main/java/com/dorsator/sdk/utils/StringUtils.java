@@ -178,8 +178,8 @@ public class StringUtils {
 
     /**
      * Parses Chinese numerals such as "三百二十" into 320. Zero (零) and other characters are ignored.
-     * Units multiply only the current digit group, so large compound forms like "一万二千" give 12000,
-     * but "十二万" yields 10+20000.
+     * 十, 百 and 千 multiply the current digit; 万 multiplies all since the last 亿, and 亿 all before it,
+     * so "一万二千" gives 12000 and "十二万" 120000.
      */
     public static int chineseNumber2Int(String chinese) {
         int result = 0;
@@ -220,10 +220,12 @@ public class StringUtils {
                                 temp *= 1000;
                                 break;
                             case 3:
-                                temp *= 10000;
+                                temp = (result % 100000000 + temp) * 10000;
+                                result -= result % 100000000;
                                 break;
                             case 4:
-                                temp *= 100000000;
+                                temp = (result + temp) * 100000000;
+                                result = 0;
                                 break;
                             default:
                                 break;
@@ -285,9 +287,9 @@ public class StringUtils {
             return false;
         }
 
-        // split drops trailing empty strings, so "1.2.3." has length 3 and is rejected. Signs like
-        // "+1" parse through Integer.parseInt.
-        String[]ips = ip.split("\\.");
+        // The -1 limit keeps trailing empty parts, so "1.2.3.4." has five parts and is rejected.
+        // Signs like "+1" parse through Integer.parseInt.
+        String[]ips = ip.split("\\.", -1);
         if(ips.length == 4){
             for (String ipi : ips) {
                 Integer a;
