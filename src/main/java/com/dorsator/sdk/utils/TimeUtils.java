@@ -2,6 +2,7 @@ package com.dorsator.sdk.utils;
 
 import android.net.ParseException;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +37,7 @@ public class TimeUtils {
     public static String getFriendlyDistance(int len) {
         // One decimal in kilometers, e.g. 1550 gives "1.6公里" under DecimalFormat's default
         // HALF_EVEN rounding.
-        return fnum.format((float) len / 1000) + "公里";
+        return fnum.format(BigDecimal.valueOf(len, 3)) + "公里";
     }
     public static String getTimeMin(long starttime, long endtime) {
         DecimalFormat fnum = new DecimalFormat("######0.00");

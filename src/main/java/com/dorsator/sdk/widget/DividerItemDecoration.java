@@ -75,9 +75,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            // The width here is the drawable's intrinsic height, while getItemOffsets reserves its
-            // intrinsic width, so both should match for a clean layout.
-            final int right = left + mDivider.getIntrinsicHeight();
+            // As wide as the drawable's intrinsic width, the space getItemOffsets reserves.
+            final int right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }
