@@ -636,8 +636,11 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
 
         } else if (id == R.id.hud_navi) {
             if (Utils.checkGPSIsOpen(HUDMainActivity.this)) {
-                // Throws NullPointerException when no location fix exists yet. The click handler
-                // does not guard this.
+                // Without a location fix yet there is no start: the user is told so.
+                if (HUDSDK.getLocation() == null) {
+                    Toast.makeText(this, "定位失败，无法发起导航", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 NaviManager.getIntance().calculateDriveRoute(new LatLng(HUDSDK.getLocation().getLatLng().latitude, HUDSDK.getLocation().getLatLng().longitude), mEndLatLng, new RoutePlan() {
                     @Override
                     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
@@ -934,14 +937,17 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
 
     @Override
     protected void onDestroy() {
-        // The receiver registered in initData is removed here. Location stops, and the shared SDK
-        // is torn down when this screen closes; a re-creation (turning the phone) keeps it for the
-        // new screen, which starts location again.
+        // The receiver registered in initData is removed here. Location and the HUD icon's
+        // blinking stop, and the shared SDK is torn down when this screen closes; a re-creation
+        // (turning the phone) keeps it for the new screen, which starts location again.
         super.onDestroy();
         unregisterReceiver(mBringToFrontReceiver);
         EventUtil.unregister(this);
         MapLocation.stopLocation();
         MapLocation.stopSingleLocation();
+        if (null != imgCountDownTimer) {
+            imgCountDownTimer.cancel();
+        }
         if (isFinishing()) {
             HUDSDK.destroyHudSDk();
         }
@@ -1130,9 +1136,9 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_WRITE_STORAGE) {
-            // Assumes one requested permission. An empty result array from a cancelled request
-            // would throw here.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // One permission is requested; an empty result array from a cancelled request counts
+            // as refused.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(HUDMainActivity.this, getString(R.string.set_information), Toast.LENGTH_SHORT).show();
             } else {
                 isNotificationEnabled();
@@ -1185,9 +1191,8 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
                     }
                 }
             } else {
-                // In SDK mode one press exits and ends the whole process.
+                // In SDK mode one press closes this screen and leaves the host app running.
                 finish();
-                System.exit(0);
             }
         }
     }

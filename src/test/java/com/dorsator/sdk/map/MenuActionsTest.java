@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,6 +39,13 @@ public class MenuActionsTest {
     public void searchPlanAndNavigate() throws Exception {
         PhoneHost phone = MainMapUser.openMainMap();
         HUDMainActivity main = (HUDMainActivity) phone.foreground();
+
+        // navigate before the first fix: there is no start yet, the user is told so
+        MainMapUser.tap(main.mMapView, HOTEL);
+        PhoneUser.press(main.findViewById(R.id.hud_navi));
+        phone.run(500);
+        assertEquals(main, phone.foreground());
+        assertEquals("定位失败，无法发起导航", ShadowToast.getTextOfLatestToast());
         PhoneUser.fix(phone, 39.9075, 116.4040);
 
         // voice opens its screen; Back returns

@@ -2,6 +2,7 @@ package com.dorsator.sdk.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -80,8 +81,12 @@ public class PickPlaceTest {
         main.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+        View hud = main.findViewById(R.id.hug_img); // blinks while no HUD is connected
         main.onBackPressed();
         phone.run(200);
         assertEquals(null, phone.foreground());
+        Object shown = hud.getBackground();
+        phone.run(3000);
+        assertSame(shown, hud.getBackground()); // the closed screen's HUD icon blinks no more
     }
 }
