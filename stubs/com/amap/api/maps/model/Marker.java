@@ -35,6 +35,10 @@ public final class Marker {
         this.rotateAngle = rotateAngle;
     }
 
+    public float getRotateAngle() {
+        return rotateAngle;
+    }
+
     public void setFlat(boolean flat) {
         this.flat = flat;
     }

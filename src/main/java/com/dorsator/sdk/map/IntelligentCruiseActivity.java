@@ -351,16 +351,17 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
                     compassMaker.setPosition(latLng);
                 }
                 // While the user is panning, the positions still update but the rotations are left
-                // alone, so the touch-driven bearing handling is not overridden.
+                // alone, so the touch-driven bearing handling is not overridden. As with the
+                // sensor, north-up turns the car and heading-up turns the compass.
                 if (isNeedFollow) {
                     if (cruiseAngle == 0) {
-                        if (compassMaker != null) {
-                            compassMaker.setRotateAngle(location.getBearing());
+                        if (carMarker != null) {
+                            carMarker.setRotateAngle(location.getBearing());
                         }
                     } else {//车头向上
                         mAngle = location.getBearing();//更新当前角度
-                        if (carMarker != null) {
-                            carMarker.setRotateAngle(location.getBearing());
+                        if (compassMaker != null) {
+                            compassMaker.setRotateAngle(location.getBearing());
                         }
                     }
                 }
@@ -383,14 +384,17 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
         @Override
         public boolean handleMessage(Message msg) {
             showModeLockCar(true);
+            // latLng stays null until the first location fix arrives; until then the markers and
+            // the camera stay where they are.
+            if (latLng == null) {
+                return false;
+            }
             if (carMarker != null) {
                 carMarker.setPosition(latLng);
             }
             if (compassMaker != null) {
                 compassMaker.setPosition(latLng);
             }
-            // latLng stays null until the first location fix arrives, so resuming follow before
-            // then passes a null position to the markers and the camera.
             mAMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             return false;
         }
@@ -631,6 +635,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clearTimer();
         // The engine is the one NaviManager holds for navigation: stop cruising on it and let go
         // of it, without destroying it.
         aMapNavi.stopAimlessMode();
@@ -724,6 +729,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
             if (b) {
                 mTtsManager.setOpen(true);
             } else {
+                mTtsManager.setOpen(false);
                 mTtsManager.stopSpeaking();
             }
 

@@ -2,7 +2,9 @@ package com.dorsator.sdk.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.location.Location;
@@ -10,6 +12,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +20,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNaviView;
 import com.dorsator.help.PhoneHost;
 import com.dorsator.help.PhoneUser;
@@ -27,11 +31,13 @@ import com.dorsator.sdk.dialog.CruiseSetDialog;
 import com.dorsator.sdk.navi.NavigationActivity;
 import com.dorsator.sdk.record.TripRecordsTest;
 import com.dorsator.sdk.utils.StringUtils;
+import com.dorsator.sdk.utils.tts.TTSController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -58,6 +64,7 @@ public class CruiseModeTest {
         Bundle extras = new Bundle();
         extras.putInt("satellites", satellites);
         location.setExtras(extras);
+        location.setBearing(90);
         PhoneUser.fix(phone, location, 2100);
     }
 
@@ -79,8 +86,11 @@ public class CruiseModeTest {
         assertEquals(IntelligentCruiseActivity.class, cruise.getClass());
         assertEquals(Arrays.asList(true), ble.cruise);
 
-        // Speed, weak GPS, distance and time from the fixes.
+        // Speed, weak GPS, distance and time from the fixes; north up, the car turns to the heading, the compass not.
         fix(phone, 39.9000, 116.4000, 3.5f, 2);
+        List<Marker> markers = ((MapView) cruise.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers();
+        assertEquals(0f, markers.get(0).getRotateAngle(), 0.01f); // compass
+        assertEquals(90f, markers.get(1).getRotateAngle(), 0.01f); // car
         assertEquals(View.VISIBLE, shown(cruise, R.id.gps_signal_rl));
         assertEquals("12", PhoneUser.text(cruise, R.id.navigation_speed_text)); // 3.5 m/s in km/h
         fix(phone, 39.9045, 116.4000, 12.9f, 9);
@@ -106,6 +116,15 @@ public class CruiseModeTest {
         assertEquals(View.VISIBLE, shown(cruise, R.id.navigation_continue_text));
         assertEquals(View.VISIBLE, shown(cruise, R.id.speech_img));
         assertEquals(View.GONE, shown(cruise, R.id.navi_info_ll));
+        // Voice off: no cruise prompt is spoken any more.
+        CompoundButton voice = cruise.findViewById(R.id.speech_img);
+        if (!voice.isChecked()) {
+            PhoneUser.press(voice);
+        }
+        PhoneUser.press(voice);
+        assertFalse(HUDSDK.getShared().getBoolean("navi_voice_switch"));
+        TTSController.getInstance(cruise).speek("前方测速");
+        assertNotEquals("前方测速", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         PhoneUser.click(phone, R.id.navigation_continue_text);
         assertEquals(View.GONE, shown(cruise, R.id.navigation_continue_text));
         assertEquals(View.VISIBLE, shown(cruise, R.id.navi_info_ll));
