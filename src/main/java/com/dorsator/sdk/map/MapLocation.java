@@ -33,8 +33,8 @@ public class MapLocation {
     private static GeocodeSearch mGeocodeSearch;
 
     /**
-     * Listeners for continuous location; the client callback walks this list on each fix and
-     * stopLocation clears it.
+     * Listeners for continuous location; the client callback walks a copy of this list on each fix,
+     * so a listener may remove itself there, and stopLocation clears it.
      */
     private static List<OnLocationListener> mOnLocationListeners = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class MapLocation {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
                     if (mOnLocationListeners.size() > 0) {
-                        for (OnLocationListener onLocationListener : mOnLocationListeners) {
+                        for (OnLocationListener onLocationListener : new ArrayList<>(mOnLocationListeners)) {
                             if (onLocationListener != null) {
                                 // An error code of 0 means a good fix; any other code reaches the
                                 // listener only as onLocationError, without the code.
@@ -251,7 +251,7 @@ public class MapLocation {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (mOnSingleLocationListeners.size() > 0) {
-                    for (OnLocationListener onLocationListener : mOnSingleLocationListeners) {
+                    for (OnLocationListener onLocationListener : new ArrayList<>(mOnSingleLocationListeners)) {
                         if (onLocationListener != null) {
                             if (amapLocation.getErrorCode() == 0) {
                                 onLocationListener.onLocationChange(amapLocation);

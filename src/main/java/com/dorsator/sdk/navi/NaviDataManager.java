@@ -51,9 +51,13 @@ public class NaviDataManager {
             pathRecord = new PathRecord();
             pathRecord.setStartTime(startTime);
             try {
-                // getExternalFilesDir may return null when storage is unavailable; the path uses
-                // the start timestamp as the file name.
-                File dirLocationFile = new File(mContext.getExternalFilesDir(null).getAbsolutePath() + "/HUD/location");
+                // getExternalFilesDir returns null when storage is unavailable: the record then
+                // goes on without its point file. The path uses the start timestamp as the file name.
+                File filesDir = mContext.getExternalFilesDir(null);
+                if (filesDir == null) {
+                    throw new IOException("external storage unavailable");
+                }
+                File dirLocationFile = new File(filesDir.getAbsolutePath() + "/HUD/location");
                 if (!dirLocationFile.exists()) {
                     dirLocationFile.mkdirs();
                 }
@@ -102,10 +106,10 @@ public class NaviDataManager {
         if (maxSpeed < currentSpeed) {
             maxSpeed = currentSpeed;
         }
-        // The largest remaining length seen is taken as the route length, so a reroute that
-        // lengthens the route raises it.
-        if (distance < remainLength) {
-            distance = remainLength;
+        // The route length is the distance driven plus the largest remaining length; a reroute
+        // that lengthens the route raises it and keeps the distance driven so far.
+        if (distance < remainLength + totalDistance) {
+            distance = remainLength + totalDistance;
         }
         // Distance driven is the route length minus what remains; for example 12000 and 4500 give
         // 7500 m.

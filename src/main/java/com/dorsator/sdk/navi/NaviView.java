@@ -170,7 +170,11 @@ public class NaviView {
         mNaviNextRoadView.hideNaviInfo();
         mNaviCurrentView.hideTurn();
         // One-shot five-second timeout: interval equals duration, so onTick does nothing useful
-        // and only onFinish restores the views.
+        // and only onFinish restores the views. A timeout still pending from an earlier banner is
+        // cancelled, so it cannot end this one early.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(5000, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -257,6 +261,11 @@ public class NaviView {
                 public void onModeShow(Bitmap bitmap) {
                     mBitmap = bitmap;
                     mNaviNextRoadView.hideNaviInfo();
+                    // In landscape the centring below applies; the portrait shift is for portrait
+                    // only.
+                    if (!isPortrait()) {
+                        return;
+                    }
                     Handler handler = new Handler();
                     // The camera shift is posted 50 ms later rather than applied at once, letting
                     // the layout change first.
@@ -318,22 +327,22 @@ public class NaviView {
     }
 
     void hideCross() {
-        // The crossing bitmap is recycled even while the banner shows, so it is never reused after
-        // this call.
+        isShowCross = false;
+        mNaviCurrentView.setShowCross(false);
+        // While the banner is up, the title is left to its timeout, which restores it now that no
+        // crossing covers it.
+        if (!isShowDes) {
+            mNaviNextRoadView.showNaviInfo();
+        }
+
+
+        mNaviCurrentView.hideCross();
+        // The crossing bitmap is recycled once its view no longer shows it, so it is never reused
+        // after this call.
         if(null != mBitmap){
             mBitmap.recycle();
             mBitmap = null;
         }
-        // While the banner is up, layout is left to its timeout, which restores the title.
-        if (isShowDes) {
-            return;
-        }
-        isShowCross = false;
-        mNaviCurrentView.setShowCross(false);
-        mNaviNextRoadView.showNaviInfo();
-
-
-        mNaviCurrentView.hideCross();
         if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -141,7 +141,8 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<MoreHistoryAdapter.
             itemView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
-                    if (onItemClickListener != null) {
+                    // A row with no adapter position (being changed) takes no tap.
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Null is passed for the AdapterView, and the view id is passed as the row
                         // id, so listeners must use only the position.
                         onItemClickListener.onItemClick(null, v, TripHistoryViewHolder.this.getAdapterPosition(), v.getId());

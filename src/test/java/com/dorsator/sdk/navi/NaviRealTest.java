@@ -51,4 +51,18 @@ public class NaviRealTest {
         assertTrue(plan.isFinishing() || plan.isDestroyed());
         assertFalse(HUDSDK.isStartNavigation());
     }
+
+    @Test
+    public void aLongerRerouteKeepsTheDistanceDriven() {
+        NaviDataManager record = NaviDataManager.getInstance();
+        record.clearRecord();
+        record.setNaviData(12000, 40);
+        record.setNaviData(9000, 50);
+        assertEquals(3000, record.getTotalDistance());
+        record.setNaviData(10500, 50); // rerouted onto a longer way
+        assertEquals(3000, record.getTotalDistance());
+        record.setNaviData(8500, 50);
+        assertEquals(5000, record.getTotalDistance());
+        record.clearRecord();
+    }
 }
