@@ -612,6 +612,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
                 };
                 countDownTimer.start();
             } else {
+                countDownTimer.cancel();
                 countDownTimer.start();
             }
         }
@@ -696,7 +697,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
             }
         } else if (viewId == R.id.hud_setting_iv_bottom) {
             if (HUDSDK.getBleClient() != null && HUDSDK.getBleClient().isConnected()) {
-                HUDSDK.getBleClient().setDeviceAngle(1);
+                HUDSDK.getBleClient().setDeviceAngle(0);
             } else {
                 Toast.makeText(this, getString(R.string.no_connect_device_hint), Toast.LENGTH_SHORT).show();
             }
@@ -950,6 +951,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
 
         if (!HUDSDK.getBleClient().isConnected()) {
             Toast.makeText(this, getString(R.string.device_not_online_hint), Toast.LENGTH_SHORT).show();
+            initHudView();
             return;
         }
         HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_60", speedLimit60);
@@ -985,10 +987,8 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        if (HUDSDK.isIsStartNavigation()) {
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
