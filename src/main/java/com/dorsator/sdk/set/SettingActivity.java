@@ -262,6 +262,10 @@ public class SettingActivity extends HUDSDKBaseActivity {
             // ticks once per 1000 ms and uses Long.MAX_VALUE so it never reaches onFinish on its
             // own; each tick adds one to timeOut and the tenth tick (timeOut = 10 > 9) calls
             // finish. Clicks and scrolls reset timeOut to 0, so only an untouched screen closes.
+            // One still running from an earlier resume is stopped first, so only one counts.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -618,10 +622,8 @@ public class SettingActivity extends HUDSDKBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        if (HUDSDK.isStartNavigation()) {
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }
