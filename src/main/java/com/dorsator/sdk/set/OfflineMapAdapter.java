@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -253,6 +254,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
                     }
                 } catch (AMapException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -75,7 +75,10 @@ public class OfflineMapJobsTest {
         assertShown(row("芜湖市"), true, false);
 
         // Wuxi's map on the phone is older than the list's: update offered, then downloaded.
-        row("江苏省").findViewById(R.id.cityNameColor).performClick();
+        // A quick second tap, before the list is laid out again, is ignored.
+        View jiangsu = row("江苏省").findViewById(R.id.cityNameColor);
+        jiangsu.performClick();
+        jiangsu.performClick();
         phone.run(200);
         assertShown(row("无锡市"), true, true);
         assertEquals(R.mipmap.offline_download, icon(row("无锡市")));
