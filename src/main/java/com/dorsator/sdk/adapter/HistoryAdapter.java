@@ -19,14 +19,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     
     private List<RoutePlanningEntity> list;
     /**
-     * Each holder copies this listener when created, so setting it after holders exist does not
-     * reach them; that is why setting it also triggers a full refresh.
+     * Each holder copies this listener when bound, so setting it also triggers a full refresh to
+     * reach the holders that exist.
      */
     private OnItemClickListener       mOnItemClickListener;
     
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
-        // This refresh only rebinds; existing holders keep the listener copied at creation.
         notifyDataSetChanged();
     }
     
@@ -76,6 +75,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RoutePlanningEntity routePlanningEntity = list.get(position);
         HistoryHolder historyHolder = (HistoryHolder)holder;
+        historyHolder.mOnItemClickListener = mOnItemClickListener;
         historyHolder.start.setText(routePlanningEntity.getStartDesc());
         historyHolder.end.setText(routePlanningEntity.getEndDesc());
     }

@@ -79,13 +79,14 @@ public class SearchAddressAdapter extends RecyclerView.Adapter<SearchAddressAdap
         PoiItem item = data.get(position);
         holder.itemSearchTitle.setText(item.getTitle());
         holder.itemSearchDesc.setText(item.getSnippet());
-        // With no known location the distance view is left untouched, so a recycled row can keep a
-        // distance from an earlier item.
+        // With no known location the distance is left empty.
         if (HUDSDK.getLocation() != null) {
             // Distance is truncated to whole meters before formatting, e.g. 1534.8 m becomes 1534
             // and shows as "1.53km".
             int distance = (int) AMapUtils.calculateLineDistance(new LatLng(HUDSDK.getLocation().getLatLng().latitude, HUDSDK.getLocation().getLatLng().longitude), new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()));
             holder.itemSearchJuLi.setText(String.format("%.2f", (distance / 1000.0)) + "km");
+        } else {
+            holder.itemSearchJuLi.setText("");
         }
     }
 

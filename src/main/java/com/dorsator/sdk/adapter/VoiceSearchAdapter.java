@@ -63,8 +63,7 @@ public class VoiceSearchAdapter extends RecyclerView.Adapter<VoiceSearchAdapter.
         VoiceSearchEntity entity = data.get(position);
         holder.itemSearchTitle.setText(entity.getTitle());
         holder.itemSearchDesc.setText(entity.getSnippet());
-        // With no known location the distance view is left untouched, so a recycled row can keep a
-        // distance from an earlier item.
+        // With no known location the distance is left empty.
         if (HUDSDK.getLocation() != null) {
             float lineDistance = AMapUtils.calculateLineDistance(new LatLng(HUDSDK.getLocation().getLatLng().latitude, HUDSDK.getLocation().getLatLng().longitude), new LatLng(entity.getLat(), entity.getLon()));
             int distance = (int) lineDistance;
@@ -75,6 +74,8 @@ public class VoiceSearchAdapter extends RecyclerView.Adapter<VoiceSearchAdapter.
             } else {
                 holder.itemSearchJuLi.setText((distance + "m"));
             }
+        } else {
+            holder.itemSearchJuLi.setText("");
         }
     }
 
