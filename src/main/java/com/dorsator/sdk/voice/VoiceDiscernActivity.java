@@ -192,9 +192,9 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv.setLayoutManager(layoutManager);
-        // initListData runs again later, and each call adds another spacing decoration to the same
-        // RecyclerView.
-        rlv.addItemDecoration(new SpacesItemDecoration(30));
+        // initListData runs again later; the spacing decoration is added only the first time.
+        if (rlv.getItemDecorationCount() == 0)
+            rlv.addItemDecoration(new SpacesItemDecoration(30));
         adapter = new VoiceListAdapter(this);
         adapter.setData(voiceEntities);
         rlv.setAdapter(adapter);
@@ -397,6 +397,11 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
         }
         voiceEntity.setType(2);
         voiceEntity.setContent(result.replace("\n", ""));
+        if (isNeedAdd) {
+            voiceEntities.add(voiceEntity);
+
+            isNeedAdd = false;
+        }
 
         //如果此时识别结束，不再调用
         if (end) {
@@ -406,11 +411,6 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
             voiceEntity = null;
         } else {
             voiceEntity.setInputStatus(false);
-        }
-        if (isNeedAdd) {
-            voiceEntities.add(voiceEntity);
-
-            isNeedAdd = false;
         }
 
         adapter.setData(voiceEntities);
@@ -523,8 +523,9 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                     @Override
                     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapNaviPath) {
                         List<NaviPath> paths = NaviManager.returnRoutePlan(aMapNaviPath);
-                        // With no paths, nothing happens and the listener stays registered.
+                        // With no paths, nothing happens but the listener is removed.
                         if (paths == null) {
+                            NaviManager.removeListener();
                             return;
                         }
 
@@ -607,6 +608,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
     public void onDestroy() {
         super.onDestroy();
         releaseRecognizer();
+        mExecutorService.shutdown();
     }
 
     @Override
