@@ -290,9 +290,9 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
      */
     private void goSearch(String content) {
         // Each new search starts again from page 0 with up to 30 items in the current location's
-        // city.
+        // city, or in all cities before the first location fix.
         currentPage = 0;
-        query = new PoiSearch.Query(content, "", HUDSDK.getLocation().getCity());// 第一个参数表示所要搜索的关键字，第三个参数是检索城市。
+        query = new PoiSearch.Query(content, "", HUDSDK.getLocation() == null ? "" : HUDSDK.getLocation().getCity());// 第一个参数表示所要搜索的关键字，第三个参数是检索城市。
         query.setPageSize(30); // 设置每页最多返回多少条poiitem
         query.setPageNum(currentPage);//设置查询页码
         poiSearch = new PoiSearch(VoiceDiscernActivity.this, query);
@@ -513,6 +513,11 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
      * @param endLatLng 终点LatLng
      */
     public void setCalculateDriveRoute(String title, String address, LatLng endLatLng) {
+        // Without a location fix yet there is no start: the user is told so.
+        if (HUDSDK.getLocation() == null) {
+            showMsg(0, "定位失败，无法发起导航");
+            return;
+        }
         // The microphone is freed before leaving for navigation.
         releaseRecognizer();
         // The route runs from the current SDK location to endLatLng.

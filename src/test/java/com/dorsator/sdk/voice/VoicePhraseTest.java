@@ -35,12 +35,17 @@ public class VoicePhraseTest {
     @Test
     public void phrasesPlanNavigateOrSayWhatIsMissing() throws Exception {
         phone = PhoneUser.toMainMap(new PhoneHost().launch());
-        PhoneUser.fix(phone, 39.9087, 116.3975);
         VoiceDiscernActivity voice = (VoiceDiscernActivity) PhoneUser.click(phone, R.id.hud_voice);
         awaitListening(phone, null);
         // The screen starts listening as it opens; a tap on the mic stops it first.
         voice.findViewById(R.id.voice_iv_start).performClick();
         phone.run(300);
+
+        // Before the first fix a place is still found, but there is no start to navigate from.
+        say(phone, "导航去天坛公园");
+        idle();
+        assertEquals("定位失败，无法发起导航", toast());
+        PhoneUser.fix(phone, 39.9087, 116.3975);
 
         say(phone, "回家");
         phone.run(300);
