@@ -50,10 +50,11 @@ public class ODBSocket {
         // Reset so frames reaching resolveODBService are parsed again after closeAllSocket set the
         // flag, also on a connection this call opens.
         isStop = false;
-        // The connect runs on another thread, so on the first call for a key the map is usually
-        // still empty below and the request is not sent here. The connect thread writes it itself.
+        // The connect runs on another thread and writes the request itself once connected, so the
+        // first call for a key sends nothing here.
         if (!map.containsKey(hostAddress + ":" + port)) {
             connectSocket(hostAddress, port, request);
+            return;
         }
         if (map.get(hostAddress + ":" + port) == null || !map.get(hostAddress + ":" + port).mSocket.isConnected()) {
             return;
@@ -106,8 +107,11 @@ public class ODBSocket {
                     Socket mSocket = new Socket(ip, port);
                     socket = new ODBSocketStream(mSocket);
                     // Stored before the streams are set, so a close in this window only closes the
-                    // socket. A second connect for the same key that lost the race closes its own.
-                    if (map.putIfAbsent(ip + ":" + port, socket) != null) {
+                    // socket. A second connect for the same key that lost the race sends its
+                    // request over the first connection and closes its own.
+                    ODBSocketStream first = map.putIfAbsent(ip + ":" + port, socket);
+                    if (first != null) {
+                        writeToService(first.mSocket, data);
                         return;
                     }
                     if (mSocket.isConnected()) {
