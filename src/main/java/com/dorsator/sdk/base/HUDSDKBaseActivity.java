@@ -716,7 +716,6 @@ public abstract class HUDSDKBaseActivity extends AppCompatActivity implements Vi
      */
     public void turnOnBluetooth() {
         Intent turnOn = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        turnOn.setAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
         startActivityForResult(turnOn, REQUEST_CODE_BLUETOOTH_ON);
     }
 
