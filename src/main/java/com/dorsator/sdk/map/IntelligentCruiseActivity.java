@@ -730,7 +730,6 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
                 mTtsManager.setOpen(true);
             } else {
                 mTtsManager.setOpen(false);
-                mTtsManager.stopSpeaking();
             }
 
         }
