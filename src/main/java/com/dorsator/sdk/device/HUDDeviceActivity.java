@@ -42,8 +42,8 @@ public class HUDDeviceActivity extends HUDSDKBaseActivity{
 
     @Override
     public void initView() {
-        mList = (ListView) findViewById(R.id.rlv_list_bluetooth);
-        rightLl = (LinearLayout) findViewById(R.id.right_ll);
+        mList = findViewById(R.id.rlv_list_bluetooth);
+        rightLl = findViewById(R.id.right_ll);
         rightLl.setOnClickListener(this);
         findViewById(R.id.root_ll_left).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,8 +119,7 @@ public class HUDDeviceActivity extends HUDSDKBaseActivity{
                 @Override
                 public void onFinish() {
                     // 导航中退出导航
-                    EventMsg eventMsg = (EventMsg) new EventMsg("EXIT_IN_NAVIGATION", true);
-                    EventUtil.post(eventMsg);
+                    EventUtil.post(new EventMsg("EXIT_IN_NAVIGATION", true));
                     HUDDeviceActivity.this.finish();
                 }
             }.start();
