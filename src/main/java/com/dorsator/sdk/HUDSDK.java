@@ -421,8 +421,7 @@ public class HUDSDK {
      * Newest first by the stored millisecond time.
      */
     public static List<RoutePlanningEntity> getHistoryRoutePlan() {
-        List<RoutePlanningEntity> routeList = DataSupport.order("time desc").find(RoutePlanningEntity.class);
-        return routeList;
+        return DataSupport.order("time desc").find(RoutePlanningEntity.class);
     }
 
 

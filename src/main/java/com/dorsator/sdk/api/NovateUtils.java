@@ -33,8 +33,7 @@ public class NovateUtils {
     }
 
     public static String getToken() {
-        final String token = headers.get("token");
-        return token;
+        return headers.get("token");
     }
 
     public static void setRequestHead(final String key, final String value) {

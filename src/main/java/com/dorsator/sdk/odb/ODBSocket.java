@@ -62,7 +62,7 @@ public class ODBSocket {
 
         sendData(map.get(hostAddress + ":" + port), request);
     }
-    private void sendData(final ODBSocketStream socket, final byte[] date) {
+    private void sendData(final ODBSocketStream socket, final byte[] data) {
         if (!socket.mSocket.isConnected()) {
             return;
         }
@@ -71,8 +71,7 @@ public class ODBSocket {
             public void run() {
                 try {
                     if ((socket != null) && (socket.mSocket != null) && (socket.mSocket.getInetAddress() != null)) {
-                        byte[] buffer = date;
-                        writeToService(socket.mSocket, buffer);
+                        writeToService(socket.mSocket, data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
