@@ -20,8 +20,8 @@ public class RequestDeviceID extends RequestDevice {
 
         calcChecksum(id);
 
-        // Flag 2 is Base64.NO_WRAP, so no newline gets into the framed ^...$ payload.
-        byte[] reqID = ("^" + Base64.encodeToString(id, 2) + "$").getBytes();
+        // NO_WRAP keeps newlines out of the framed ^...$ payload.
+        byte[] reqID = ("^" + Base64.encodeToString(id, Base64.NO_WRAP) + "$").getBytes();
 
         writeDataToBle(reqID);
     }

@@ -17,7 +17,7 @@ public class RequestDeviceVersion extends RequestDevice {
 
         calcChecksum(data);
 
-        String reqVersion = "^" + Base64.encodeToString(data, 2) + '$';
+        String reqVersion = "^" + Base64.encodeToString(data, Base64.NO_WRAP) + '$';
 
         writeDataToBle(reqVersion.getBytes());
     }

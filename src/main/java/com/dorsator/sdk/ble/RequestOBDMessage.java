@@ -16,7 +16,7 @@ public class RequestOBDMessage extends RequestDevice {
         byte[] data = {'R','d',0,0, 16, 0x03};
         calcChecksum(data);
 
-        String reqOBD = "^" + Base64.encodeToString(data, 2) + '$';
+        String reqOBD = "^" + Base64.encodeToString(data, Base64.NO_WRAP) + '$';
 
         writeDataToBle(reqOBD.getBytes());
     }
