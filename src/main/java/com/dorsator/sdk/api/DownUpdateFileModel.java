@@ -3,6 +3,6 @@ package com.dorsator.sdk.api;
 import android.content.Context;
 
 public interface DownUpdateFileModel {
-    void downUpdateFile(Context context, String url, String mFilePath, DownUpdateFileModelImpl.UpdateDownListener mOnBleFindCallback);
+    void downUpdateFile(Context context, String url, String filePath, DownUpdateFileModelImpl.UpdateDownListener updateDownListener);
 
 }

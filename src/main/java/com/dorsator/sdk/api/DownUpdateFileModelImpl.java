@@ -18,11 +18,11 @@ public class DownUpdateFileModelImpl implements DownUpdateFileModel {
      */
 
     @Override
-    public void downUpdateFile(final Context context, final String dowloadUrl, final String mFilePath, final UpdateDownListener updateDownListener) {
-        FileUtil.getFileByPath(mFilePath);
-        final String folder = FileUtil.getDirName(mFilePath);
-        final String fileName = dowloadUrl.substring(dowloadUrl.lastIndexOf("/"));
-        DownloadUtil.getInstance().download(dowloadUrl, folder, fileName, new DownloadUtil.OnDownloadListener() {
+    public void downUpdateFile(final Context context, final String downloadUrl, final String filePath, final UpdateDownListener updateDownListener) {
+        FileUtil.getFileByPath(filePath);
+        final String folder = FileUtil.getDirName(filePath);
+        final String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/"));
+        DownloadUtil.getInstance().download(downloadUrl, folder, fileName, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(String path) {
                 updateDownListener.responseResult(new File(path));
