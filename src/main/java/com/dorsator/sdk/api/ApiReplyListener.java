@@ -6,7 +6,7 @@ import com.dorsator.sdk.entity.VersionBean;
 public interface ApiReplyListener {
     interface OnCheckDevice{
         void checkSucceed(UpdateEntity response);
-        void checkFail(ResultEntity response,UpdateEntity response2);
+        void checkFail(ResultEntity response,UpdateEntity updateEntity);
         void checkError(String errMsg);
     }
     interface OnCheckDeviceVersion{

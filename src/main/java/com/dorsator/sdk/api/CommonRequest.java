@@ -45,16 +45,16 @@ public class CommonRequest {
                 }
 
                 @Override
-                public void onNext(ResultEntity diseason) {
-                    if (diseason.isSuccess()){
-                        if (diseason.getData() != null && !TextUtils.isEmpty(diseason.getData().toString())) {
-                            VersionBean bean = JSON.parseObject(JSON.toJSONString(diseason.getData()), VersionBean.class);
+                public void onNext(ResultEntity response) {
+                    if (response.isSuccess()){
+                        if (response.getData() != null && !TextUtils.isEmpty(response.getData().toString())) {
+                            VersionBean bean = JSON.parseObject(JSON.toJSONString(response.getData()), VersionBean.class);
                             onCheckVersion.checkSucceed(bean);
                         }else{
                             onCheckVersion.checkError("当前为最新版本!");
                         }
                     }else{
-                        onCheckVersion.checkError(diseason.getErrorMsg());
+                        onCheckVersion.checkError(response.getErrorMsg());
 
                     }
 
