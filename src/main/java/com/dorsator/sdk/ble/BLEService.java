@@ -376,7 +376,7 @@ public class BLEService {
                         listener.onConneced(-1);
                     }
                     if (mPostBleData != null) {
-                        mPostBleData.belDisconnect();
+                        mPostBleData.bleDisconnect();
                     }
                     BleManager.getInstance().disconnectAllDevice();
                     EventBus.getDefault().post(new EventMsg<>("CONNECT_ERROR", bleDevice.getMac()));
@@ -471,7 +471,7 @@ public class BLEService {
             setNavigationDataRecord("", DateUtils.getDateString("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()), "".getBytes());
             cancelHeartTimer();
             if (mPostBleData != null) {
-                mPostBleData.belDisconnect();
+                mPostBleData.bleDisconnect();
             }
             startUpdate = false;
             cancelUpdate = true;
@@ -587,7 +587,7 @@ public class BLEService {
         mHandler.removeMessages(ACTION_RE_HEART_SEND);
         mHandler.removeCallbacksAndMessages(null);
         if (mPostBleData != null) {
-            mPostBleData.belDisconnect();
+            mPostBleData.bleDisconnect();
         }
         stopPostTime();
 

@@ -167,7 +167,7 @@ public class PostBleData {
      * Resets all state, so messages queued before a disconnect are dropped rather than sent on
      * reconnect.
      */
-    synchronized void belDisconnect() {
+    synchronized void bleDisconnect() {
         isPriority = false;
         mBleDevice = null;
         isRuning = false;
