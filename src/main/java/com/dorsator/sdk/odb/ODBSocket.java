@@ -118,10 +118,10 @@ public class ODBSocket {
                         mOutputStream.write(data);
                         mOutputStream.flush();
 
-                        InputStream mBufferedReader = mSocket.getInputStream();
+                        InputStream mInputStream = mSocket.getInputStream();
 
                         socket.mOutputStream = mOutputStream;
-                        socket.mBufferedReader = mBufferedReader;
+                        socket.mInputStream = mInputStream;
 
                         // isConnected stays true after the peer closes, so the loop ends only on
                         // an IOException or input shutdown. available() returning 0 makes it spin
@@ -132,11 +132,11 @@ public class ODBSocket {
                                 break;
                             }
 
-                            int count = mBufferedReader.available();
+                            int count = mInputStream.available();
                             if (count != 0) {
                                 byte[] input = new byte[count];
 
-                                mBufferedReader.read(input);
+                                mInputStream.read(input);
                                 for (byte b : input) {
                                     mBytes.add(b);
                                 }
@@ -168,13 +168,13 @@ public class ODBSocket {
         private Socket mSocket;
 
         private OutputStream mOutputStream;
-        private InputStream mBufferedReader;
+        private InputStream mInputStream;
 
-        ODBSocketStream(Socket socket, OutputStream mOutputStream, InputStream mBufferedReader) {
+        ODBSocketStream(Socket socket, OutputStream mOutputStream, InputStream mInputStream) {
             super();
             this.mSocket = socket;
             this.mOutputStream = mOutputStream;
-            this.mBufferedReader = mBufferedReader;
+            this.mInputStream = mInputStream;
         }
 
         public ODBSocketStream(Socket socket) {
@@ -186,8 +186,8 @@ public class ODBSocket {
                 if (mOutputStream != null) {
                     mOutputStream.close();
                 }
-                if (mBufferedReader != null) {
-                    mBufferedReader.close();
+                if (mInputStream != null) {
+                    mInputStream.close();
                 }
                 if (mSocket != null) {
                     mSocket.close();
@@ -217,16 +217,16 @@ public class ODBSocket {
             if (isStop) {
                 break;
             }
-            int socketTest = mBytes.size();
+            int size = mBytes.size();
             // Byte literals are compared as boxed Byte against a byte, so the value is unboxed and
             // compared by value.
             if (mBytes.get(0) == (byte) 0xFA && mBytes.get(1) == (byte) 0xFA) {
                 //CAN报文数据区长度
-                if (socketTest > 11) {
+                if (size > 11) {
                     int count = mBytes.get(11) & 0xFF | (mBytes.get(10) & 0xFF) << 8;
 
                     //CAN报文数据总长度
-                    if (socketTest >= count + 14) {
+                    if (size >= count + 14) {
                         // If the end marker is wrong, one byte is dropped and the scan resyncs on
                         // the next 0xFA 0xFA.
                         if (mBytes.get(count + 13) == (byte) 0xFB) {
@@ -250,22 +250,22 @@ public class ODBSocket {
                 }
             } else if (mBytes.get(0) == (byte) 0x5B) {
                 //字符串结束
-                if (mBytes.get(socketTest - 1) == (byte) 0x5D ||
-                        (mBytes.get(socketTest - 2) == (byte) 0x5D && mBytes.get(socketTest - 1) == (byte) 0x0A)) {
-                    byte[] bytes = new byte[socketTest];
-                    for (int i = 0; i < socketTest; i++) {
+                if (mBytes.get(size - 1) == (byte) 0x5D ||
+                        (mBytes.get(size - 2) == (byte) 0x5D && mBytes.get(size - 1) == (byte) 0x0A)) {
+                    byte[] bytes = new byte[size];
+                    for (int i = 0; i < size; i++) {
                         bytes[i] = mBytes.get(i);
                     }
 
                     sendVerificationData(ip, port, bytes);
                     mBytes.clear();
-                } else if (mBytes.get(socketTest - 1) == (byte) 0x5B) {
+                } else if (mBytes.get(size - 1) == (byte) 0x5B) {
                     // A trailing '[' starts a new message, so everything before it is dropped.
-                    mBytes.subList(0, socketTest - 1).clear();
-                } else if (socketTest > 3 && mBytes.get(socketTest - 1) == (byte) 0xFA && mBytes.get(socketTest - 2) == (byte) 0xFA) {
+                    mBytes.subList(0, size - 1).clear();
+                } else if (size > 3 && mBytes.get(size - 1) == (byte) 0xFA && mBytes.get(size - 2) == (byte) 0xFA) {
                     // A trailing 0xFA 0xFA starts a binary frame, so the text before it is
                     // dropped.
-                    mBytes.subList(0, socketTest - 2).clear();
+                    mBytes.subList(0, size - 2).clear();
                 } else {
                     break;
                 }
