@@ -233,11 +233,11 @@ public class HUDSDK {
      *
      * @param current_index     当前移动距离下标
      * @param remain_time       剩余时间  (S)
-     * @param NaviProgresseList 导航状态线段集合
+     * @param naviProgressList 导航状态线段集合
      */
-    public static void navigationProgress(int current_index, int remain_time, List<NaviProgress> NaviProgresseList) {
+    public static void navigationProgress(int current_index, int remain_time, List<NaviProgress> naviProgressList) {
         if (mBLEService != null) {
-            mBLEService.naviProgress(current_index, remain_time, NaviProgresseList);
+            mBLEService.naviProgress(current_index, remain_time, naviProgressList);
         }
     }
 
@@ -430,17 +430,17 @@ public class HUDSDK {
      * time (default 1) and clock (default 0).
      */
     public static HudParameter getHudParameter() {
-        HudParameter HudParameter = new HudParameter();
-        HudParameter.setLight(getShared().getInt("DEVICE_LIGHT_PARAMETER"));
-        HudParameter.setVolume(getShared().getInt("DEVICE_VOLUME_PARAMETER"));
-        HudParameter.setBrightnessMode(getShared().getBoolean("DEVICE_BRIGHTNESS_AUTOMATIC"));
-        HudParameter.setSpeedLimit(getShared().getInt("DEVICE_SPEED_LIMIT_PARAMETER"));
-        HudParameter.setSpeedChange(getShared().getInt("DEVICE_SPEED_CORRECTION_PARAMETER"));
-        HudParameter.setObdMode(getShared().getInt("DEVICE_OBD_PARAMETER"));
-        HudParameter.setRoadNameShow(getShared().getInt("HUD_SETTING_ROAD_NAME", 1));
-        HudParameter.setRemainShow(getShared().getInt("HUD_SETTING_REMAINING_TIME", 1));
-        HudParameter.setClockShow(getShared().getInt("HUD_SETTING_CLOCK", 0));
-        return HudParameter;
+        HudParameter hudParameter = new HudParameter();
+        hudParameter.setLight(getShared().getInt("DEVICE_LIGHT_PARAMETER"));
+        hudParameter.setVolume(getShared().getInt("DEVICE_VOLUME_PARAMETER"));
+        hudParameter.setBrightnessMode(getShared().getBoolean("DEVICE_BRIGHTNESS_AUTOMATIC"));
+        hudParameter.setSpeedLimit(getShared().getInt("DEVICE_SPEED_LIMIT_PARAMETER"));
+        hudParameter.setSpeedChange(getShared().getInt("DEVICE_SPEED_CORRECTION_PARAMETER"));
+        hudParameter.setObdMode(getShared().getInt("DEVICE_OBD_PARAMETER"));
+        hudParameter.setRoadNameShow(getShared().getInt("HUD_SETTING_ROAD_NAME", 1));
+        hudParameter.setRemainShow(getShared().getInt("HUD_SETTING_REMAINING_TIME", 1));
+        hudParameter.setClockShow(getShared().getInt("HUD_SETTING_CLOCK", 0));
+        return hudParameter;
     }
 
     /**
