@@ -31,9 +31,9 @@ public class BringToFrontReceiver extends BroadcastReceiver {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // getRunningTasks is limited on newer Android to the caller's own tasks, which is all this
         // check needs.
-        List<ActivityManager.RunningTaskInfo> services = activityManager
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager
                 .getRunningTasks(100);
-        for (ActivityManager.RunningTaskInfo info : services) {
+        for (ActivityManager.RunningTaskInfo info : tasks) {
             // Brings the first task whose top activity is in this package to the front, then
             // stops.
             if (info.topActivity.getPackageName().equals(context.getPackageName())) {
