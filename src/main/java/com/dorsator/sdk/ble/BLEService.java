@@ -2328,8 +2328,8 @@ public class BLEService {
                     EventBus.getDefault().post(new EventMsg<>("EVENT_DEBUG_ERROR_PACK", errorNumber));
                     return;
                 }
-            } catch (IllegalArgumentException i) {
-                i.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2403,18 +2403,18 @@ public class BLEService {
                     int wb8 = bytes[13] & 0xff;
                     int wb9 = bytes[14] & 0xff;
                     int wb10 = bytes[15] & 0xff;
-                    int d3 = wb8 << 24 | wb9 << 16 | wb10 << 8;
+                    int positionHigh = wb8 << 24 | wb9 << 16 | wb10 << 8;
 
-                    int d4 = d3 | (bytes[16] & 0xFF);
+                    int position = positionHigh | (bytes[16] & 0xFF);
 
-                    HUDLog.e("", "version==>" + v + " position=>" + d4);
+                    HUDLog.e("", "version==>" + v + " position=>" + position);
 
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("device_version", v);
-                    map.put("GET_DEIVCE_ID", d4);
+                    map.put("GET_DEIVCE_ID", position);
                     if (mCurrentConnectDevice != null) {
                         mCurrentConnectDevice.setCacheVersion(Double.parseDouble(v));
-                        mCurrentConnectDevice.setCachePosition(d4);
+                        mCurrentConnectDevice.setCachePosition(position);
                     }
                     EventBus.getDefault().post(new EventMsg<>("DEVICE_UPDATA_INFO", map));
                     return;
@@ -2473,23 +2473,23 @@ public class BLEService {
                 //HUD 光感开关
                 HUDSDK.getShared().putBoolean("DEVICE_BRIGHTNESS_AUTOMATIC", lightSwitch == 0x01);
 
-                byte nightMode = bytes[12];
-                if (nightMode % 0x02 == 0) {
+                byte speedLimitFlags = bytes[12];
+                if (speedLimitFlags % 0x02 == 0) {
                     HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_60", 0);
                 } else {
                     HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_60", 1);
                 }
-                if (nightMode / 0x02 % 0x02 == 0) {
+                if (speedLimitFlags / 0x02 % 0x02 == 0) {
                     HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_80", 0);
                 } else {
                     HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_80", 1);
                 }
-                if (nightMode / 0x04 % 0x02 == 0) {
+                if (speedLimitFlags / 0x04 % 0x02 == 0) {
                     HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_100", 0);
                 } else {
                     HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_100", 1);
                 }
-                if (nightMode / 0x08 == 0) {
+                if (speedLimitFlags / 0x08 == 0) {
                     HUDSDK.getShared().putInt("DEVICE_SPEED_LIMIT_120", 0);
 
                 } else {
@@ -2499,18 +2499,18 @@ public class BLEService {
 
                 byte speedCorrection = bytes[13];
                 HUDSDK.getShared().putInt("DEVICE_SPEED_CORRECTION_PARAMETER", speedCorrection);
-                byte angle = bytes[16];
-                HUDSDK.getShared().putInt("DEVICE_OBD_PARAMETER", angle);
+                byte obdMode = bytes[16];
+                HUDSDK.getShared().putInt("DEVICE_OBD_PARAMETER", obdMode);
                 byte[] a = new byte[1];
                 if (bytes.length > 18) {
                     a[0] = bytes[18];
-                    int roadName = a[0] / 0x02 % 0x02;
+                    int remainingTime = a[0] / 0x02 % 0x02;
                     if (a[0] % 0x02 == 0) {
                         HUDSDK.getShared().putInt("HUD_SETTING_ROAD_NAME", 0);
                     } else {
                         HUDSDK.getShared().putInt("HUD_SETTING_ROAD_NAME", 1);
                     }
-                    if (roadName == 0) {
+                    if (remainingTime == 0) {
                         HUDSDK.getShared().putInt("HUD_SETTING_REMAINING_TIME", 0);
 
                     } else {
@@ -2637,17 +2637,17 @@ public class BLEService {
                 } else if (bytes[5] == 6) { //推送CAN转socket数据
                     int socketTag = ((bytes[6] & 0xFF) << 8) | (bytes[7] & 0xFF);
                     int len = bytes[8];
-                    byte[] deviceId = new byte[len];
-                    for (int i = 0; i < deviceId.length; i++) {
-                        deviceId[i] = bytes[i + 9];
+                    byte[] addressBytes = new byte[len];
+                    for (int i = 0; i < addressBytes.length; i++) {
+                        addressBytes[i] = bytes[i + 9];
                     }
 
-                    String c = new String(deviceId, StandardCharsets.UTF_8);
+                    String address = new String(addressBytes, StandardCharsets.UTF_8);
 
-                    String[] a = c.split(":");
+                    String[] hostAndPort = address.split(":");
 
-                    int port = Integer.parseInt(a[1]);
-                    String ip = a[0];
+                    int port = Integer.parseInt(hostAndPort[1]);
+                    String ip = hostAndPort[0];
                     int dataLength = socketTag - len - 1;
                     byte[] socketData = new byte[dataLength];
                     //指令字段
