@@ -998,12 +998,12 @@ public class BLEService {
     /**
      * 发送道路名称
      *
-     * @param roadNmae 道路名称
+     * @param roadName 道路名称
      * @param delay    是否10秒后重发
      */
-    public void actionRoadName(String roadNmae, boolean delay) {
+    public void actionRoadName(String roadName, boolean delay) {
 
-        if (roadNmae == null || roadNmae.isEmpty()) {
+        if (roadName == null || roadName.isEmpty()) {
             byte[] data = new byte[2];
             int k = 0;
             data[k++] = 0x06;
@@ -1014,7 +1014,7 @@ public class BLEService {
 
         mHandler.removeMessages(ACTION_ROAD_NAME);
 
-        byte[] buf = roadNmae.getBytes(StandardCharsets.UTF_8);
+        byte[] buf = roadName.getBytes(StandardCharsets.UTF_8);
         int len = Math.min(buf.length, 0xff);
         byte[] data = new byte[2 + len];
         int k = 0;
@@ -1026,7 +1026,7 @@ public class BLEService {
         if (delay) {
             Message msg = Message.obtain();
             msg.what = ACTION_ROAD_NAME;
-            msg.obj = roadNmae;
+            msg.obj = roadName;
             mHandler.sendMessageDelayed(msg, 10 * 1000);
 
         }
@@ -1212,10 +1212,10 @@ public class BLEService {
     /**
      * 设置油量数据刷新
      *
-     * @param fuelTtype 油量状态
+     * @param fuelType 油量状态
      * @param oilQ      油量
      */
-    public void setFuelAndTemp(int fuelTtype, int oilQ) {
+    public void setFuelAndTemp(int fuelType, int oilQ) {
         byte[] data = new byte[8];
         int k = 0;
         data[k++] = 0x52;
@@ -1224,7 +1224,7 @@ public class BLEService {
         data[k++] = 0x00;
         data[k++] = (byte) 0x08;
         data[k++] = (byte) 0x0b;
-        data[k++] = (byte) (fuelTtype + oilQ * 2);
+        data[k++] = (byte) (fuelType + oilQ * 2);
         calcChecksum(data);
         String string = Base64.encodeToString(data, Base64.NO_WRAP);
         byte[] buf = "^".getBytes();
@@ -1598,9 +1598,9 @@ public class BLEService {
     /**
      * 设置屏幕亮度
      *
-     * @param liangDu1 亮度
+     * @param luminance 亮度
      */
-    public void setLuminance(int liangDu1) {
+    public void setLuminance(int luminance) {
         byte[] data = {};
 
         calcChecksum(data);
@@ -1625,9 +1625,9 @@ public class BLEService {
     /**
      * 设置音量
      *
-     * @param liangDu2 音量
+     * @param volume 音量
      */
-    public void setVolume(int liangDu2) {
+    public void setVolume(int volume) {
         byte[] data = {};
 
         calcChecksum(data);
@@ -1675,9 +1675,9 @@ public class BLEService {
     /**
      * 设置速度校正
      *
-     * @param bool 校正值
+     * @param correction 校正值
      */
-    public void setSpeedCorrection(int bool) {
+    public void setSpeedCorrection(int correction) {
         byte[] data = {};
 
         calcChecksum(data);
@@ -1785,10 +1785,10 @@ public class BLEService {
     /**
      * 设备有电话时，发送电话号码提示信息
      *
-     * @param bool        为true时不发送号码
+     * @param isIdle      为true时不发送号码
      * @param phoneNumber 电话号码
      */
-    public void haveCall(boolean bool, String phoneNumber) {
+    public void haveCall(boolean isIdle, String phoneNumber) {
 
         try {
             byte[] mPhoneNumber = phoneNumber.getBytes("UTF-8");
@@ -1800,8 +1800,8 @@ public class BLEService {
             data[k++] = (byte) 0x00;
             data[k++] = (byte) 0x00;
             data[k++] = (byte) 0x09;
-            data[k++] = (byte) (bool ? 0 : len & 0xff);
-            if (!bool) {
+            data[k++] = (byte) (isIdle ? 0 : len & 0xff);
+            if (!isIdle) {
                 System.arraycopy(mPhoneNumber, 0, data, k, len);
             }
             calcChecksum(data);
@@ -2684,7 +2684,7 @@ public class BLEService {
         }
     }
 
-    private void createNavigationRecord(String n) { }
+    private void createNavigationRecord(String taskName) { }
 
     private void setNavigationDataRecord(String a, String record, byte[] bytes) { }
 
