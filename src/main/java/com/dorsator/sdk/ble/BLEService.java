@@ -76,7 +76,7 @@ public class BLEService {
     private int upTimer = 0;
     private int heartCount = 0;
     private boolean timeOut = false;
-    private BleDevice mTempResult = null;
+    private BleDevice mReconnectDevice = null;
     //判断断开连接是用户操作的还是异常导致的
     private boolean disconnectTime = true;
     private boolean isConnecting = false;
@@ -123,14 +123,14 @@ public class BLEService {
                         actionRoadName(roadName, true);
                         break;
                     case ACTION_RECONNECTION_HUD: {
-                        if (mTempResult == null) {
+                        if (mReconnectDevice == null) {
                             return false;
                         }
                         disconnectHud();
-                        connectDevice(mTempResult.getMac(), new OnBleListener.OnBleConnectListener() {
+                        connectDevice(mReconnectDevice.getMac(), new OnBleListener.OnBleConnectListener() {
                             @Override
                             public void onConneced(int error) {
-                                mTempResult = null;
+                                mReconnectDevice = null;
                                 if (error == -1) {
                                     EventUtil.post(new EventMsg<>("device_disconnected", ""));
                                 }
@@ -391,7 +391,7 @@ public class BLEService {
                         HUDLog.e("", bleDevice.getMac() + ">");
                         mCurrentConnectDevice = bleDevice;
 
-                        mTempResult = bleDevice;
+                        mReconnectDevice = bleDevice;
 
                         errorNumber = 0;
                         packNumber = 0;
@@ -1940,7 +1940,7 @@ public class BLEService {
             if (heartCount >= 3) {
                 HUDLog.e("", "=========心跳超时未回复");
 
-                mTempResult = mCurrentConnectDevice;
+                mReconnectDevice = mCurrentConnectDevice;
                 heartCount = 0;
                 timeOut = true;
                 disconnectHud();
