@@ -215,8 +215,7 @@ public class BLEService {
         if (!blueEnabled) {
             return;
         }
-        boolean blu = isConnected();
-        if (blu) {
+        if (isConnected()) {
             return;
         }
         boolean navi_hud_switch = HUDSDK.getShared().getBoolean("navi_hud_switch");
@@ -241,9 +240,7 @@ public class BLEService {
             @Override
             public void onScan(BluetoothDevice device, byte[] scanRecord, int rssi) {
 
-                boolean b = checkDevice(device);
-
-                if (b) {
+                if (checkDevice(device)) {
                     return;
                 }
 
@@ -551,12 +548,12 @@ public class BLEService {
                                 removeWaitFromDataReponse(false);
                                 while (!TextUtils.isEmpty(string) && !string.equals("^$") && mDataString.toString().contains("^") && mDataString.toString().contains("$")) {
 
-                                    String data1 = repareData();
+                                    String frame = repareData();
 
-                                    if (data1 == null) {
+                                    if (frame == null) {
                                         break;
                                     }
-                                    parseReceiveData(data1);
+                                    parseReceiveData(frame);
                                 }
                             }
                         });
@@ -668,18 +665,18 @@ public class BLEService {
 
     private String repareData() {
 
-        int n1 = mDataString.indexOf("^");
+        int start = mDataString.indexOf("^");
 
-        if (n1 < 0) {
+        if (start < 0) {
 
             return null;
         }
-        int n2 = -1;
+        int end = -1;
 
-        for (int i = n1 + 1; i < mDataString.length(); i++) {
+        for (int i = start + 1; i < mDataString.length(); i++) {
             String string = mDataString.substring(i, i + 1);
             if (string.equals("$")) {
-                n2 = i;
+                end = i;
                 break;
             }
             if (string.equals("^")) {
@@ -687,12 +684,12 @@ public class BLEService {
                 return repareData();
             }
         }
-        if (n2 == -1) {
+        if (end == -1) {
             return null;
         }
-        String result = mDataString.substring(n1, n2 + 1);
+        String result = mDataString.substring(start, end + 1);
 
-        mDataString.delete(n1, n2 + 1);
+        mDataString.delete(start, end + 1);
         return result;
     }
 
@@ -1367,11 +1364,10 @@ public class BLEService {
             updateData[k++] = ((byte) 0x0b);
             updateData[k++] = ((byte) 0x06);
 
-            int m = fileId;
-            updateData[k++] = (byte) ((m >> 24) & 0xff);
-            updateData[k++] = (byte) ((m >> 16) & 0xff);
-            updateData[k++] = (byte) ((m >> 8) & 0xff);
-            updateData[k++] = (byte) ((m) & 0xff);
+            updateData[k++] = (byte) ((fileId >> 24) & 0xff);
+            updateData[k++] = (byte) ((fileId >> 16) & 0xff);
+            updateData[k++] = (byte) ((fileId >> 8) & 0xff);
+            updateData[k++] = (byte) ((fileId) & 0xff);
 
             int n = k;
             for (int i = 0; i < data.length; i++) {
@@ -2258,8 +2254,8 @@ public class BLEService {
         data[2] = 0;
         data[3] = 0;
         int checksum = 0;
-        for (byte init : data) {
-            checksum += (init & 0xFF);
+        for (byte value : data) {
+            checksum += (value & 0xFF);
         }
         data[2] = (byte) ((checksum >> 8) & 0xFF);
         data[3] = (byte) (0xFF & checksum);
