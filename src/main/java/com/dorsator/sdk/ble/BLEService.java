@@ -1003,7 +1003,7 @@ public class BLEService {
         if (roadName == null || roadName.isEmpty()) {
             byte[] data = new byte[2];
             int k = 0;
-            data[k++] = 0x06;
+            data[k++] = Config.COMMAND_ROAD_NAME;
             data[k++] = 0;
             write(copyNaviData(data));
             return;
@@ -1015,7 +1015,7 @@ public class BLEService {
         int len = Math.min(buf.length, 0xff);
         byte[] data = new byte[2 + len];
         int k = 0;
-        data[k++] = 0x06;
+        data[k++] = Config.COMMAND_ROAD_NAME;
         data[k++] = (byte) len;
         System.arraycopy(buf, 0, data, k, len);
 
@@ -1037,7 +1037,7 @@ public class BLEService {
     public void actionLane(int[] laneType) {
         byte[] data = new byte[13];
         int k = 0;
-        data[k++] = 0x04;
+        data[k++] = Config.COMMAND_LANE;
         data[k++] = laneType[0] > 0 && laneType[0] <= 12 ? (byte) laneType[0] : 0;
         data[k++] = laneType[1] > 0 && laneType[1] <= 12 ? (byte) laneType[1] : 0;
         data[k++] = laneType[2] > 0 && laneType[2] <= 12 ? (byte) laneType[2] : 0;
@@ -1071,7 +1071,7 @@ public class BLEService {
     public void actionSpeedLimit(int limit) {
         byte[] data = new byte[2];
         int k = 0;
-        data[k++] = 0x02;
+        data[k++] = Config.COMMAND_SPEED_LIMIT;
         if (limit <= 0) {
             k++; // skip byte
         } else if (limit <= 30) {
@@ -1285,7 +1285,7 @@ public class BLEService {
             mVersions[k++] = 0x00;
             mVersions[k++] = 0x00;
             mVersions[k++] = 0x0b;
-            mVersions[k++] = 0x01;
+            mVersions[k++] = Config.COMMAND_DEVICE_START_UPDATE;
             mVersions[k++] = (byte) (versions[0] & 0xff);
             mVersions[k++] = (byte) (versions[1] & 0xff);
             bytesData = ByteUtils.shardLocalUpdateDataToArr(bytes);
@@ -1362,7 +1362,7 @@ public class BLEService {
             updateData[k++] = ((byte) 0x00);
             updateData[k++] = ((byte) 0x00);
             updateData[k++] = ((byte) 0x0b);
-            updateData[k++] = ((byte) 0x06);
+            updateData[k++] = Config.COMMAND_DEVICE_UPDATE_DATA;
 
             updateData[k++] = (byte) ((fileId >> 24) & 0xff);
             updateData[k++] = (byte) ((fileId >> 16) & 0xff);

@@ -3,6 +3,7 @@ package com.dorsator.sdk.ble;
 import android.os.CountDownTimer;
 import android.util.Base64;
 
+import com.dorsator.sdk.Config;
 import com.dorsator.sdk.utils.HUDLog;
 
 public class RequestDeviceID extends RequestDevice {
@@ -16,7 +17,7 @@ public class RequestDeviceID extends RequestDevice {
 
     public void getDeviceID() {
         // Frame layout: 'R','d', two checksum bytes, then command 12.
-        byte[] id = {'R','d',0,0, 12};
+        byte[] id = {'R','d',0,0, Config.COMMAND_DEVICE_ID};
 
         calcChecksum(id);
 

@@ -3,6 +3,8 @@ package com.dorsator.sdk.ble;
 import android.os.CountDownTimer;
 import android.util.Base64;
 
+import com.dorsator.sdk.Config;
+
 public class RequestDeviceVersion extends RequestDevice {
 
     private final String TAG = RequestDeviceVersion.class.getSimpleName();
@@ -13,7 +15,7 @@ public class RequestDeviceVersion extends RequestDevice {
 
     private void requestDeviceVersion() {
         // Frame: 'R','d', checksum slots, command 11, argument 0x03.
-        byte[] data = {'R','d',0,0, 11, 0x03};
+        byte[] data = {'R','d',0,0, 11, Config.COMMAND_DEVICE_VERSION};
 
         calcChecksum(data);
 
