@@ -39,8 +39,7 @@ public class HUDApplication extends MultiDexApplication {
             // metaData is null when the manifest declares no meta-data, which would throw here,
             // not fall back.
             ApplicationInfo appInfo = pm.getApplicationInfo(HUDApplication.this.getPackageName(),PackageManager.GET_META_DATA);
-            String mode = appInfo.metaData.getString("APP_TYPE", "APP_TYPE_HUD");
-            APP_TYPE = mode;
+            APP_TYPE = appInfo.metaData.getString("APP_TYPE", "APP_TYPE_HUD");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
