@@ -91,17 +91,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isPermission = false;
+            boolean missingPermission = false;
             for (int i = 0; i < requestPermissions.length; i++) {
                 if (ActivityCompat.checkSelfPermission(this, requestPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                    isPermission = true;
+                    missingPermission = true;
                 }else {
                     // Granted entries are blanked in place, so the array keeps its length and a
                     // later call treats them as "" rather than rechecking the original permission.
                     requestPermissions[i] = "";
                 }
             }
-            if (isPermission) {
+            if (missingPermission) {
                 ActivityCompat.requestPermissions(this, requestPermissions, PERMISSION_REQUEST);
             } else {
                 toMainActivity();
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 // True only after the disclaimer was accepted; otherwise the disclaimer screen
                 // opens.
-                boolean appFirstStart = HUDSDK.getShared().getBoolean("APP_AGREE_DISCLAIMER", false);
-                if (appFirstStart){
+                boolean agreedDisclaimer = HUDSDK.getShared().getBoolean("APP_AGREE_DISCLAIMER", false);
+                if (agreedDisclaimer){
                     HUDSDK.startNavigation(MainActivity.this);
                 }else {
                     startActivity(new Intent(MainActivity.this, DisclaimerActivity.class));
