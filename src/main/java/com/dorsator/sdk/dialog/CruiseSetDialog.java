@@ -35,13 +35,13 @@ public class CruiseSetDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void initView(){
-        electronicEyeView = (CruiseSelectView)findViewById(R.id.electronic_eye_view);
-        trafficView = (CruiseSelectView)findViewById(R.id.traffic_view);
-        securityView = (CruiseSelectView)findViewById(R.id.security_view);
-        threeDView = (CruiseSelectView)findViewById(R.id.three_d_view);
-        twoDView = (CruiseSelectView)findViewById(R.id.two_d_view);
-        electronicEyeShowBtn = (SwitchButton)findViewById(R.id.electronic_eye_show_button);
-        cruiseCompleteBtn = (Button)findViewById(R.id.cruise_complete_btn);
+        electronicEyeView = findViewById(R.id.electronic_eye_view);
+        trafficView = findViewById(R.id.traffic_view);
+        securityView = findViewById(R.id.security_view);
+        threeDView = findViewById(R.id.three_d_view);
+        twoDView = findViewById(R.id.two_d_view);
+        electronicEyeShowBtn = findViewById(R.id.electronic_eye_show_button);
+        cruiseCompleteBtn = findViewById(R.id.cruise_complete_btn);
     }
 
     private void initData(Context context){

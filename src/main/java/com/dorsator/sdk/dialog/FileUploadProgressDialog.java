@@ -21,9 +21,9 @@ public class FileUploadProgressDialog extends BaseDialog {
     public FileUploadProgressDialog(Activity activity) {
         super(activity, R.style.dialog_style);
         setContentView(R.layout.dialog_file_upload_progress);
-        tvTitle = (TextView) findViewById(R.id.upload_progress_title);
-        progressBar = (ProgressBar) findViewById(R.id.upload_progress_bar);
-        tvProgress = (TextView) findViewById(R.id.upload_progress_text);
+        tvTitle = findViewById(R.id.upload_progress_title);
+        progressBar = findViewById(R.id.upload_progress_bar);
+        tvProgress = findViewById(R.id.upload_progress_text);
 
         findViewById(R.id.upload_progress_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public class HintDialog extends BaseDialog {
         super(context, R.style.dialog_style);
         mContext = context;
         setContentView(R.layout.dialog_hint);
-        hintText = (TextView) findViewById(R.id.hint_text);
+        hintText = findViewById(R.id.hint_text);
     }
 
     public void setHintText(String msg) {

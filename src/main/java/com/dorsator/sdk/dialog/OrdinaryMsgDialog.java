@@ -25,10 +25,10 @@ public class OrdinaryMsgDialog extends BaseDialog {
     public OrdinaryMsgDialog(Context context) {
         super(context, R.style.dialog_style);
         setContentView(R.layout.dialog_ordinary_msg);
-        tvTitle = (TextView) findViewById(R.id.ordinary_msg_title);
-        tvContent = (TextView) findViewById(R.id.ordinary_msg_content);
-        tvOk = (TextView) findViewById(R.id.ordinary_msg_ok);
-        tvCancel = (TextView) findViewById(R.id.ordinary_msg_cancel);
+        tvTitle = findViewById(R.id.ordinary_msg_title);
+        tvContent = findViewById(R.id.ordinary_msg_content);
+        tvOk = findViewById(R.id.ordinary_msg_ok);
+        tvCancel = findViewById(R.id.ordinary_msg_cancel);
         tvTitle.setVisibility(View.GONE);
         tvOk.setText(context.getString(R.string.confirm));
         tvCancel.setText(context.getString(R.string.cancel));
