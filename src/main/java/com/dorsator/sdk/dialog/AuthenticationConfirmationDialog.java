@@ -18,7 +18,7 @@ public class AuthenticationConfirmationDialog extends BaseDialog{
 
     private TextView hintText;
     private Context mContext;
-    private TextView confirm_text;
+    private TextView confirmText;
     private String errorCode = null;
 
     public AuthenticationConfirmationDialog(final Context context) {
@@ -26,8 +26,8 @@ public class AuthenticationConfirmationDialog extends BaseDialog{
         this.setOutCancel(false);
         mContext = context;
         setContentView(R.layout.dialog_authentication_confirmation);
-        hintText = (TextView) findViewById(R.id.hint_text);
-        confirm_text = (TextView) findViewById(R.id.confirm_text);
+        hintText = findViewById(R.id.hint_text);
+        confirmText = findViewById(R.id.confirm_text);
         this.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -41,13 +41,12 @@ public class AuthenticationConfirmationDialog extends BaseDialog{
         });
         this.setCancelable(false);
 
-        confirm_text.setOnClickListener(new View.OnClickListener() {
+        confirmText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // errorCode is null unless setErrorCode was called before the tap.
-                EventMsg eventMsg = (EventMsg) new EventMsg("AUTHENTICATION_CONFIRMATION_GET_DEVICE_INFO",errorCode);
-                EventUtil.post(eventMsg);
+                EventUtil.post(new EventMsg("AUTHENTICATION_CONFIRMATION_GET_DEVICE_INFO",errorCode));
                 AuthenticationConfirmationDialog.this.dismiss();
             }
         });
