@@ -1,6 +1,7 @@
 package com.dorsator.sdk.dialog;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,14 +20,14 @@ public class LoadingDialog extends BaseDialog {
         super(context, R.style.MyDialogBgIsWhite);
         setContentView(R.layout.dialog_loading);
         setOutCancel(false);
-        setWidth(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setDimAmount(0f);
         initWidget();
     }
 
     public void initWidget() {
-        progressBar = (ProgressBar) findViewById(R.id.library_loading_progressBar);
-        tvMsg = (TextView) findViewById(R.id.library_loading_text);
+        progressBar = findViewById(R.id.library_loading_progressBar);
+        tvMsg = findViewById(R.id.library_loading_text);
     }
 
     public void setMsg(String msg) {
