@@ -39,7 +39,6 @@ public class MenuViewItem extends FrameLayout {
 
                 // 如果背景未准备好就提前准备好
                 if (width == -1 || height == -1) {
-                    new StateListDrawable();
                     // The background must be a StateListDrawable whose current state is a
                     // BitmapDrawable, or this cast throws.
                     bitmap = ((BitmapDrawable) ((StateListDrawable)getBackground()).getCurrent()).getBitmap();
@@ -54,8 +53,8 @@ public class MenuViewItem extends FrameLayout {
                 } else {
                     try {
                         // 获取坐标点的像素颜色
-                        int ret = bitmap.getPixel(curX, curY);
-                        if (ret == Color.TRANSPARENT) {
+                        int pixel = bitmap.getPixel(curX, curY);
+                        if (pixel == Color.TRANSPARENT) {
                             // 像素透明
                             return false;
                         } else {
