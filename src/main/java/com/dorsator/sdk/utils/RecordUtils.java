@@ -56,12 +56,12 @@ public class RecordUtils {
 	/**
 	 * Appends one UTF-8 line ending in CRLF per call.
 	 */
-	public static void wirteRecord(String record){
+	public static void writeRecord(String record){
 		
 		createRecordFile();
 		
-		FileOutputStream inoutStram=null;
-		OutputStreamWriter outWrite=null;
+		FileOutputStream outputStream=null;
+		OutputStreamWriter writer=null;
 		
 			try {
 				File f=new File(RECORD_FILE_PATH+File.separator+"record.txt");
@@ -69,21 +69,21 @@ public class RecordUtils {
 					f.createNewFile();
 				}
 				
-				inoutStram=new FileOutputStream(f,true);
-				outWrite=new OutputStreamWriter(inoutStram, StandardCharsets.UTF_8);
-				outWrite.write(record+"\r\n");
+				outputStream=new FileOutputStream(f,true);
+				writer=new OutputStreamWriter(outputStream, StandardCharsets.UTF_8);
+				writer.write(record+"\r\n");
 				
 			} catch (IOException e) {
 				e.printStackTrace();
 			}finally{
 				try {
-					if(outWrite!=null){
+					if(writer!=null){
 						// Closing the writer flushes buffered text before the stream is closed.
-						outWrite.close();
+						writer.close();
 					}
 					
-					if(inoutStram!=null){
-						inoutStram.close();
+					if(outputStream!=null){
+						outputStream.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
