@@ -15,7 +15,6 @@ public class ScreenUtils {
                 context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        int screenWidth = metrics.widthPixels;
-        return screenWidth;
+        return metrics.widthPixels;
     }
 }
