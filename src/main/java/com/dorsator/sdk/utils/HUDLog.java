@@ -69,12 +69,11 @@ public class HUDLog {
             file.mkdir();
         }
 
-        String fileName = tag;
         FileOutputStream fileOutputStream = null;
         BufferedWriter writer = null;
         try {
             // Append mode; each tag gets its own file under FILE_PATH, named by the tag itself.
-            fileOutputStream = new FileOutputStream(FILE_PATH + "/" + fileName, true);
+            fileOutputStream = new FileOutputStream(FILE_PATH + "/" + tag, true);
             writer = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
             writer.write(inf);
         } catch (FileNotFoundException e) {
