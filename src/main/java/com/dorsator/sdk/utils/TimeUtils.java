@@ -41,18 +41,16 @@ public class TimeUtils {
     }
     public static String getTimeMin(long starttime, long endtime) {
         DecimalFormat fnum = new DecimalFormat("######0.00");
-        double totalTime = 1.0
+        double millis = 1.0
                 *(endtime-starttime);
-        double totalTimeS = totalTime* 1.0 /1000;
-        double totalTimeSS =  totalTimeS /60 ;
+        double seconds = millis* 1.0 /1000;
+        double minutes =  seconds /60 ;
         // Absolute minutes, so swapped arguments give the same result, e.g. a 90000 ms span gives
         // "1.50".
-        if(totalTimeSS < 0){
-            totalTimeSS = totalTimeSS * (-1.0);
+        if(minutes < 0){
+            minutes = minutes * (-1.0);
         }
-        String totalTimeSSS = String.valueOf(fnum.format(totalTimeSS));
-
-        return totalTimeSSS;
+        return fnum.format(minutes);
     }
     /**
      * 长整形转字符串
@@ -118,7 +116,6 @@ public class TimeUtils {
      * @return 当前时间(ms)
      */
     public static long getNowTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis()); // 获取当前时间
         return curDate.getTime();
     }
