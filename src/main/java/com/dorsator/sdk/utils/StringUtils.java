@@ -117,14 +117,13 @@ public class StringUtils {
      * separately.
      */
     public static boolean getDistanceUnit(int distance){
-        boolean bolean = false;
-        DecimalFormat df = new DecimalFormat("#####0.00");
+        boolean isKilometers = false;
         if (distance > 1000) {
-            bolean =  true;
+            isKilometers =  true;
         } else {
-            bolean = false;
+            isKilometers = false;
         }
-        return bolean;
+        return isKilometers;
     }
 
 
