@@ -146,8 +146,8 @@ public class Utils {
 
     public static boolean checkGPSIsOpen(Activity activity) {
         LocationManager locationManager
-                = (LocationManager)activity.getSystemService(activity.LOCATION_SERVICE);
-        if (locationManager.isProviderEnabled(locationManager.GPS_PROVIDER)) {
+                = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return true;
         }
         return false;
@@ -161,13 +161,13 @@ public class Utils {
         try {
             // Newest first, so the entries from index 99 onward are the older ones. At most 99 are
             // kept.
-            List<RoutePlanningEntity> find = DataSupport
+            List<RoutePlanningEntity> routePlans = DataSupport
                     .order("time desc")
                     .find(RoutePlanningEntity.class);
 
-            if(find.size() >99){
-                for(int i = 99; i < find.size(); ++i){
-                    RoutePlanningEntity routePlanningEntity = find.get(i);
+            if(routePlans.size() >99){
+                for(int i = 99; i < routePlans.size(); ++i){
+                    RoutePlanningEntity routePlanningEntity = routePlans.get(i);
                     routePlanningEntity.delete();
                 }
             }
