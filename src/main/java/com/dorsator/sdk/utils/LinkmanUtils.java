@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class LinkmanUtils {
 
 
-    private static final HashMap<String, String> map = new HashMap<>();
+    private static final HashMap<String, String> namesByNumber = new HashMap<>();
 
 
     /**
@@ -36,7 +36,7 @@ public class LinkmanUtils {
             {
 
                 Uri uri = ContactsContract.Contacts.CONTENT_URI;
-                Uri phone_uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+                Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
                 ContentResolver contentResolver = context.getContentResolver();
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor == null) {
@@ -49,7 +49,7 @@ public class LinkmanUtils {
                             .getColumnIndex(ContactsContract.Contacts._ID));
                     // One phone query per contact, filtered by its contact id.
                     Cursor phone = contentResolver.query(
-                            phone_uri,
+                            phoneUri,
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="
                                     + contactId, null, null);
@@ -62,7 +62,7 @@ public class LinkmanUtils {
                         // Dashes and spaces are stripped so "138-0013 8000" and "13800138000"
                         // share one key; a null number maps to "". A later contact with the same
                         // number overwrites the earlier name.
-                        map.put(phoneNumber == null ? "" : phoneNumber.replace("-", "").replace(" ", ""), name);
+                        namesByNumber.put(phoneNumber == null ? "" : phoneNumber.replace("-", "").replace(" ", ""), name);
 
                     }
                     phone.close();
@@ -80,14 +80,14 @@ public class LinkmanUtils {
 
         // The cache is filled only when empty, so contacts added later are not seen once it holds
         // any entry.
-        if (map.isEmpty()) {
+        if (namesByNumber.isEmpty()) {
 
             getSystemLinkmanListData(context);
         }
         // Lookup is exact; num must already be stripped of dashes and spaces to match.
-        if (map.containsKey(num)) {
+        if (namesByNumber.containsKey(num)) {
 
-            return map.get(num);
+            return namesByNumber.get(num);
         }
         return num;
     }
