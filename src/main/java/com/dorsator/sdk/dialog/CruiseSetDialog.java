@@ -136,7 +136,7 @@ public class CruiseSetDialog extends BaseDialog implements View.OnClickListener 
         cruiseSelectView.setBackground(R.drawable.shape_background_gray_d1d1d1,R.drawable.shape_background_gray_d1d1d1);
         cruiseSelectView.setTextColor(R.color.black);
         cruiseSelectView.setCheck(false);
-        cruiseSelectView.hintSelectIv();
+        cruiseSelectView.hideSelectIv();
     }
 
 

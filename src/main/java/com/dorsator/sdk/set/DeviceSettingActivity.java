@@ -978,7 +978,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
     private void setFalse(SelectView selectView) {
         selectView.setBackground(R.drawable.shape_background_gray_9e9e9e, R.drawable.shape_background_gray_9e9e9e);
         selectView.setTextColor(R.color.color_gray_9e9e9e);
-        selectView.hintSelectIv();
+        selectView.hideSelectIv();
     }
 
     private CountDownTimer countDownTimer;

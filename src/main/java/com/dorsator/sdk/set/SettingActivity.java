@@ -566,7 +566,7 @@ public class SettingActivity extends HUDSDKBaseActivity {
         selectView.setBackground(R.drawable.shape_background_gray_9e9e9e,
                 R.drawable.shape_background_gray_9e9e9e);
         selectView.setTextColor(R.color.color_gray_9e9e9e);
-        selectView.hintSelectIv();
+        selectView.hideSelectIv();
     }
 
     private long speedClickTime = 0;

@@ -77,7 +77,7 @@ public class CruiseSelectView extends RelativeLayout {
         }
     }
 
-    public void hintSelectIv(){
+    public void hideSelectIv(){
         if (ivBg != null) {
             ivBg.setVisibility(GONE);
         }
