@@ -96,7 +96,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
 
     @Override
     public void initView() {
-        mMapView = ((MapView) findViewById(R.id.mMapView));
+        mMapView = findViewById(R.id.mMapView);
         currentSpeedRl = findViewById(R.id.current_speed_rl);
         gpsSignalRl = findViewById(R.id.gps_signal_rl);
         speechImg = findViewById(R.id.speech_img);

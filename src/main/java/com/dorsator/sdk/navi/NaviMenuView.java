@@ -57,45 +57,45 @@ public class NaviMenuView implements View.OnClickListener, CompoundButton.OnChec
 
     public NaviMenuView(Activity mActivity) {
         this.mActivity = mActivity;
-        naviStatus = (CheckBox)mActivity.findViewById(R.id.navigation_pause_img);
+        naviStatus = mActivity.findViewById(R.id.navigation_pause_img);
         // The pause checkbox drives NaviManager directly rather than going through the menu
         // listener.
         naviStatus.setOnCheckedChangeListener(this);
         /**********************模块***********************/
         //1、角度
-        naviAngle = (CheckBox) mActivity.findViewById(R.id.navigation_pattern_img);
+        naviAngle = mActivity.findViewById(R.id.navigation_pattern_img);
         //2、全览
-        naviPanorama = (CheckBox) mActivity.findViewById(R.id.navigation_panorama_img);
+        naviPanorama = mActivity.findViewById(R.id.navigation_panorama_img);
         //3、导航路名
-        naviRoadName = (TextView) mActivity.findViewById(R.id.navigation_current_road_name_text);
+        naviRoadName = mActivity.findViewById(R.id.navigation_current_road_name_text);
         //4、导航信息
-        naviMessageInfo = (LinearLayout) mActivity.findViewById(R.id.navi_info_ll);
+        naviMessageInfo = mActivity.findViewById(R.id.navi_info_ll);
         //4.6 导航剩余公里
-        naviDistance = (TextView) mActivity.findViewById(R.id.surplus_mileage_text);
+        naviDistance = mActivity.findViewById(R.id.surplus_mileage_text);
         //4.7 导航剩余公里单位
-        naviDistanceUnit = (TextView) mActivity.findViewById(R.id.mileage_unit_text);
+        naviDistanceUnit = mActivity.findViewById(R.id.mileage_unit_text);
         //4.8 导航剩余小时
-        naviTimeHour = (TextView) mActivity.findViewById(R.id.surplus_hour_text);
+        naviTimeHour = mActivity.findViewById(R.id.surplus_hour_text);
         //4.9 导航剩余小时单位
-        naviTimeHourUnit = (TextView) mActivity.findViewById(R.id.surplus_hour_unit_text);
+        naviTimeHourUnit = mActivity.findViewById(R.id.surplus_hour_unit_text);
         //4.10 导航剩余分钟
-        naviTimeMinute = (TextView) mActivity.findViewById(R.id.surplus_time_text);
+        naviTimeMinute = mActivity.findViewById(R.id.surplus_time_text);
         //4.11 导航剩余分钟单位
-        naviTimeMinuteUnit = (TextView) mActivity.findViewById(R.id.surplus_unit_text);
+        naviTimeMinuteUnit = mActivity.findViewById(R.id.surplus_unit_text);
         //5.继续导航
-        startNavi = (TextView) mActivity.findViewById(R.id.navigation_continue_text);
+        startNavi = mActivity.findViewById(R.id.navigation_continue_text);
         //6.实时路况
-        traffic = (CheckBox) mActivity.findViewById(R.id.navigation_traffic_img);
+        traffic = mActivity.findViewById(R.id.navigation_traffic_img);
         //7、语音
-        naviVoice = (CheckBox) mActivity.findViewById(R.id.speech_img);
+        naviVoice = mActivity.findViewById(R.id.speech_img);
         //8、右侧放大缩小背景布局
-        mapZoom = (LinearLayout) mActivity.findViewById(R.id.navigation_right_ll);
-        add = (ImageView) mActivity.findViewById(R.id.map_enlarge_img);
-        sub = (ImageView) mActivity.findViewById(R.id.map_narrow_img);
+        mapZoom = mActivity.findViewById(R.id.navigation_right_ll);
+        add = mActivity.findViewById(R.id.map_enlarge_img);
+        sub = mActivity.findViewById(R.id.map_narrow_img);
         //9.结束导航
-        stopNavi = (TextView) mActivity.findViewById(R.id.sign_out_text);
+        stopNavi = mActivity.findViewById(R.id.sign_out_text);
         //底部布局
-        navigationBottomRl = (RelativeLayout) mActivity.findViewById(R.id.navigation_bottom_rl);
+        navigationBottomRl = mActivity.findViewById(R.id.navigation_bottom_rl);
         /************* 设置监听 ********************************/
         add.setOnClickListener(this);
         sub.setOnClickListener(this);

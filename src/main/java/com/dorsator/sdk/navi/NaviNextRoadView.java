@@ -29,13 +29,13 @@ public class NaviNextRoadView {
 
     public NaviNextRoadView(Activity activity) {
         mActivity = activity;
-        naviInfo = (LinearLayout) mActivity.findViewById(R.id.navigation_title_1l);
-        distance = (MultiplTextView) mActivity.findViewById(R.id.current_distance_text);
-        distanceUnit = (MultiplTextView) mActivity.findViewById(R.id.current_distance_unit_text);
-        roadName = (MultiplTextView) mActivity.findViewById(R.id.top_road_name_text);
-        gpsSignal = (ImageView) mActivity.findViewById(R.id.gps_signal_img);
-        hudSignal = (ImageView) mActivity.findViewById(R.id.navigation_hud_img);
-        mNextTurnTipView = (NextTurnTipView) mActivity.findViewById(R.id.navigation_turn_view);
+        naviInfo = mActivity.findViewById(R.id.navigation_title_1l);
+        distance = mActivity.findViewById(R.id.current_distance_text);
+        distanceUnit = mActivity.findViewById(R.id.current_distance_unit_text);
+        roadName = mActivity.findViewById(R.id.top_road_name_text);
+        gpsSignal = mActivity.findViewById(R.id.gps_signal_img);
+        hudSignal = mActivity.findViewById(R.id.navigation_hud_img);
+        mNextTurnTipView = mActivity.findViewById(R.id.navigation_turn_view);
     }
 
     /**

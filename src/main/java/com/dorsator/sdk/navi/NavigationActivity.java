@@ -73,12 +73,12 @@ public class NavigationActivity extends HUDSDKBaseActivity implements NaviView.O
 
     @Override
     public void initView() {
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navigation_navi_view);
+        mAMapNaviView = findViewById(R.id.navigation_navi_view);
         // 子视图在构造时按 id 绑定，必须在 setContentView 之后创建
         mNaviView = new NaviView(this, mAMapNaviView);
         mNaviView.setOnViewChangeListener(this);
         // 角度按钮选中为 2D
-        mPatternCheck = (CheckBox) findViewById(R.id.navigation_pattern_img);
+        mPatternCheck = findViewById(R.id.navigation_pattern_img);
         mPatternCheck.setChecked(HUDSDK.getShared().getInt("navi_setting_navi_eyes") == 0);
         viewOnClick(R.id.navigation_hud_img);
     }

@@ -105,14 +105,14 @@ public class NaviFinishActivity extends HUDSDKBaseMapActivity implements TraceLi
 
     @Override
     public void initView() {
-        naviFinishTvStart = (TextView)findViewById(R.id.navi_finish_tv_start);
-        naviFinishTvEnd = (TextView)findViewById(R.id.navi_finish_tv_end);
-        naviFinishTvMileage = (TextView)findViewById(R.id.navi_finish_tv_mileage);
-        naviFinishTvTime = (TextView)findViewById(R.id.navi_finish_tv_time);
-        naviFinishTvAverageSpeed = (TextView)findViewById(R.id.navi_finish_tv_average_speed);
-        naviFinishTvMaxSpeed = (TextView)findViewById(R.id.navi_finish_tv_max_speed);
-        naviFinishLlMenuButtom = (LinearLayout)findViewById(R.id.navi_finish_ll_menu_buttom);
-        mMapView = (MapView)findViewById(R.id.mapView);
+        naviFinishTvStart = findViewById(R.id.navi_finish_tv_start);
+        naviFinishTvEnd = findViewById(R.id.navi_finish_tv_end);
+        naviFinishTvMileage = findViewById(R.id.navi_finish_tv_mileage);
+        naviFinishTvTime = findViewById(R.id.navi_finish_tv_time);
+        naviFinishTvAverageSpeed = findViewById(R.id.navi_finish_tv_average_speed);
+        naviFinishTvMaxSpeed = findViewById(R.id.navi_finish_tv_max_speed);
+        naviFinishLlMenuButtom = findViewById(R.id.navi_finish_ll_menu_buttom);
+        mMapView = findViewById(R.id.mapView);
         title = findViewById(R.id.root_title_text);
         findViewById(R.id.root_ll_left).setOnClickListener(new View.OnClickListener() {
             @Override

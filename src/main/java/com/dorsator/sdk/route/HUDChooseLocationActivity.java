@@ -57,7 +57,7 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
         viewOnClick(R.id.back);
         viewOnClick(R.id.hud_locationOnMap);
         viewOnClick(R.id.hud_myLocation);
-        RecyclerView listResult = (RecyclerView)findViewById(R.id.rlv_list_result);
+        RecyclerView listResult = findViewById(R.id.rlv_list_result);
         listResult.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mAdapter = new AddressAdapter();
         listResult.setAdapter(mAdapter);

@@ -50,16 +50,16 @@ public class RouteHistoryFragment extends HUDBaseFragment implements View.OnClic
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        goHome = (ConstraintLayout) contantView.findViewById(R.id.hud_routeHome);
-        goCompany = (ConstraintLayout) contantView.findViewById(R.id.hud_routeCompany);
-        homeEdit = (ImageView) contantView.findViewById(R.id.hud_editHome);
-        companyEdit = (ImageView) contantView.findViewById(R.id.hud_editCompany);
+        goHome = contantView.findViewById(R.id.hud_routeHome);
+        goCompany = contantView.findViewById(R.id.hud_routeCompany);
+        homeEdit = contantView.findViewById(R.id.hud_editHome);
+        companyEdit = contantView.findViewById(R.id.hud_editCompany);
 
-        mHistoryList = (RecyclerView) contantView.findViewById(R.id.hud_historyList);
+        mHistoryList = contantView.findViewById(R.id.hud_historyList);
 
 
-        mMoreHistory = (TextView) contantView.findViewById(R.id.hud_moreHistory);
-        mClearAll = (TextView) contantView.findViewById(R.id.hud_clearAll);
+        mMoreHistory = contantView.findViewById(R.id.hud_moreHistory);
+        mClearAll = contantView.findViewById(R.id.hud_clearAll);
 
         goHome.setOnClickListener(this);
         goCompany.setOnClickListener(this);
