@@ -235,11 +235,11 @@ public class NaviFinishActivity extends HUDSDKBaseMapActivity implements TraceLi
     }
 
     @Override
-    public void onTraceProcessing(int arg0, int arg1, List<LatLng> arg2) {
+    public void onTraceProcessing(int lineID, int index, List<LatLng> segments) {
     }
 
     @Override
-    public void onRequestFailed(int arg0, String arg1) {
+    public void onRequestFailed(int lineID, String errorInfo) {
         // On failure the raw distance stored in the record is shown instead of the processed trace
         // distance.
         naviFinishTvMileage.setText(record.getmDistance());
@@ -249,9 +249,9 @@ public class NaviFinishActivity extends HUDSDKBaseMapActivity implements TraceLi
     }
 
     @Override
-    public void onFinished(int arg0, List<LatLng> arg1, int distance, int waitingtime) {
+    public void onFinished(int lineID, List<LatLng> linepoints, int distance, int waitingtime) {
         // The distance comes from the processed trace and is formatted through StringUtils.m2km3.
-        naviFinishTvMileage.setText(StringUtils.m2km3((int) (distance)));
+        naviFinishTvMileage.setText(StringUtils.m2km3(distance));
         mTraceClient.destroy();
     }
 
