@@ -179,7 +179,7 @@ public class MoreHistoryActivity extends HUDSDKBaseActivity {
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opens the trip detail for the tapped record, passing 2 and true as that
                 // activity's mode flags.
                 NaviFinishActivity.actionStart(MoreHistoryActivity.this, data.get(position), 2, data.get(position).getEndDesc(), true);

@@ -40,7 +40,7 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<MoreHistoryAdapter.
     private CommonItemOnClickListener itemOnClickListener;
 
     interface CommonItemOnClickListener {
-        void onItemClick(android.view.View view, int position);
+        void onItemClick(View view, int position);
     }
 
     public MoreHistoryAdapter(Context context) {
@@ -86,18 +86,18 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<MoreHistoryAdapter.
         double speed = distance / time * 60;
         holder.tvAveragespeed.setText(String.valueOf((int) speed));
         holder.tvMaxSpeed.setText(String.valueOf(bean.getMaxSpeed()));
-        holder.tvDelete.setOnClickListener(new android.view.View.OnClickListener() {
+        holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 // Position is captured at bind time, so it can be stale after a removal until the
                 // list is rebound. Both listeners must be set before the rows are shown.
                 itemOnClickListener.onItemClick(v, position);
             }
         });
 
-        holder.tvNavi.setOnClickListener(new android.view.View.OnClickListener() {
+        holder.tvNavi.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 naviClickListener.onNavi(v, position);
             }
         });
@@ -125,7 +125,7 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<MoreHistoryAdapter.
         private TextView fileName;
 
 
-        TripHistoryViewHolder(android.view.View itemView) {
+        TripHistoryViewHolder(View itemView) {
             super(itemView);
             tvStartTime = itemView.findViewById(R.id.item_trip_history_tv_navi_start_time);
             tvDelete = itemView.findViewById(R.id.item_trip_history_tv_clear);
@@ -138,9 +138,9 @@ public class MoreHistoryAdapter extends RecyclerView.Adapter<MoreHistoryAdapter.
             tvNavi = itemView.findViewById(R.id.item_trip_history_tv_navi);
             fileName = itemView.findViewById(R.id.file_name_text);
 
-            itemView.setOnClickListener(new android.view.View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     // A row with no adapter position (being changed) takes no tap.
                     if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Null is passed for the AdapterView, and the view id is passed as the row
