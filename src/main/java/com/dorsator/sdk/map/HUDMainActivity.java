@@ -40,6 +40,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
@@ -497,10 +498,10 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
     private void getDetailAddress(LatLng latLng) {
         MapLocation.searchGeocode(latLng, new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 // 1000 is the reverse-geocode success code. On any other code both fields keep
                 // whatever was there before.
-                if (i == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                     if (StringUtils.isNonNull(address)) {
                         mAddressDetail.setText(address);
@@ -528,7 +529,7 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
             }
         });

@@ -16,6 +16,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Poi;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -198,8 +199,8 @@ public class LocationMapActivity extends HUDSDKBaseMapActivity {
         final int seq = ++mGeocodeSeq;
         MapLocation.searchGeocode(message.getLatLng(), new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                if (seq != mGeocodeSeq || isFinishing() || i != 1000 || regeocodeResult == null) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+                if (seq != mGeocodeSeq || isFinishing() || rCode != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null) {
                     return;
                 }
                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
@@ -221,7 +222,7 @@ public class LocationMapActivity extends HUDSDKBaseMapActivity {
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
             }
         });
