@@ -7,6 +7,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -167,10 +168,10 @@ public class MapLocation {
         PoiSearch poiSearch = new PoiSearch(mContext, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Only result code 1000 counts as success; other codes, empty results and null
                 // lists never call the listener.
-                if (i == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     // Drops results that do not belong to the query sent from this call.
                     if (poiResult.getQuery().equals(query)) {
                         List<PoiItem> pois = poiResult.getPois();
@@ -183,7 +184,7 @@ public class MapLocation {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
             }
         });
