@@ -89,7 +89,7 @@ public class MapLocation {
                             if (onLocationListener != null) {
                                 // An error code of 0 means a good fix; any other code reaches the
                                 // listener only as onLocationError, without the code.
-                                if (amapLocation.getErrorCode() == 0) {
+                                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                     onLocationListener.onLocationChange(amapLocation);
                                 } else {
                                     onLocationListener.onLocationError();
@@ -254,7 +254,7 @@ public class MapLocation {
                 if (mOnSingleLocationListeners.size() > 0) {
                     for (OnLocationListener onLocationListener : new ArrayList<>(mOnSingleLocationListeners)) {
                         if (onLocationListener != null) {
-                            if (amapLocation.getErrorCode() == 0) {
+                            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                 onLocationListener.onLocationChange(amapLocation);
                             } else {
                                 onLocationListener.onLocationError();
