@@ -338,7 +338,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
                 gpsState = location.getGpsAccuracyStatus();
                 // The GPS warning is hidden only when the accuracy status equals 1; any other
                 // value shows it.
-                if (gpsState == 1) {
+                if (gpsState == AMapLocation.GPS_ACCURACY_GOOD) {
                     gpsSignalRl.setVisibility(View.GONE);
                 } else {
                     gpsSignalRl.setVisibility(View.VISIBLE);

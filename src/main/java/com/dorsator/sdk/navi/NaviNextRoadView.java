@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.view.NextTurnTipView;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.utils.StringUtils;
@@ -114,13 +115,13 @@ public class NaviNextRoadView {
      */
     void setGpsSignal(int type) {
         switch (type){
-            case 0:
+            case AMapLocation.GPS_ACCURACY_BAD:
                 gpsSignal.setBackgroundResource(R.mipmap.navi_icon_gps_bad);
                 break;
-            case 1:
+            case AMapLocation.GPS_ACCURACY_GOOD:
                 gpsSignal.setBackgroundResource(R.mipmap.navi_icon_gps_intensity);
                 break;
-            case -1:
+            case AMapLocation.GPS_ACCURACY_UNKNOWN:
                 gpsSignal.setBackgroundResource(R.mipmap.navi_icon_gps_bad);
                 break;
         }

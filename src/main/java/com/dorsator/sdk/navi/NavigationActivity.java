@@ -442,7 +442,7 @@ public class NavigationActivity extends HUDSDKBaseActivity implements NaviView.O
 
         @Override
         public void onLocationError() {
-            mNaviView.setGpsStatus(0);
+            mNaviView.setGpsStatus(AMapLocation.GPS_ACCURACY_BAD);
         }
     };
 
