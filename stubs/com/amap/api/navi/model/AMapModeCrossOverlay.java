@@ -41,6 +41,6 @@ public class AMapModeCrossOverlay {
     }
 
     public interface OnCreateBitmapFinish {
-        void onGenerateComplete(Bitmap bitmap, int i);
+        void onGenerateComplete(Bitmap bitmap, int resultCode);
     }
 }

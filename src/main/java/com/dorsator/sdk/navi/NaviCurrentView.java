@@ -193,7 +193,7 @@ public class NaviCurrentView {
             AMapModeCrossOverlay mModeCrossMapOverlay = new AMapModeCrossOverlay(mActivity, mAMapNaviView.getMap());
             mModeCrossMapOverlay.createModelCrossBitMap(bytes, new AMapModeCrossOverlay.OnCreateBitmapFinish() {
                 @Override
-                public void onGenerateComplete(final Bitmap bitmap, int i) {
+                public void onGenerateComplete(final Bitmap bitmap, int resultCode) {
                     // If crosses were turned off while the bitmap was being made, it is recycled
                     // at once and never shown.
                     if (!isShowCross) {
@@ -202,7 +202,7 @@ public class NaviCurrentView {
                     }
 
                     //生成成功时显示路口放大图
-                    if (i == 0) {
+                    if (resultCode == 0) {
                         mTurnView.setVisibility(View.VISIBLE);
                         mTrafficProgressBar.setVisibility(View.GONE);
                         mZoomInIntersectionView.setVisibility(View.VISIBLE);
