@@ -38,7 +38,7 @@ public class NaviMenuView implements View.OnClickListener, CompoundButton.OnChec
     private TextView stopNavi; //退出导航
     private RelativeLayout navigationBottomRl; //底部布局
     interface OnNaviMenuClickListener {
-        void onMapAngle(boolean isIcon);
+        void onMapAngle(boolean is3D);
 
         void onMapZoomChange(boolean isEnlarge);
 

@@ -90,9 +90,9 @@ public class NaviView {
             }
 
             @Override
-            public void onMapAngle(boolean isZoom) {
+            public void onMapAngle(boolean is3D) {
                 if (null != mOnViewChangeListener) {
-                    mOnViewChangeListener.onMapAngle(isZoom);
+                    mOnViewChangeListener.onMapAngle(is3D);
                 }
             }
 
@@ -423,7 +423,7 @@ public class NaviView {
 
         void onMapZoomChange(boolean isAdd);
 
-        void onMapAngle(boolean isZoom);
+        void onMapAngle(boolean is3D);
 
         void onTrafficChange(boolean isOpen);
 

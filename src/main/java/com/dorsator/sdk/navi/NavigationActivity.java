@@ -357,10 +357,10 @@ public class NavigationActivity extends HUDSDKBaseActivity implements NaviView.O
     }
 
     @Override
-    public void onMapAngle(boolean isZoom) {
+    public void onMapAngle(boolean is3D) {
         // true 3D（倾斜 60），false 2D
         AMapNaviViewOptions options = mAMapNaviView.getViewOptions();
-        options.setTilt(isZoom ? 60 : 0);
+        options.setTilt(is3D ? 60 : 0);
         mAMapNaviView.setViewOptions(options);
     }
 
