@@ -263,8 +263,8 @@ public class NaviManager {
             // 定位点位于除去 height 宽度后剩余区域的水平中点
             float height = context.getResources().getDimension(R.dimen.size_130)
                     + context.getResources().getDimension(R.dimen.clearance_12);
-            float ww = ScreenUtils.getScreenWidth(context);
-            aMapNaviViewOptions.setPointToCenter(((ww - height) / 2.0F + height) / ww, 0.65);
+            float screenWidth = ScreenUtils.getScreenWidth(context);
+            aMapNaviViewOptions.setPointToCenter(((screenWidth - height) / 2.0F + height) / screenWidth, 0.65);
         }
 
         RouteOverlayOptions routeOverlayOptions = new RouteOverlayOptions();

@@ -239,7 +239,7 @@ public class NaviView {
     /* 进行转向时处理
      * iconType 转向类型
      **/
-    void showCross(int iconType, AMapNaviCross aMapNaviCross, byte[] mMapmap) {
+    void showCross(int iconType, AMapNaviCross aMapNaviCross, byte[] crossBytes) {
         // While the destination banner is up, or outside mode 1, crossing data is ignored
         // entirely.
         if (isShowDes) {
@@ -256,7 +256,7 @@ public class NaviView {
         // Type 1 sets layout only once the crossing image is ready through the callback; other
         // types apply it immediately.
         if (iconType == 1) {
-            mNaviCurrentView.showCross(iconType, aMapNaviCross, mMapmap, new NaviCurrentView.OnModeCrossShowListener() {
+            mNaviCurrentView.showCross(iconType, aMapNaviCross, crossBytes, new NaviCurrentView.OnModeCrossShowListener() {
                 @Override
                 public void onModeShow(Bitmap bitmap) {
                     mBitmap = bitmap;
@@ -285,7 +285,7 @@ public class NaviView {
                 }
             });
         } else {
-            mNaviCurrentView.showCross(iconType, aMapNaviCross, mMapmap, null);
+            mNaviCurrentView.showCross(iconType, aMapNaviCross, crossBytes, null);
             mNaviNextRoadView.hideNaviInfo();
         }
         // In portrait, type 1 already shifted the camera in its callback, so only other types do
@@ -312,14 +312,14 @@ public class NaviView {
             WindowManager mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
             mWindowManager.getDefaultDisplay().getMetrics(outMetrics);
-            final float mW = outMetrics.widthPixels;
-            final float centerX = (mW - tipWidth) / 2 + tipWidth;
+            final float screenWidth = outMetrics.widthPixels;
+            final float centerX = (screenWidth - tipWidth) / 2 + tipWidth;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AMapNaviViewOptions options = mAMapNaviView.getViewOptions();
-                    options.setPointToCenter((centerX / mW), (0.72));
+                    options.setPointToCenter((centerX / screenWidth), (0.72));
                     mAMapNaviView.setViewOptions(options);
                 }
             },50);
@@ -361,14 +361,14 @@ public class NaviView {
             // Same centring as in showCross but around the speed panel, with the vertical point at
             // 65%.
             float mSpeedInfoWidth = mActivity.getResources().getDimension(R.dimen.size_130) + mActivity.getResources().getDimension(R.dimen.clearance_12);
-            final float mW = ScreenUtils.getScreenWidth(mActivity);
-            final float centerX = (mW - mSpeedInfoWidth) / 2 + mSpeedInfoWidth;
+            final float screenWidth = ScreenUtils.getScreenWidth(mActivity);
+            final float centerX = (screenWidth - mSpeedInfoWidth) / 2 + mSpeedInfoWidth;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AMapNaviViewOptions options = mAMapNaviView.getViewOptions();
-                    options.setPointToCenter((centerX / mW), (0.65));
+                    options.setPointToCenter((centerX / screenWidth), (0.65));
                     mAMapNaviView.setViewOptions(options);
                 }
             },50);
