@@ -33,29 +33,29 @@ public class Optimization {
      * Synchronized because the segment and lock state is shared and static. Calls are expected in
      * step order for one route; init() clears that state.
      */
-    public synchronized static void optimization(NaviInfo naviInfo, String cIcon, OnOptResult result) {
+    public synchronized static void optimization(NaviInfo naviInfo, String naviText, OnOptResult result) {
         int tempIcon = naviInfo.getIconType();
         // Roundabout types 11 and 17 are refined from the spoken text. Icons 21 to 27 only come
         // from here, and roundImg is computed from this refined value.
-        if (cIcon != null) {
+        if (naviText != null) {
             if (tempIcon == 11) {
-                if (cIcon.contains("环岛直行")) {
+                if (naviText.contains("环岛直行")) {
                     tempIcon = 23;
-                } else if (cIcon.contains("环岛右转")) {
+                } else if (naviText.contains("环岛右转")) {
                     tempIcon = 22;
-                } else if (cIcon.contains("环岛左转")) {
+                } else if (naviText.contains("环岛左转")) {
                     tempIcon = 21;
-                } else if (cIcon.contains("环岛掉头") || cIcon.contains("环岛调头")) {
+                } else if (naviText.contains("环岛掉头") || naviText.contains("环岛调头")) {
                     tempIcon = 24;
                 }
             } else if (tempIcon == 17) {
-                if (cIcon.contains("环岛直行")) {
+                if (naviText.contains("环岛直行")) {
                     tempIcon = 27;
-                } else if (cIcon.contains("环岛右转")) {
+                } else if (naviText.contains("环岛右转")) {
                     tempIcon = 26;
-                } else if (cIcon.contains("环岛左转")) {
+                } else if (naviText.contains("环岛左转")) {
                     tempIcon = 25;
-                } else if (cIcon.contains("环岛掉头") || cIcon.contains("环岛调头")) {
+                } else if (naviText.contains("环岛掉头") || naviText.contains("环岛调头")) {
                     tempIcon = 24;
                 }
             }
@@ -81,7 +81,7 @@ public class Optimization {
 
             lastIcon = naviInfo.getIconType();
             // -1 never matches a mapped icon, so the first in-range call of a new step always
-            // takes the lock branch when cIcon is present.
+            // takes the lock branch when naviText is present.
             lastIconType = -1;
 
         }
@@ -161,18 +161,18 @@ public class Optimization {
 
         // The remap must run before the 400 m lock, because lastIconType stores and compares
         // mapped icons, not raw types.
-        tempIcon = optimizationIcon(tempIcon, cIcon, showSpace);
+        tempIcon = optimizationIcon(tempIcon, naviText, showSpace);
 
         // Inside the last 400 m the first icon chosen for a step is locked: later calls reuse
-        // lastIconType until a new step resets isFinalYouHua. Locking needs a non-null cIcon and
-        // happens once per step, so a null cIcon leaves the icon free to change until the turn.
+        // lastIconType until a new step resets isFinalYouHua. Locking needs a non-null naviText and
+        // happens once per step, so a null naviText leaves the icon free to change until the turn.
         if (curStepRetainDistance <= 400 && curStepRetainDistance >= 0) {
 
             if (isFinalYouHua) {
                 tempIcon = lastIconType;
             }
 
-            if (cIcon != null && tempIcon != lastIconType && !isFinalYouHua) {
+            if (naviText != null && tempIcon != lastIconType && !isFinalYouHua) {
                 lastIconType = tempIcon;
                 isFinalYouHua = true;
             }
@@ -184,16 +184,16 @@ public class Optimization {
     }
 
     //即时优化
-    private static int optimizationIcon(int tempIcon, String cIcon, boolean isAddSapce) {
+    private static int optimizationIcon(int tempIcon, String naviText, boolean isAddSapce) {
         switch (tempIcon) {
             case 2:           //左转
 
-                if (isAddSapce && cIcon != null) {
-                    if (cIcon.contains("丁字路口左转") || cIcon.contains("道路尽头左转")) {
+                if (isAddSapce && naviText != null) {
+                    if (naviText.contains("丁字路口左转") || naviText.contains("道路尽头左转")) {
                         tempIcon = 5;
-                    } else if (cIcon.contains("十字路口左转") || cIcon.contains("红绿灯路口左转")) {
+                    } else if (naviText.contains("十字路口左转") || naviText.contains("红绿灯路口左转")) {
                         tempIcon = 37;
-                    } else if (cIcon.contains("三岔路") && cIcon.contains("最左")) {
+                    } else if (naviText.contains("三岔路") && naviText.contains("最左")) {
                         tempIcon = 72;
                     } else {
                         tempIcon = 26;
@@ -204,16 +204,16 @@ public class Optimization {
                 }
                 break;
             case 3:          //右转
-                if (isAddSapce && cIcon != null) {
-                    if (cIcon.contains("丁字路口右转") || cIcon.contains("道路尽头右转")) {
+                if (isAddSapce && naviText != null) {
+                    if (naviText.contains("丁字路口右转") || naviText.contains("道路尽头右转")) {
                         tempIcon = 4;
-                    } else if (cIcon.contains("十字路口右转") || cIcon.contains("红绿灯路口右转")) {
+                    } else if (naviText.contains("十字路口右转") || naviText.contains("红绿灯路口右转")) {
                         tempIcon = 35;
-                    } else if (cIcon.contains("入右转专用道")) {
+                    } else if (naviText.contains("入右转专用道")) {
                         tempIcon = 40;
-                    } else if (cIcon.contains("三岔路") && cIcon.contains("走最右")) {
+                    } else if (naviText.contains("三岔路") && naviText.contains("走最右")) {
                         tempIcon = 70;
-                    }else if(cIcon.contains("前方路口右转"))
+                    }else if(naviText.contains("前方路口右转"))
                     {
                         tempIcon = 25;
                     } else {
@@ -226,35 +226,35 @@ public class Optimization {
                 break;
 
             case 4://靠左行驶
-                if (isAddSapce && cIcon != null) {
-                    if (cIcon.contains("靠左行驶,往") || cIcon.contains("靠左行驶,驶入") || cIcon.contains("靠左行驶,上坡") || cIcon.contains("靠左行驶,下坡") || cIcon.contains("岔道靠左行驶")) {
+                if (isAddSapce && naviText != null) {
+                    if (naviText.contains("靠左行驶,往") || naviText.contains("靠左行驶,驶入") || naviText.contains("靠左行驶,上坡") || naviText.contains("靠左行驶,下坡") || naviText.contains("岔道靠左行驶")) {
                         tempIcon = 13;
                     } else {
                         // The fallback depends on wording: "向左前方行驶" selects 47, and anything else
                         // selects 46.
                         int defaultIcon = 46;
-                        if (cIcon.contains("向左前方行驶")) {
+                        if (naviText.contains("向左前方行驶")) {
                             defaultIcon = 47;
                         }
-                        if ((cIcon.contains("靠左") || cIcon.contains("左前方")) && (cIcon.contains("入主路") || cIcon.contains("入主道"))) {
+                        if ((naviText.contains("靠左") || naviText.contains("左前方")) && (naviText.contains("入主路") || naviText.contains("入主道"))) {
                             tempIcon = 22;
 
-                        } else if (cIcon.contains("三岔路") && cIcon.contains("走最左")) {
+                        } else if (naviText.contains("三岔路") && naviText.contains("走最左")) {
                             tempIcon = 31;
-                        } else if (cIcon.contains("三岔路") && cIcon.contains("走中间")) {
+                        } else if (naviText.contains("三岔路") && naviText.contains("走中间")) {
                             tempIcon = 57;
-                        } else if ((cIcon.contains("靠左") || cIcon.contains("左前方")) && (cIcon.contains("沿主") || cIcon.contains("沿辅"))) {
-                            HUDLog.e("优化", "语句==========>>>>" + cIcon);
+                        } else if ((naviText.contains("靠左") || naviText.contains("左前方")) && (naviText.contains("沿主") || naviText.contains("沿辅"))) {
+                            HUDLog.e("优化", "语句==========>>>>" + naviText);
                             tempIcon = 51;
-                        } else if ((cIcon.contains("靠左") || cIcon.contains("左前方")) && (cIcon.contains("入匝道") || cIcon.contains("进匝道"))) {
+                        } else if ((naviText.contains("靠左") || naviText.contains("左前方")) && (naviText.contains("入匝道") || naviText.contains("进匝道"))) {
                             tempIcon = 47;
-                        } else if ((cIcon.contains("靠左") || cIcon.contains("左前方")) && (cIcon.contains("入辅道") || cIcon.contains("入辅路"))) {
+                        } else if ((naviText.contains("靠左") || naviText.contains("左前方")) && (naviText.contains("入辅道") || naviText.contains("入辅路"))) {
                             tempIcon = 24;
-                        } else if (cIcon.contains("靠左") && cIcon.contains("向左前方") && cIcon.contains("入匝道")) {
+                        } else if (naviText.contains("靠左") && naviText.contains("向左前方") && naviText.contains("入匝道")) {
                             tempIcon = 47;
-                        } else if (cIcon.contains("左前方行驶") && cIcon.contains("不是左转")) {
+                        } else if (naviText.contains("左前方行驶") && naviText.contains("不是左转")) {
                             tempIcon = 57;
-                        } else if (cIcon.contains("左转专用道")) {
+                        } else if (naviText.contains("左转专用道")) {
                             tempIcon = 41;
                         }else {
                             tempIcon = defaultIcon;
@@ -265,26 +265,26 @@ public class Optimization {
                 }
                 break;
             case 5://靠右行驶
-                if (isAddSapce && cIcon != null) {
-                    if (cIcon.contains("靠右行驶,往") || cIcon.contains("靠右行驶,驶入") || cIcon.contains("靠右行驶,上坡") || cIcon.contains("靠右行驶,下坡") || cIcon.contains("岔道靠右行驶")) {
+                if (isAddSapce && naviText != null) {
+                    if (naviText.contains("靠右行驶,往") || naviText.contains("靠右行驶,驶入") || naviText.contains("靠右行驶,上坡") || naviText.contains("靠右行驶,下坡") || naviText.contains("岔道靠右行驶")) {
                         tempIcon = 12;
                     } else {
-                        int defaultIcon = cIcon.contains("向右前方行驶") ? 44 : 43;
-                        if ((cIcon.contains("靠右") || cIcon.contains("向右前方")) && (cIcon.contains("沿主路") || cIcon.contains("沿辅路"))) {
+                        int defaultIcon = naviText.contains("向右前方行驶") ? 44 : 43;
+                        if ((naviText.contains("靠右") || naviText.contains("向右前方")) && (naviText.contains("沿主路") || naviText.contains("沿辅路"))) {
                             tempIcon = 53;
-                        } else if ((cIcon.contains("靠右行驶") || cIcon.contains("向右前方")) && (cIcon.contains("驶入") || cIcon.contains("进入")) && (cIcon.contains("主路"))) {
+                        } else if ((naviText.contains("靠右行驶") || naviText.contains("向右前方")) && (naviText.contains("驶入") || naviText.contains("进入")) && (naviText.contains("主路"))) {
                             tempIcon = 43;
-                        } else if ((cIcon.contains("靠右行驶") || cIcon.contains("向右前方")) && (cIcon.contains("驶入") || cIcon.contains("进入")) && (cIcon.contains("辅路"))) {
+                        } else if ((naviText.contains("靠右行驶") || naviText.contains("向右前方")) && (naviText.contains("驶入") || naviText.contains("进入")) && (naviText.contains("辅路"))) {
                             tempIcon = 19;
-                        }else if ((cIcon.contains("向右前方") || cIcon.contains("靠右")) && (cIcon.contains("驶入") || cIcon.contains("进入") || cIcon.contains("驶进") || cIcon.contains("进") )&& cIcon.contains("匝道")) {
+                        }else if ((naviText.contains("向右前方") || naviText.contains("靠右")) && (naviText.contains("驶入") || naviText.contains("进入") || naviText.contains("驶进") || naviText.contains("进") )&& naviText.contains("匝道")) {
                             tempIcon = 44;
-                        } else if (cIcon.contains("右前方行驶") && cIcon.contains("不是右转")) {
+                        } else if (naviText.contains("右前方行驶") && naviText.contains("不是右转")) {
                             tempIcon = 1;
-                        } else if (cIcon.contains("三岔路") && cIcon.contains("走中间")) {
+                        } else if (naviText.contains("三岔路") && naviText.contains("走中间")) {
                             tempIcon = 1;
-                        } else if (cIcon.contains("三岔路") && cIcon.contains("走最右")) {
+                        } else if (naviText.contains("三岔路") && naviText.contains("走最右")) {
                             tempIcon = 29;
-                        } else if ((cIcon.contains("驶入") || cIcon.contains("进入")) && cIcon.contains("右转专用道")) {
+                        } else if ((naviText.contains("驶入") || naviText.contains("进入")) && naviText.contains("右转专用道")) {
                             tempIcon = 40;
                         } else {
                             tempIcon = defaultIcon;
@@ -308,20 +308,20 @@ public class Optimization {
                 break;
 
             case 9://直行
-                if (isAddSapce && cIcon != null) {
-                    if (cIcon.contains("三岔路") && (cIcon.contains("直行") || cIcon.contains("走中间"))) {
+                if (isAddSapce && naviText != null) {
+                    if (naviText.contains("三岔路") && (naviText.contains("直行") || naviText.contains("走中间"))) {
                         tempIcon = 30;
-                    } else if (cIcon.contains("三岔路") && cIcon.contains("走最左")) {
+                    } else if (naviText.contains("三岔路") && naviText.contains("走最左")) {
                         tempIcon = 52;
-                    } else if ((cIcon.contains("三岔路") && cIcon.contains("走最右")) || cIcon.contains("直行通过左三岔路")) {
+                    } else if ((naviText.contains("三岔路") && naviText.contains("走最右")) || naviText.contains("直行通过左三岔路")) {
                         tempIcon = 54;
-                    } else if (cIcon.contains("直行通过右三岔路")) {
+                    } else if (naviText.contains("直行通过右三岔路")) {
                         tempIcon = 52;
-                    } else if (cIcon.contains("靠左沿辅路") || cIcon.contains("靠左沿主路") || cIcon.contains("向左前方沿辅") || cIcon.contains("向左前方沿主")) {
+                    } else if (naviText.contains("靠左沿辅路") || naviText.contains("靠左沿主路") || naviText.contains("向左前方沿辅") || naviText.contains("向左前方沿主")) {
                         tempIcon = 51;
-                    } else if (cIcon.contains("向右前方沿辅") || cIcon.contains("向右前方沿主") || cIcon.contains("靠右沿辅路") || cIcon.contains("靠右沿主路")) {
+                    } else if (naviText.contains("向右前方沿辅") || naviText.contains("向右前方沿主") || naviText.contains("靠右沿辅路") || naviText.contains("靠右沿主路")) {
                         tempIcon = 53;
-                    } else if (cIcon.contains("沿道路")) {
+                    } else if (naviText.contains("沿道路")) {
                         tempIcon = 48;
                     } else {
                         tempIcon = 48;
@@ -341,8 +341,8 @@ public class Optimization {
 
             case 12:
                 // A match needs "经过环岛" and "出口" in the text while "驶出环岛" is absent.
-                if (isAddSapce && cIcon != null
-                        && !cIcon.contains("驶出环岛") && cIcon.contains("经过环岛") && cIcon.contains("出口")) {
+                if (isAddSapce && naviText != null
+                        && !naviText.contains("驶出环岛") && naviText.contains("经过环岛") && naviText.contains("出口")) {
                     tempIcon = 50;
                 } else {
                     tempIcon = 38;
@@ -398,27 +398,27 @@ public class Optimization {
 
     /**
      * Applies the same roundabout refinement as the start of optimization, except that a U-turn on
-     * type 17 maps to 28 here instead of 24. Unlike that code, cIcon must be non-null.
+     * type 17 maps to 28 here instead of 24. Unlike that code, naviText must be non-null.
      */
-    private static int getAround(String cIcon, int tempIcon) {
+    private static int getAround(String naviText, int tempIcon) {
         if (tempIcon == 11) {
-            if (cIcon.contains("环岛直行")) {
+            if (naviText.contains("环岛直行")) {
                 tempIcon = 23;
-            } else if (cIcon.contains("环岛右转")) {
+            } else if (naviText.contains("环岛右转")) {
                 tempIcon = 22;
-            } else if (cIcon.contains("环岛左转")) {
+            } else if (naviText.contains("环岛左转")) {
                 tempIcon = 21;
-            } else if (cIcon.contains("环岛掉头") || cIcon.contains("环岛调头")) {
+            } else if (naviText.contains("环岛掉头") || naviText.contains("环岛调头")) {
                 tempIcon = 24;
             }
         } else if (tempIcon == 17) {
-            if (cIcon.contains("环岛直行")) {
+            if (naviText.contains("环岛直行")) {
                 tempIcon = 27;
-            } else if (cIcon.contains("环岛右转")) {
+            } else if (naviText.contains("环岛右转")) {
                 tempIcon = 26;
-            } else if (cIcon.contains("环岛左转")) {
+            } else if (naviText.contains("环岛左转")) {
                 tempIcon = 25;
-            } else if (cIcon.contains("环岛掉头") || cIcon.contains("环岛调头")) {
+            } else if (naviText.contains("环岛掉头") || naviText.contains("环岛调头")) {
                 tempIcon = 28;
             }
         }
