@@ -135,7 +135,6 @@ public class Optimization {
         } else if (curStepRetainDistance < 80 && naviInfo.getCurrentSpeed() > 40) {
             isNearTurn = true;
         }
-        String string = "navi_lu_kou_mo_ni_img";
         // These icon types never report near-turn. More than 1100 m away they show straight with
         // the space flag set instead.
         if (tempIcon == 15
@@ -155,7 +154,7 @@ public class Optimization {
         boolean showSpace = false;
         // The space flag only takes effect when the shared setting under this key is on. It is off
         // by default, and optimizationIcon sees the gated value.
-        if (HUDSDK.getShared().getBoolean(string, false)) {
+        if (HUDSDK.getShared().getBoolean("navi_lu_kou_mo_ni_img", false)) {
             showSpace = isAddSapce;
         }
 
