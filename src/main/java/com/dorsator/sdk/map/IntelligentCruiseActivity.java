@@ -713,20 +713,20 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton CompoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only changes made by the user's own press are handled, so calling setChecked from code
         // does not save preferences or toggle traffic.
-        if (!CompoundButton.isPressed()) {
+        if (!buttonView.isPressed()) {
             return;
         }
-        int btn = CompoundButton.getId();
+        int btn = buttonView.getId();
         if (btn == R.id.navigation_traffic_img) {//实时路况
-            mAMap.setTrafficEnabled(b);
+            mAMap.setTrafficEnabled(isChecked);
         } else if (btn == R.id.speech_img) {//开启语音
             // The voice choice is saved under the same key initData reads, so it carries over to
             // the next cruise session.
-            HUDSDK.getShared().putBoolean("navi_voice_switch", b);
-            if (b) {
+            HUDSDK.getShared().putBoolean("navi_voice_switch", isChecked);
+            if (isChecked) {
                 mTtsManager.setOpen(true);
             } else {
                 mTtsManager.setOpen(false);
