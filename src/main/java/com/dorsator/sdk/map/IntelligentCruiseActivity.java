@@ -85,7 +85,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     private TTSController mTtsManager;//语音播报
     private Timer needFollowTimer;
     private SensorManager mSensorManager;
-    private Sensor mAccelerometer;
+    private Sensor mOrientationSensor;
     private AMapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo = null;
     private int cruiseCode = 0, showControl = 0, moreInfo = 0, limitSpeed = 0, gpsState = 0;
 
@@ -134,7 +134,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
         mTtsManager.setOpen(HUDSDK.getShared().getBoolean("navi_voice_switch"));
         //获取方向传感器
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        mOrientationSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         //初始化弹窗
         cruiseSetDialog = new CruiseSetDialog(this).setOnActionClickListener(new CruiseSetDialog.OnActionClickListener() {
             @Override
@@ -279,7 +279,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mOrientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
