@@ -561,7 +561,7 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
                     // it acts as an endless 1 s blinker. onFinish is never reached in practice.
                     imgCountDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             // imageRes alternates 0 and 1 to swap between the two icons on each
                             // tick.
                             if (0 == imageRes) {
