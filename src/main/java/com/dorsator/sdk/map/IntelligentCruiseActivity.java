@@ -85,7 +85,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     private TTSController mTtsManager;//语音播报
     private Timer needFollowTimer;
     private SensorManager mSensorManager;
-    private Sensor mAccelerometer;
+    private Sensor mOrientationSensor;
     private AMapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo = null;
     private int cruiseCode = 0, showControl = 0, moreInfo = 0, limitSpeed = 0, gpsState = 0;
 
@@ -96,7 +96,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
 
     @Override
     public void initView() {
-        mMapView = ((MapView) findViewById(R.id.mMapView));
+        mMapView = findViewById(R.id.mMapView);
         currentSpeedRl = findViewById(R.id.current_speed_rl);
         gpsSignalRl = findViewById(R.id.gps_signal_rl);
         speechImg = findViewById(R.id.speech_img);
@@ -134,7 +134,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
         mTtsManager.setOpen(HUDSDK.getShared().getBoolean("navi_voice_switch"));
         //获取方向传感器
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        mOrientationSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         //初始化弹窗
         cruiseSetDialog = new CruiseSetDialog(this).setOnActionClickListener(new CruiseSetDialog.OnActionClickListener() {
             @Override
@@ -279,7 +279,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mOrientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
                 gpsState = location.getGpsAccuracyStatus();
                 // The GPS warning is hidden only when the accuracy status equals 1; any other
                 // value shows it.
-                if (gpsState == 1) {
+                if (gpsState == AMapLocation.GPS_ACCURACY_GOOD) {
                     gpsSignalRl.setVisibility(View.GONE);
                 } else {
                     gpsSignalRl.setVisibility(View.VISIBLE);
@@ -713,20 +713,20 @@ public class IntelligentCruiseActivity extends HUDSDKBaseMapActivity implements 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton CompoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only changes made by the user's own press are handled, so calling setChecked from code
         // does not save preferences or toggle traffic.
-        if (!CompoundButton.isPressed()) {
+        if (!buttonView.isPressed()) {
             return;
         }
-        int btn = CompoundButton.getId();
+        int btn = buttonView.getId();
         if (btn == R.id.navigation_traffic_img) {//实时路况
-            mAMap.setTrafficEnabled(b);
+            mAMap.setTrafficEnabled(isChecked);
         } else if (btn == R.id.speech_img) {//开启语音
             // The voice choice is saved under the same key initData reads, so it carries over to
             // the next cruise session.
-            HUDSDK.getShared().putBoolean("navi_voice_switch", b);
-            if (b) {
+            HUDSDK.getShared().putBoolean("navi_voice_switch", isChecked);
+            if (isChecked) {
                 mTtsManager.setOpen(true);
             } else {
                 mTtsManager.setOpen(false);

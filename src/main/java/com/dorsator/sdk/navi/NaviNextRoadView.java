@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.view.NextTurnTipView;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.utils.StringUtils;
@@ -29,13 +30,13 @@ public class NaviNextRoadView {
 
     public NaviNextRoadView(Activity activity) {
         mActivity = activity;
-        naviInfo = (LinearLayout) mActivity.findViewById(R.id.navigation_title_1l);
-        distance = (MultiplTextView) mActivity.findViewById(R.id.current_distance_text);
-        distanceUnit = (MultiplTextView) mActivity.findViewById(R.id.current_distance_unit_text);
-        roadName = (MultiplTextView) mActivity.findViewById(R.id.top_road_name_text);
-        gpsSignal = (ImageView) mActivity.findViewById(R.id.gps_signal_img);
-        hudSignal = (ImageView) mActivity.findViewById(R.id.navigation_hud_img);
-        mNextTurnTipView = (NextTurnTipView) mActivity.findViewById(R.id.navigation_turn_view);
+        naviInfo = mActivity.findViewById(R.id.navigation_title_1l);
+        distance = mActivity.findViewById(R.id.current_distance_text);
+        distanceUnit = mActivity.findViewById(R.id.current_distance_unit_text);
+        roadName = mActivity.findViewById(R.id.top_road_name_text);
+        gpsSignal = mActivity.findViewById(R.id.gps_signal_img);
+        hudSignal = mActivity.findViewById(R.id.navigation_hud_img);
+        mNextTurnTipView = mActivity.findViewById(R.id.navigation_turn_view);
     }
 
     /**
@@ -114,13 +115,13 @@ public class NaviNextRoadView {
      */
     void setGpsSignal(int type) {
         switch (type){
-            case 0:
+            case AMapLocation.GPS_ACCURACY_BAD:
                 gpsSignal.setBackgroundResource(R.mipmap.navi_icon_gps_bad);
                 break;
-            case 1:
+            case AMapLocation.GPS_ACCURACY_GOOD:
                 gpsSignal.setBackgroundResource(R.mipmap.navi_icon_gps_intensity);
                 break;
-            case -1:
+            case AMapLocation.GPS_ACCURACY_UNKNOWN:
                 gpsSignal.setBackgroundResource(R.mipmap.navi_icon_gps_bad);
                 break;
         }

@@ -105,14 +105,14 @@ public class NaviFinishActivity extends HUDSDKBaseMapActivity implements TraceLi
 
     @Override
     public void initView() {
-        naviFinishTvStart = (TextView)findViewById(R.id.navi_finish_tv_start);
-        naviFinishTvEnd = (TextView)findViewById(R.id.navi_finish_tv_end);
-        naviFinishTvMileage = (TextView)findViewById(R.id.navi_finish_tv_mileage);
-        naviFinishTvTime = (TextView)findViewById(R.id.navi_finish_tv_time);
-        naviFinishTvAverageSpeed = (TextView)findViewById(R.id.navi_finish_tv_average_speed);
-        naviFinishTvMaxSpeed = (TextView)findViewById(R.id.navi_finish_tv_max_speed);
-        naviFinishLlMenuButtom = (LinearLayout)findViewById(R.id.navi_finish_ll_menu_buttom);
-        mMapView = (MapView)findViewById(R.id.mapView);
+        naviFinishTvStart = findViewById(R.id.navi_finish_tv_start);
+        naviFinishTvEnd = findViewById(R.id.navi_finish_tv_end);
+        naviFinishTvMileage = findViewById(R.id.navi_finish_tv_mileage);
+        naviFinishTvTime = findViewById(R.id.navi_finish_tv_time);
+        naviFinishTvAverageSpeed = findViewById(R.id.navi_finish_tv_average_speed);
+        naviFinishTvMaxSpeed = findViewById(R.id.navi_finish_tv_max_speed);
+        naviFinishLlMenuButtom = findViewById(R.id.navi_finish_ll_menu_buttom);
+        mMapView = findViewById(R.id.mapView);
         title = findViewById(R.id.root_title_text);
         findViewById(R.id.root_ll_left).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,11 +235,11 @@ public class NaviFinishActivity extends HUDSDKBaseMapActivity implements TraceLi
     }
 
     @Override
-    public void onTraceProcessing(int arg0, int arg1, List<LatLng> arg2) {
+    public void onTraceProcessing(int lineID, int index, List<LatLng> segments) {
     }
 
     @Override
-    public void onRequestFailed(int arg0, String arg1) {
+    public void onRequestFailed(int lineID, String errorInfo) {
         // On failure the raw distance stored in the record is shown instead of the processed trace
         // distance.
         naviFinishTvMileage.setText(record.getmDistance());
@@ -249,9 +249,9 @@ public class NaviFinishActivity extends HUDSDKBaseMapActivity implements TraceLi
     }
 
     @Override
-    public void onFinished(int arg0, List<LatLng> arg1, int distance, int waitingtime) {
+    public void onFinished(int lineID, List<LatLng> linepoints, int distance, int waitingtime) {
         // The distance comes from the processed trace and is formatted through StringUtils.m2km3.
-        naviFinishTvMileage.setText(StringUtils.m2km3((int) (distance)));
+        naviFinishTvMileage.setText(StringUtils.m2km3(distance));
         mTraceClient.destroy();
     }
 
