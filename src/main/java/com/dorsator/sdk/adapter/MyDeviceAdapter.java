@@ -100,11 +100,11 @@ public class MyDeviceAdapter extends BaseAdapter {
         Button   disconnect;
         
         private MyBluetoothViewHolder(View view) {
-            itemBluetoothName = (TextView)view.findViewById(R.id.item_bluetooth_name);
-            itemBluetoothAddress = (TextView)view.findViewById(R.id.item_bluetooth_address);
-            itemBluetoothStatus = (TextView)view.findViewById(R.id.item_bluetooth_status);
-            disconnect = (Button)view.findViewById(R.id.disconnect);
-            tvRSSI = (TextView)view.findViewById(R.id.tvRSSI);
+            itemBluetoothName = view.findViewById(R.id.item_bluetooth_name);
+            itemBluetoothAddress = view.findViewById(R.id.item_bluetooth_address);
+            itemBluetoothStatus = view.findViewById(R.id.item_bluetooth_status);
+            disconnect = view.findViewById(R.id.disconnect);
+            tvRSSI = view.findViewById(R.id.tvRSSI);
         }
     }
     

@@ -95,27 +95,27 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
 
     @Override
     public void initView() {
-        searchIvClose = (LinearLayout) findViewById(R.id.search_iv_close);
-        searchLlVoice = (LinearLayout) findViewById(R.id.search_ll_voices);
-        searchEtInput = (EditText) findViewById(R.id.search_et_input);
-        searchIvGoHome = (LinearLayout) findViewById(R.id.search_iv_go_home);
-        searchRlGoHome = (RelativeLayout) findViewById(R.id.search_rl_go_home);
-        searchIvGoCompany = (LinearLayout) findViewById(R.id.search_iv_go_company);
-        searchRlGoCompany = (RelativeLayout) findViewById(R.id.search_rl_go_company);
-        searchTv1 = (LinearLayout) findViewById(R.id.search_tv_1);
-        searchTv2 = (LinearLayout) findViewById(R.id.search_tv_2);
-        searchTv3 = (LinearLayout) findViewById(R.id.search_tv_3);
-        searchTv4 = (LinearLayout) findViewById(R.id.search_tv_4);
-        searchTv5 = (LinearLayout) findViewById(R.id.search_tv_5);
-        searchTvHistory = (TextView) findViewById(R.id.search_tv_history);
-        searchRlHistory = (RelativeLayout) findViewById(R.id.search_rl_history);
-        searchTvCollect = (TextView) findViewById(R.id.search_tv_collect);
-        searchRlCollect = (RelativeLayout) findViewById(R.id.search_rl_collect);
-        viewPager = (ViewPager) findViewById(R.id.search_vp);
-        rlv = (RecyclerView) findViewById(R.id.rlv_search_list);
-        line = (View) findViewById(R.id.tv_tab_indicator);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        ivSearch = (ImageView) findViewById(R.id.search_voice_iv);
+        searchIvClose = findViewById(R.id.search_iv_close);
+        searchLlVoice = findViewById(R.id.search_ll_voices);
+        searchEtInput = findViewById(R.id.search_et_input);
+        searchIvGoHome = findViewById(R.id.search_iv_go_home);
+        searchRlGoHome = findViewById(R.id.search_rl_go_home);
+        searchIvGoCompany = findViewById(R.id.search_iv_go_company);
+        searchRlGoCompany = findViewById(R.id.search_rl_go_company);
+        searchTv1 = findViewById(R.id.search_tv_1);
+        searchTv2 = findViewById(R.id.search_tv_2);
+        searchTv3 = findViewById(R.id.search_tv_3);
+        searchTv4 = findViewById(R.id.search_tv_4);
+        searchTv5 = findViewById(R.id.search_tv_5);
+        searchTvHistory = findViewById(R.id.search_tv_history);
+        searchRlHistory = findViewById(R.id.search_rl_history);
+        searchTvCollect = findViewById(R.id.search_tv_collect);
+        searchRlCollect = findViewById(R.id.search_rl_collect);
+        viewPager = findViewById(R.id.search_vp);
+        rlv = findViewById(R.id.rlv_search_list);
+        line = findViewById(R.id.tv_tab_indicator);
+        llContent = findViewById(R.id.ll_content);
+        ivSearch = findViewById(R.id.search_voice_iv);
 
         searchIvClose.setOnClickListener(this);
         searchLlVoice.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
             public void onItemClick(View v, int position) {
                 // Positions come from the adapter's current data. A click always refers to the
                 // list as last set by refreshDataView.
-                PoiItem entity = (PoiItem) adapter.getData().get(position);
+                PoiItem entity = adapter.getData().get(position);
                 SearchHistrotyEntity httrotyEntity = new SearchHistrotyEntity();
                 httrotyEntity.setDetailDesc(entity.getSnippet());
                 httrotyEntity.setLat(entity.getLatLonPoint().getLatitude() + "");

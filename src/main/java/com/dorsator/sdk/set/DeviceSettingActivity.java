@@ -197,63 +197,63 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
             }
         });
 
-        svFuel = (SelectView) findViewById(R.id.svFuel);
+        svFuel = findViewById(R.id.svFuel);
         svFuel.setText("瞬时油耗");
 
-        svTemp = (SelectView) findViewById(R.id.svTemp);
+        svTemp = findViewById(R.id.svTemp);
         svTemp.setText("水温");
 
         svFuel.setOnClickListener(this);
         svTemp.setOnClickListener(this);
-        sbLight = (SeekBar) findViewById(R.id.sb_luminance);
-        sbVoice = (SeekBar) findViewById(R.id.sb_voice);
-        sbSelect = (ImageView) findViewById(R.id.iv_switch);
+        sbLight = findViewById(R.id.sb_luminance);
+        sbVoice = findViewById(R.id.sb_voice);
+        sbSelect = findViewById(R.id.iv_switch);
 
-        hudsettingSv1 = (SelectView) findViewById(R.id.hudsetting_sv_1);
-        hudsettingSv2 = (SelectView) findViewById(R.id.hudsetting_sv_2);
-        hudsettingSv3 = (SelectView) findViewById(R.id.hudsetting_sv_3);
-        hudSettingIvTop = (MenuViewItem) findViewById(R.id.hud_setting_iv_top);
-        hudSettingIvBottom = (MenuViewItem) findViewById(R.id.hud_setting_iv_bottom);
+        hudsettingSv1 = findViewById(R.id.hudsetting_sv_1);
+        hudsettingSv2 = findViewById(R.id.hudsetting_sv_2);
+        hudsettingSv3 = findViewById(R.id.hudsetting_sv_3);
+        hudSettingIvTop = findViewById(R.id.hud_setting_iv_top);
+        hudSettingIvBottom = findViewById(R.id.hud_setting_iv_bottom);
 
-        hudSettingSv60 = (SelectView) findViewById(R.id.hud_setting_sv_60);
-        hudSettingSv80 = (SelectView) findViewById(R.id.hud_setting_sv_80);
-        hudSettingSv100 = (SelectView) findViewById(R.id.hud_setting_sv_100);
-        hudSettingSv120 = (SelectView) findViewById(R.id.hud_setting_sv_120);
+        hudSettingSv60 = findViewById(R.id.hud_setting_sv_60);
+        hudSettingSv80 = findViewById(R.id.hud_setting_sv_80);
+        hudSettingSv100 = findViewById(R.id.hud_setting_sv_100);
+        hudSettingSv120 = findViewById(R.id.hud_setting_sv_120);
 
-        hudSettingIvSubtraction2 = (ImageView) findViewById(R.id.hud_setting_iv_subtraction_2);
-        hudSettingIvAdd2 = (ImageView) findViewById(R.id.hud_setting_iv_add_2);
+        hudSettingIvSubtraction2 = findViewById(R.id.hud_setting_iv_subtraction_2);
+        hudSettingIvAdd2 = findViewById(R.id.hud_setting_iv_add_2);
 
-        hudSettingTvStatus = (TextView) findViewById(R.id.hud_setting_tv_status);
-        hudSettingSbMoniLukuangImg = (SwitchButton) findViewById(R.id.hud_setting_sb_moni_lukuang_img);
-        mIndicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.mIndicatorSeekBar);
+        hudSettingTvStatus = findViewById(R.id.hud_setting_tv_status);
+        hudSettingSbMoniLukuangImg = findViewById(R.id.hud_setting_sb_moni_lukuang_img);
+        mIndicatorSeekBar = findViewById(R.id.mIndicatorSeekBar);
 
-        allEye = (SelectView) findViewById(R.id.allEye);
-        speed = (SelectView) findViewById(R.id.speed);
-        road = (SelectView) findViewById(R.id.road);
-        roadName = (SelectView) findViewById(R.id.roadName);
-        clockSelectView = (SelectView) findViewById(R.id.clock_selectView);
-        remainingTimeSelectView = (SelectView) findViewById(R.id.remaining_time_selectView);
-        hudConnect = (RelativeLayout) findViewById(R.id.hudConnect);
-        firmwareVersionText = (TextView) findViewById(R.id.firmware_version_text);
-        deviceSerialNumberText = (TextView) findViewById(R.id.device_serial_number_text);
-        obdSerialNumberText = (TextView) findViewById(R.id.obd_serial_number_text);
-        obdFirmwareVersionText = (TextView) findViewById(R.id.obd_firmware_version_text);
+        allEye = findViewById(R.id.allEye);
+        speed = findViewById(R.id.speed);
+        road = findViewById(R.id.road);
+        roadName = findViewById(R.id.roadName);
+        clockSelectView = findViewById(R.id.clock_selectView);
+        remainingTimeSelectView = findViewById(R.id.remaining_time_selectView);
+        hudConnect = findViewById(R.id.hudConnect);
+        firmwareVersionText = findViewById(R.id.firmware_version_text);
+        deviceSerialNumberText = findViewById(R.id.device_serial_number_text);
+        obdSerialNumberText = findViewById(R.id.obd_serial_number_text);
+        obdFirmwareVersionText = findViewById(R.id.obd_firmware_version_text);
 
-        firmwareVersionRl = (RelativeLayout) findViewById(R.id.firmware_version_rl);
-        serialNumberRl = (RelativeLayout) findViewById(R.id.serial_number_rl);
-        root_ll_left = (LinearLayout) findViewById(R.id.root_ll_left);
-        mScrollView = (ObservableScrollView) findViewById(R.id.mScrollView);
-        odbUpload = (SwitchButton) findViewById(R.id.hud_setting_sb_odb_upload_img);
-        obd_serial_number_rl = (RelativeLayout) findViewById(R.id.obd_serial_number_rl);
-        obd_firmware_version_rl = (RelativeLayout) findViewById(R.id.obd_firmware_version_rl);
-        tvOBD = (TextView) findViewById(R.id.tvOBD);
-        llCorrection = (LinearLayout) findViewById(R.id.llCorrection);
-        uploadOBD = (RelativeLayout) findViewById(R.id.uploadOBD);
-        typesOfHUD = (LinearLayout) findViewById(R.id.typesOfHUD);
-        typesOfPrompt = (TextView) findViewById(R.id.typesOfPrompt);
-        navSetting = (LinearLayout) findViewById(R.id.navSetting);
-        hudUpdate = (RelativeLayout) findViewById(R.id.hudUpdate);
-        logo = (ImageView) findViewById(R.id.logo);
+        firmwareVersionRl = findViewById(R.id.firmware_version_rl);
+        serialNumberRl = findViewById(R.id.serial_number_rl);
+        root_ll_left = findViewById(R.id.root_ll_left);
+        mScrollView = findViewById(R.id.mScrollView);
+        odbUpload = findViewById(R.id.hud_setting_sb_odb_upload_img);
+        obd_serial_number_rl = findViewById(R.id.obd_serial_number_rl);
+        obd_firmware_version_rl = findViewById(R.id.obd_firmware_version_rl);
+        tvOBD = findViewById(R.id.tvOBD);
+        llCorrection = findViewById(R.id.llCorrection);
+        uploadOBD = findViewById(R.id.uploadOBD);
+        typesOfHUD = findViewById(R.id.typesOfHUD);
+        typesOfPrompt = findViewById(R.id.typesOfPrompt);
+        navSetting = findViewById(R.id.navSetting);
+        hudUpdate = findViewById(R.id.hudUpdate);
+        logo = findViewById(R.id.logo);
 
         mScrollView.setScrollViewListener(new ObservableScrollView.OnScrollChangeListener() {
             @Override
