@@ -65,7 +65,7 @@ public class CollectFragment extends HUDBaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv.setLayoutManager(linearLayoutManager);
-        rlv.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rlv.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST));
         adapter = new CollectListAdapter(getContext());
         adapter.setData(data);
         rlv.setAdapter(adapter);
@@ -148,7 +148,7 @@ public class CollectFragment extends HUDBaseFragment {
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // Only the right-side menu is acted on; this creator adds the delete item to the right
             // menu only, so the left menu stays empty.
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 new OrdinaryMsgDialog(getContext()).setStrTitle("提示").setStrContent("是否删除该记录?").setOnActionClickListener(new OrdinaryMsgDialog.OnActionClickListener() {
                     @Override
                     public void doAction() {

@@ -172,7 +172,7 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv.setLayoutManager(layoutManager);
-        rlv.addItemDecoration(new DividerItemDecoration(this, 1));
+        rlv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         rlv.setAdapter(adapter);
         adapter.setOnItemClickListener(new CommonOnItemClickListener() {
             @Override

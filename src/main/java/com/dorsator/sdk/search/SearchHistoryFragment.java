@@ -74,7 +74,7 @@ public class SearchHistoryFragment extends HUDBaseFragment {
         rlv.setLayoutManager(manager);
         adapter.setData(data);
         rlv.setAdapter(adapter);
-        rlv.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rlv.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST));
         rlv.setSwipeItemClickListener(new SwipeItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {

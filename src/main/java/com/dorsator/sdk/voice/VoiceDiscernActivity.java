@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -27,6 +28,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.adapter.VoiceListAdapter;
+import com.dorsator.sdk.baiduvoice_shibie.VoiceRecognitionStatus;
 import com.dorsator.sdk.baiduvoice_shibie.control.MyRecognizer;
 import com.dorsator.sdk.baiduvoice_shibie.recognization.CommonRecogParams;
 import com.dorsator.sdk.baiduvoice_shibie.recognization.MessageStatusRecogListener;
@@ -90,30 +92,30 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                         return;
                     }
                     switch (msg.what) {
-                        case 17:
+                        case VoiceRecognitionStatus.VOICE_INIT_SUCCESS:
                             Log.d(TAG, "handleMessage: 准备好了");
                             break;
                         // Partial recognition text; the last list row is updated in place.
-                        case 18:
+                        case VoiceRecognitionStatus.VOICE_USER_START_SPEAK:
                             break;
-                        case 19:
+                        case VoiceRecognitionStatus.VOICE_USER_SPEAKING:
                             showResult(msg.obj.toString(), false);
                             break;
                         // Final text: recognition stops first, then the phrase is acted on, and
                         // the mic icon goes back to idle.
-                        case 20:
+                        case VoiceRecognitionStatus.VOICE_RECOGNITION_RESULT:
                             Log.d(TAG, "handleMessage: 最终结果:" + msg.obj.toString());
                             myRecognizer.stop();
                             //处理识别的文本
                             showResult(msg.obj.toString(), true);
                             voiceIvStart.setImageResource(R.mipmap.icon_voice_status_1);
                             break;
-                        case 21:
+                        case VoiceRecognitionStatus.VOICE_RECOGNITION_FINISH:
                             Log.d(TAG, "handleMessage:识别结束");
                             break;
                         // Volume arrives as text that may hold newlines and quotes; both are
                         // stripped before parsing, and "0" leaves the icon as it is.
-                        case 22:
+                        case VoiceRecognitionStatus.VOICE_VOLUME_VALUE:
                             String voice_obj = ((String) msg.obj).replace("\n", "").replace("\"", "");
                             if (TextUtils.equals(voice_obj, "0")) {
                                 return;
@@ -123,7 +125,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                             long volume = Long.valueOf(voice_obj);
                             changeVoiceImgBg(volume);
                             break;
-                        case 23:
+                        case VoiceRecognitionStatus.VOICE_RECOGNITION_ERROR:
                             Log.d(TAG, "handleMessage识别错误:" + msg.obj.toString());
                             voiceIvStart.setImageResource(R.mipmap.icon_voice_status_1);
                             break;
@@ -260,7 +262,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                         startVoice();
                     } else {
                         myRecognizer.stop();
-                        handler.obtainMessage(23, "stop").sendToTarget();
+                        handler.obtainMessage(VoiceRecognitionStatus.VOICE_RECOGNITION_ERROR, "stop").sendToTarget();
                     }
 
                 }
@@ -307,7 +309,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
     public void onPoiSearched(PoiResult result, int resultCode) {
 
         // 1000 is the success code checked here; any other code is shown to the user as a number.
-        if (resultCode == 1000) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results from an older query, left behind by a newer goSearch, are ignored.
                 if (result.getQuery().equals(query)) {// 是否是同一条
