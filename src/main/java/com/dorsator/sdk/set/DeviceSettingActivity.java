@@ -1273,7 +1273,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
             }
             bleDevice.setVerificationValue((int) msg.msgContent);
             setDeviceVersion();
-            mBaseHandler.sendEmptyMessageDelayed(102, 1000);
+            mBaseHandler.sendEmptyMessageDelayed(FLAG_RESTART_DEVICE, 1000);
         } else if (msgType.equals("EXIT_IN_NAVIGATION")) {
             finish();
         } else if (msgType.equals("DEVICE_CANCEL_UPGRADE")) {

@@ -114,7 +114,7 @@ public class HUDUpdateActivity extends HUDSDKBaseActivity {
 
             setDeviceVersion();
             // Message 102 goes to the base handler one second (1000 ms) later.
-            mBaseHandler.sendEmptyMessageDelayed(102, 1000);
+            mBaseHandler.sendEmptyMessageDelayed(FLAG_RESTART_DEVICE, 1000);
 
         } else if (msgType.equals("EXIT_IN_NAVIGATION")) {// 退出导航时关闭本页面
             finish();

@@ -130,7 +130,7 @@ public class OfflineMapActivity2 extends HUDSDKBaseActivity implements OfflineMa
     @Override
     public void onDownload(int status, int completeCode, String downName) {
         // -1 is an error, 101-103 the download exceptions (network, AMap, storage).
-        if (status == -1 || status == 101 || status == 102 || status == 103) {
+        if (status == OfflineMapStatus.ERROR || status == 101 || status == 102 || status == 103) {
             Toast.makeText(this, getString(R.string.offline_map_download_failed, downName), Toast.LENGTH_SHORT).show();
         }
         // The rows read state and progress from the manager's city objects when bound.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.dialog.OrdinaryMsgDialog;
 
@@ -189,30 +190,30 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         // code leaves both buttons as set during binding.
         switch (offlineMapStatus) {
             case 1:
-            case 4:
+            case OfflineMapStatus.SUCCESS:
 
                 deleteImage.setVisibility(View.VISIBLE);
                 downloadImage.setVisibility(View.GONE);
                 setOfflineMapSize(mapSize, map);
                 break;
-            case 0:
+            case OfflineMapStatus.LOADING:
 
                 deleteImage.setVisibility(View.VISIBLE);
                 downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.mipmap.offline_pause);
                 setDownloadProgress(mapSize, map);
                 break;
-            case 2:
+            case OfflineMapStatus.WAITING:
 
                 deleteImage.setVisibility(View.VISIBLE);
                 downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.mipmap.offline_pause);
                 setDownloadProgress(mapSize, map);
                 break;
-            case -1:
-            case 3:
+            case OfflineMapStatus.ERROR:
+            case OfflineMapStatus.PAUSE:
             case 5:
-            case 7:
+            case OfflineMapStatus.NEW_VERSION:
             case 101:
             case 102:
             case 103:
@@ -237,7 +238,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
                 try {
                     // Status is read again at click time from the tag rather than captured at bind
                     // time, since the download may have advanced since this row was drawn.
-                    if (getOfflineMapStatus(map) == 0) { //如果正在下载，就执行暂停
+                    if (getOfflineMapStatus(map) == OfflineMapStatus.LOADING) { //如果正在下载，就执行暂停
                         //暂停
                         offlineMapManager.pause();
                     } else {
