@@ -58,11 +58,11 @@ public class AddressAdapter extends RecyclerView.Adapter {
         // Distance needs the SDK's current location; without it the row shows the literal text
         // "null" rather than a number.
         if (HUDSDK.getLocation() != null) {
-            LatLng latLng1 = new LatLng(poiItem.getLatLonPoint().getLatitude(),
+            LatLng poiLatLng = new LatLng(poiItem.getLatLonPoint().getLatitude(),
                 poiItem.getLatLonPoint().getLongitude());
             double distance = AMapUtils.calculateLineDistance(HUDSDK.getLocation()
                     .getLatLng(),
-                latLng1); //平面距离
+                poiLatLng); //平面距离
             // Meters to kilometers with two decimals, e.g. 1234.5 m gives "1.23km"; the default
             // locale may use a comma as separator.
             String s = String.format(Locale.getDefault(), "%.2f", distance / 1000d) + "km";

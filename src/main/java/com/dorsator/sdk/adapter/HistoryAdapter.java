@@ -29,8 +29,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
     
-    public void setList(List<RoutePlanningEntity> l) {
-        list = l;
+    public void setList(List<RoutePlanningEntity> routes) {
+        list = routes;
         notifyDataSetChanged();
     }
     

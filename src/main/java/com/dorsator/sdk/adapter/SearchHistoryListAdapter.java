@@ -64,10 +64,10 @@ public class SearchHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Footer rows have no data to bind, so only item rows read from the list.
         if (getItemViewType(position) == VIEW_TYPE_ITEM) {
-            SearchAddressViewHolder holder1 = (SearchAddressViewHolder) holder;
+            SearchAddressViewHolder itemHolder = (SearchAddressViewHolder) holder;
             SearchHistrotyEntity entity = data.get(position);
-            holder1.itemSearchTitle.setText(entity.getTable());
-            holder1.itemSearchDesc.setText(entity.getDetailDesc());
+            itemHolder.itemSearchTitle.setText(entity.getTable());
+            itemHolder.itemSearchDesc.setText(entity.getDetailDesc());
             if (HUDSDK.getLocation() != null) {
                 // Stored coordinates are strings and must parse as doubles, otherwise binding
                 // throws NumberFormatException.
@@ -76,9 +76,9 @@ public class SearchHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Above 1000 m the kilometres are whole numbers rounded down, e.g. 2999 m shows
                 // "2km"; at exactly 1000 m it shows "1000m".
                 if (lineDistance > 1000) {
-                    holder1.itemSearchJuLi.setText(((distance / 1000) + "km"));
+                    itemHolder.itemSearchJuLi.setText(((distance / 1000) + "km"));
                 } else {
-                    holder1.itemSearchJuLi.setText((distance + "m"));
+                    itemHolder.itemSearchJuLi.setText((distance + "m"));
                 }
             }
         }

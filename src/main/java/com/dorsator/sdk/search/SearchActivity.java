@@ -180,15 +180,15 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
                 // Positions come from the adapter's current data. A click always refers to the
                 // list as last set by refreshDataView.
                 PoiItem entity = adapter.getData().get(position);
-                SearchHistrotyEntity httrotyEntity = new SearchHistrotyEntity();
-                httrotyEntity.setDetailDesc(entity.getSnippet());
-                httrotyEntity.setLat(entity.getLatLonPoint().getLatitude() + "");
-                httrotyEntity.setLon(entity.getLatLonPoint().getLongitude() + "");
-                httrotyEntity.setTable(entity.getTitle());
-                httrotyEntity.setTime(System.currentTimeMillis());
+                SearchHistrotyEntity historyEntity = new SearchHistrotyEntity();
+                historyEntity.setDetailDesc(entity.getSnippet());
+                historyEntity.setLat(entity.getLatLonPoint().getLatitude() + "");
+                historyEntity.setLon(entity.getLatLonPoint().getLongitude() + "");
+                historyEntity.setTable(entity.getTitle());
+                historyEntity.setTime(System.currentTimeMillis());
                 // The record is keyed on the snippet. Choosing a place whose description is
                 // already stored updates that row and its time instead of adding a duplicate.
-                httrotyEntity.saveOrUpdate("detailDesc = ?", entity.getSnippet());
+                historyEntity.saveOrUpdate("detailDesc = ?", entity.getSnippet());
                 LocationMessage location = new LocationMessage();
                 location.setLatLng(new LatLng(entity.getLatLonPoint().getLatitude(), entity.getLatLonPoint().getLongitude()));
                 location.setName(entity.getTitle());

@@ -126,13 +126,13 @@ public class SearchHistoryFragment extends HUDBaseFragment {
             // 设置的高度
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
             int width = getResources().getDimensionPixelSize(R.dimen.search_delete_width);
-            SwipeMenuItem deletItem = new SwipeMenuItem(getActivity())
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                     .setBackground(R.drawable.shape_background_red_eb394e)
                     .setText(getString(R.string.delete)) // 文字，还可以设置文字颜色，大小等。。
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
                     .setHeight(height);
-            swipeRightMenu.addMenuItem(deletItem);// 添加一个按钮到右侧菜单。
+            swipeRightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧菜单。
 
         }
     };

@@ -442,8 +442,8 @@ public class SettingActivity extends HUDSDKBaseActivity {
             clickTime = System.currentTimeMillis();
             clickNumber++;
         } else {
-            long timeInterval = System.currentTimeMillis();
-            if ((timeInterval - clickTime) < 500) {
+            long currentClickTime = System.currentTimeMillis();
+            if ((currentClickTime - clickTime) < 500) {
                 clickNumber++;
                 if (clickNumber >= 2) {
                     // An unset value reads as 0, so the first toggle turns debug mode on.
@@ -460,7 +460,7 @@ public class SettingActivity extends HUDSDKBaseActivity {
             } else {
                 clickNumber = 0;
             }
-            clickTime = timeInterval;
+            clickTime = currentClickTime;
         }
 
     }
@@ -579,8 +579,8 @@ public class SettingActivity extends HUDSDKBaseActivity {
             speedClickTime = System.currentTimeMillis();
             speedClickNumber++;
         } else {
-            long timeInterval = System.currentTimeMillis();
-            if ((timeInterval - speedClickTime) < 500) {
+            long currentClickTime = System.currentTimeMillis();
+            if ((currentClickTime - speedClickTime) < 500) {
                 speedClickNumber++;
                 if (speedClickNumber >= 2) {
                     // Each double tap moves the simulated speed through 120 to 60 to 30 and back
@@ -605,7 +605,7 @@ public class SettingActivity extends HUDSDKBaseActivity {
             } else {
                 speedClickNumber = 0;
             }
-            speedClickTime = timeInterval;
+            speedClickTime = currentClickTime;
         }
     }
 

@@ -116,13 +116,13 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                         // Volume arrives as text that may hold newlines and quotes; both are
                         // stripped before parsing, and "0" leaves the icon as it is.
                         case VoiceRecognitionStatus.VOICE_VOLUME_VALUE:
-                            String voice_obj = ((String) msg.obj).replace("\n", "").replace("\"", "");
-                            if (TextUtils.equals(voice_obj, "0")) {
+                            String volumeText = ((String) msg.obj).replace("\n", "").replace("\"", "");
+                            if (TextUtils.equals(volumeText, "0")) {
                                 return;
                             }
 
                             // Long.valueOf throws on any other non-numeric text.
-                            long volume = Long.valueOf(voice_obj);
+                            long volume = Long.valueOf(volumeText);
                             changeVoiceImgBg(volume);
                             break;
                         case VoiceRecognitionStatus.VOICE_RECOGNITION_ERROR:
@@ -528,8 +528,8 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                 endLatLng, new RoutePlan() {
 
                     @Override
-                    public void onCalculateRouteSuccess(AMapCalcRouteResult aMapNaviPath) {
-                        List<NaviPath> paths = NaviManager.returnRoutePlan(aMapNaviPath);
+                    public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
+                        List<NaviPath> paths = NaviManager.returnRoutePlan(aMapCalcRouteResult);
                         // With no paths, nothing happens but the listener is removed.
                         if (paths == null) {
                             NaviManager.removeListener();
