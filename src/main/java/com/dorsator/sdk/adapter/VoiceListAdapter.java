@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int VOICE_TYPE_0 = 0;
-    public static final int VOICE_TYPE_1 = 1;
-    public static final int VOICE_TYPE_2 = 2;
+    public static final int VOICE_TYPE_INIT = 0;
+    public static final int VOICE_TYPE_SYSTEM = 1;
+    public static final int VOICE_TYPE_MY = 2;
 
     private Context mContext;
     private List<VoiceEntity> data;
@@ -51,14 +51,14 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder = null;
 
         // View types outside 0 to 2 never occur here, because getItemViewType maps every unknown
-        // type to VOICE_TYPE_0.
-        if (viewType == VOICE_TYPE_0) {
+        // type to VOICE_TYPE_INIT.
+        if (viewType == VOICE_TYPE_INIT) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_layout_voice_init, parent, false);
             holder = new InitVoiceListViewHolder(inflate);
-        } else if (viewType == VOICE_TYPE_1) {
+        } else if (viewType == VOICE_TYPE_SYSTEM) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_layout_voice_system, parent, false);
             holder = new SystemVoiceListViewHolder(inflate);
-        } else if (viewType == VOICE_TYPE_2){
+        } else if (viewType == VOICE_TYPE_MY){
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_layout_voice_my, parent, false);
             holder = new MyVoiceListViewHolder(inflate);
         }
@@ -103,13 +103,13 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Any type other than 1 or 2 falls back to the initial layout.
         VoiceEntity voiceEntity = data.get(position);
         if (voiceEntity.getType() == 0) {
-            return VOICE_TYPE_0;
+            return VOICE_TYPE_INIT;
         } else if (voiceEntity.getType() == 1) {
-            return VOICE_TYPE_1;
+            return VOICE_TYPE_SYSTEM;
         } else if (voiceEntity.getType() == 2) {
-            return VOICE_TYPE_2;
+            return VOICE_TYPE_MY;
         }
-        return VOICE_TYPE_0;
+        return VOICE_TYPE_INIT;
     }
 
     @Override
