@@ -97,11 +97,10 @@ public class CollectFragment extends HUDBaseFragment {
     }
 
     private void refresh() {
-        List<CollectAddressEntity> searchVoList = queryDB();
         // The field is replaced rather than filled, so the click handlers read the same list the
         // adapter was last given; if the query returns null, data stays null and a later tap would
         // fail.
-        data = searchVoList;
+        data = queryDB();
         if (null != data) {
             // The list is shown newest first: findAll returns rows in stored order and the reverse
             // flips it in place, so three rows saved A, B, C show as C, B, A.
@@ -111,8 +110,7 @@ public class CollectFragment extends HUDBaseFragment {
     }
 
     private List<CollectAddressEntity> queryDB() {
-        List<CollectAddressEntity> collectAddressEntities = DataSupport.findAll(CollectAddressEntity.class);
-        return collectAddressEntities;
+        return DataSupport.findAll(CollectAddressEntity.class);
     }
 
     /**

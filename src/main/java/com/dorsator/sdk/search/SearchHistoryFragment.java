@@ -174,8 +174,7 @@ public class SearchHistoryFragment extends HUDBaseFragment {
     }
 
     private List<SearchHistrotyEntity> queryDB() {
-        List<SearchHistrotyEntity> result = DataSupport.order("time desc").find(SearchHistrotyEntity.class);
-        return result;
+        return DataSupport.order("time desc").find(SearchHistrotyEntity.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

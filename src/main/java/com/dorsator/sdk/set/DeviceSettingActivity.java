@@ -1203,8 +1203,7 @@ public class DeviceSettingActivity extends HUDSDKBaseActivity {
                 double hardwareVersion = bleDevice.getHardwareVersion();
                 if (serviceHardwareVersion > hardwareVersion) {//需要升级
                     firmwareVersionText.setTextColor(Color.RED);
-                    String rdc = title + String.format(getString(R.string.version_upgrades_hints), String.valueOf(hardwareVersion), String.valueOf(serviceHardwareVersion));
-                    firmwareVersionText.setText(rdc);
+                    firmwareVersionText.setText(title + String.format(getString(R.string.version_upgrades_hints), String.valueOf(hardwareVersion), String.valueOf(serviceHardwareVersion)));
                 } else {
                     firmwareVersionText.setTextColor(ContextCompat.getColor(this, R.color.text_value_default_color));
                     firmwareVersionText.setText(title + "v" + bleDevice.getHardwareVersion());
