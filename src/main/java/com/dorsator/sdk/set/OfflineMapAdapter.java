@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMapException;
-import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.dorsator.sdk.R;
@@ -321,7 +320,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         if (map.isProvince()) {
             // A province row takes its progress from the first city in its list, so it assumes
             // getCityList() is never empty; an empty list throws here.
-            code = ((OfflineMapCity) map.getProvince().getCityList().get(0)).getcompleteCode();
+            code = map.getProvince().getCityList().get(0).getcompleteCode();
             size = map.getProvince().getSize();
         } else {
             if (map.getCity() == null) {
@@ -334,7 +333,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         }
         // Downloaded amount is size scaled by the completion percentage: 10485760 bytes at code 40
         // gives 4194304 bytes, shown as 4.0 of 10.0.
-        mapSize.setText(mContext.getString(R.string.offline_download_size, String.valueOf(sizeToM((long) ((double) size * ((double) code / 100)))), String.valueOf(sizeToM(size))));
+        mapSize.setText(mContext.getString(R.string.offline_download_size, String.valueOf(sizeToM((long) (size * (code / 100)))), String.valueOf(sizeToM(size))));
     }
 
     private String sizeToM(long size) {
@@ -361,7 +360,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         if (map.isProvince()) {
             // Status of a province row is read from its first city, not from the province itself,
             // so the same non-empty list rule applies.
-            return ((OfflineMapCity) map.getProvince().getCityList().get(0)).getState();
+            return map.getProvince().getCityList().get(0).getState();
         } else {
             if (map.getCity() == null) {
                 return map.getProvince().getState();
