@@ -65,8 +65,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 poiLatLng); //平面距离
             // Meters to kilometers with two decimals, e.g. 1234.5 m gives "1.23km"; the default
             // locale may use a comma as separator.
-            String s = String.format(Locale.getDefault(), "%.2f", distance / 1000d) + "km";
-            addressHolder.distance.setText(s);
+            addressHolder.distance.setText(String.format(Locale.getDefault(), "%.2f", distance / 1000d) + "km");
         } else {
             addressHolder.distance.setText("null");
         }
