@@ -33,6 +33,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.dorsator.sdk.Config;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.adapter.MyFragmentAdapter;
@@ -427,11 +428,11 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
         if (id == R.id.search_voice_iv) {
             // Both voice entries open the same screen with request code 4, so onActivityResult
             // handles their results alike.
-            startActivity(VoiceDiscernActivity.class, 4);
+            startActivity(VoiceDiscernActivity.class, Config.REQUEST_LOCATION);
         } else if (id == R.id.search_iv_close) {
             finish();
         } else if (id == R.id.search_ll_voices) {
-            startActivity(VoiceDiscernActivity.class, 4);
+            startActivity(VoiceDiscernActivity.class, Config.REQUEST_LOCATION);
         } else if (id == R.id.search_iv_go_home) {
             Bundle bundle = new Bundle();
             // Flag 2 opens the chooser for the home address; the company button below uses 3.
@@ -610,7 +611,7 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 is the one used to start VoiceDiscernActivity. A successful voice result
         // is passed through unchanged to this screen's caller, and this screen closes.
-        if (requestCode == 4) {
+        if (requestCode == Config.REQUEST_LOCATION) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, data);
                 finish();

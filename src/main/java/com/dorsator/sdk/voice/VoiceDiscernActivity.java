@@ -25,6 +25,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.dorsator.sdk.Config;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.adapter.VoiceListAdapter;
@@ -353,7 +354,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
                                 bundle.putString("infoList", JSONArray.toJSONString(infoList));
                                 // Request code 4 is matched in onActivityResult to pass the chosen
                                 // result back to the caller.
-                                startActivity(VoiceSearchResultListActivity.class, 4, bundle);
+                                startActivity(VoiceSearchResultListActivity.class, Config.REQUEST_LOCATION, bundle);
                                 break;
                         }
                         // Reset so the next search with no explicit prefix falls back to the list
@@ -623,7 +624,7 @@ public class VoiceDiscernActivity extends HUDSDKBaseActivity implements PoiSearc
         super.onActivityResult(requestCode, resultCode, data);
         // A chosen result from the list screen closes this screen and forwards the data to its
         // caller.
-        if (requestCode == 4) {
+        if (requestCode == Config.REQUEST_LOCATION) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, data);
                 finish();
