@@ -65,7 +65,7 @@ public class CollectFragment extends HUDBaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv.setLayoutManager(linearLayoutManager);
-        rlv.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rlv.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST));
         adapter = new CollectListAdapter(getContext());
         adapter.setData(data);
         rlv.setAdapter(adapter);
@@ -97,11 +97,10 @@ public class CollectFragment extends HUDBaseFragment {
     }
 
     private void refresh() {
-        List<CollectAddressEntity> searchVoList = queryDB();
         // The field is replaced rather than filled, so the click handlers read the same list the
         // adapter was last given; if the query returns null, data stays null and a later tap would
         // fail.
-        data = searchVoList;
+        data = queryDB();
         if (null != data) {
             // The list is shown newest first: findAll returns rows in stored order and the reverse
             // flips it in place, so three rows saved A, B, C show as C, B, A.
@@ -111,8 +110,7 @@ public class CollectFragment extends HUDBaseFragment {
     }
 
     private List<CollectAddressEntity> queryDB() {
-        List<CollectAddressEntity> collectAddressEntities = DataSupport.findAll(CollectAddressEntity.class);
-        return collectAddressEntities;
+        return DataSupport.findAll(CollectAddressEntity.class);
     }
 
     /**
@@ -148,7 +146,7 @@ public class CollectFragment extends HUDBaseFragment {
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // Only the right-side menu is acted on; this creator adds the delete item to the right
             // menu only, so the left menu stays empty.
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 new OrdinaryMsgDialog(getContext()).setStrTitle("提示").setStrContent("是否删除该记录?").setOnActionClickListener(new OrdinaryMsgDialog.OnActionClickListener() {
                     @Override
                     public void doAction() {

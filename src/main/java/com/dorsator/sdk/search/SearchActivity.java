@@ -33,6 +33,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.dorsator.sdk.Config;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.adapter.MyFragmentAdapter;
@@ -95,27 +96,27 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
 
     @Override
     public void initView() {
-        searchIvClose = (LinearLayout) findViewById(R.id.search_iv_close);
-        searchLlVoice = (LinearLayout) findViewById(R.id.search_ll_voices);
-        searchEtInput = (EditText) findViewById(R.id.search_et_input);
-        searchIvGoHome = (LinearLayout) findViewById(R.id.search_iv_go_home);
-        searchRlGoHome = (RelativeLayout) findViewById(R.id.search_rl_go_home);
-        searchIvGoCompany = (LinearLayout) findViewById(R.id.search_iv_go_company);
-        searchRlGoCompany = (RelativeLayout) findViewById(R.id.search_rl_go_company);
-        searchTv1 = (LinearLayout) findViewById(R.id.search_tv_1);
-        searchTv2 = (LinearLayout) findViewById(R.id.search_tv_2);
-        searchTv3 = (LinearLayout) findViewById(R.id.search_tv_3);
-        searchTv4 = (LinearLayout) findViewById(R.id.search_tv_4);
-        searchTv5 = (LinearLayout) findViewById(R.id.search_tv_5);
-        searchTvHistory = (TextView) findViewById(R.id.search_tv_history);
-        searchRlHistory = (RelativeLayout) findViewById(R.id.search_rl_history);
-        searchTvCollect = (TextView) findViewById(R.id.search_tv_collect);
-        searchRlCollect = (RelativeLayout) findViewById(R.id.search_rl_collect);
-        viewPager = (ViewPager) findViewById(R.id.search_vp);
-        rlv = (RecyclerView) findViewById(R.id.rlv_search_list);
-        line = (View) findViewById(R.id.tv_tab_indicator);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        ivSearch = (ImageView) findViewById(R.id.search_voice_iv);
+        searchIvClose = findViewById(R.id.search_iv_close);
+        searchLlVoice = findViewById(R.id.search_ll_voices);
+        searchEtInput = findViewById(R.id.search_et_input);
+        searchIvGoHome = findViewById(R.id.search_iv_go_home);
+        searchRlGoHome = findViewById(R.id.search_rl_go_home);
+        searchIvGoCompany = findViewById(R.id.search_iv_go_company);
+        searchRlGoCompany = findViewById(R.id.search_rl_go_company);
+        searchTv1 = findViewById(R.id.search_tv_1);
+        searchTv2 = findViewById(R.id.search_tv_2);
+        searchTv3 = findViewById(R.id.search_tv_3);
+        searchTv4 = findViewById(R.id.search_tv_4);
+        searchTv5 = findViewById(R.id.search_tv_5);
+        searchTvHistory = findViewById(R.id.search_tv_history);
+        searchRlHistory = findViewById(R.id.search_rl_history);
+        searchTvCollect = findViewById(R.id.search_tv_collect);
+        searchRlCollect = findViewById(R.id.search_rl_collect);
+        viewPager = findViewById(R.id.search_vp);
+        rlv = findViewById(R.id.rlv_search_list);
+        line = findViewById(R.id.tv_tab_indicator);
+        llContent = findViewById(R.id.ll_content);
+        ivSearch = findViewById(R.id.search_voice_iv);
 
         searchIvClose.setOnClickListener(this);
         searchLlVoice.setOnClickListener(this);
@@ -172,23 +173,23 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv.setLayoutManager(layoutManager);
-        rlv.addItemDecoration(new DividerItemDecoration(this, 1));
+        rlv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         rlv.setAdapter(adapter);
         adapter.setOnItemClickListener(new CommonOnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Positions come from the adapter's current data. A click always refers to the
                 // list as last set by refreshDataView.
-                PoiItem entity = (PoiItem) adapter.getData().get(position);
-                SearchHistrotyEntity httrotyEntity = new SearchHistrotyEntity();
-                httrotyEntity.setDetailDesc(entity.getSnippet());
-                httrotyEntity.setLat(entity.getLatLonPoint().getLatitude() + "");
-                httrotyEntity.setLon(entity.getLatLonPoint().getLongitude() + "");
-                httrotyEntity.setTable(entity.getTitle());
-                httrotyEntity.setTime(System.currentTimeMillis());
+                PoiItem entity = adapter.getData().get(position);
+                SearchHistrotyEntity historyEntity = new SearchHistrotyEntity();
+                historyEntity.setDetailDesc(entity.getSnippet());
+                historyEntity.setLat(entity.getLatLonPoint().getLatitude() + "");
+                historyEntity.setLon(entity.getLatLonPoint().getLongitude() + "");
+                historyEntity.setTable(entity.getTitle());
+                historyEntity.setTime(System.currentTimeMillis());
                 // The record is keyed on the snippet. Choosing a place whose description is
                 // already stored updates that row and its time instead of adding a duplicate.
-                httrotyEntity.saveOrUpdate("detailDesc = ?", entity.getSnippet());
+                historyEntity.saveOrUpdate("detailDesc = ?", entity.getSnippet());
                 LocationMessage location = new LocationMessage();
                 location.setLatLng(new LatLng(entity.getLatLonPoint().getLatitude(), entity.getLatLonPoint().getLongitude()));
                 location.setName(entity.getTitle());
@@ -427,11 +428,11 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
         if (id == R.id.search_voice_iv) {
             // Both voice entries open the same screen with request code 4, so onActivityResult
             // handles their results alike.
-            startActivity(VoiceDiscernActivity.class, 4);
+            startActivity(VoiceDiscernActivity.class, Config.REQUEST_LOCATION);
         } else if (id == R.id.search_iv_close) {
             finish();
         } else if (id == R.id.search_ll_voices) {
-            startActivity(VoiceDiscernActivity.class, 4);
+            startActivity(VoiceDiscernActivity.class, Config.REQUEST_LOCATION);
         } else if (id == R.id.search_iv_go_home) {
             Bundle bundle = new Bundle();
             // Flag 2 opens the chooser for the home address; the company button below uses 3.
@@ -610,7 +611,7 @@ public class SearchActivity extends HUDSDKBaseActivity implements Inputtips.Inpu
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 is the one used to start VoiceDiscernActivity. A successful voice result
         // is passed through unchanged to this screen's caller, and this screen closes.
-        if (requestCode == 4) {
+        if (requestCode == Config.REQUEST_LOCATION) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, data);
                 finish();

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMapException;
-import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.dialog.OrdinaryMsgDialog;
 
@@ -189,30 +189,30 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         // code leaves both buttons as set during binding.
         switch (offlineMapStatus) {
             case 1:
-            case 4:
+            case OfflineMapStatus.SUCCESS:
 
                 deleteImage.setVisibility(View.VISIBLE);
                 downloadImage.setVisibility(View.GONE);
                 setOfflineMapSize(mapSize, map);
                 break;
-            case 0:
+            case OfflineMapStatus.LOADING:
 
                 deleteImage.setVisibility(View.VISIBLE);
                 downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.mipmap.offline_pause);
                 setDownloadProgress(mapSize, map);
                 break;
-            case 2:
+            case OfflineMapStatus.WAITING:
 
                 deleteImage.setVisibility(View.VISIBLE);
                 downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.mipmap.offline_pause);
                 setDownloadProgress(mapSize, map);
                 break;
-            case -1:
-            case 3:
+            case OfflineMapStatus.ERROR:
+            case OfflineMapStatus.PAUSE:
             case 5:
-            case 7:
+            case OfflineMapStatus.NEW_VERSION:
             case 101:
             case 102:
             case 103:
@@ -237,7 +237,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
                 try {
                     // Status is read again at click time from the tag rather than captured at bind
                     // time, since the download may have advanced since this row was drawn.
-                    if (getOfflineMapStatus(map) == 0) { //如果正在下载，就执行暂停
+                    if (getOfflineMapStatus(map) == OfflineMapStatus.LOADING) { //如果正在下载，就执行暂停
                         //暂停
                         offlineMapManager.pause();
                     } else {
@@ -320,7 +320,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         if (map.isProvince()) {
             // A province row takes its progress from the first city in its list, so it assumes
             // getCityList() is never empty; an empty list throws here.
-            code = ((OfflineMapCity) map.getProvince().getCityList().get(0)).getcompleteCode();
+            code = map.getProvince().getCityList().get(0).getcompleteCode();
             size = map.getProvince().getSize();
         } else {
             if (map.getCity() == null) {
@@ -333,7 +333,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         }
         // Downloaded amount is size scaled by the completion percentage: 10485760 bytes at code 40
         // gives 4194304 bytes, shown as 4.0 of 10.0.
-        mapSize.setText(mContext.getString(R.string.offline_download_size, String.valueOf(sizeToM((long) ((double) size * ((double) code / 100)))), String.valueOf(sizeToM(size))));
+        mapSize.setText(mContext.getString(R.string.offline_download_size, String.valueOf(sizeToM((long) (size * (code / 100)))), String.valueOf(sizeToM(size))));
     }
 
     private String sizeToM(long size) {
@@ -360,7 +360,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter {
         if (map.isProvince()) {
             // Status of a province row is read from its first city, not from the province itself,
             // so the same non-empty list rule applies.
-            return ((OfflineMapCity) map.getProvince().getCityList().get(0)).getState();
+            return map.getProvince().getCityList().get(0).getState();
         } else {
             if (map.getCity() == null) {
                 return map.getProvince().getState();
