@@ -47,6 +47,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.clj.fastble.data.BleDevice;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.dorsator.sdk.Config;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.api.ApiReplyListener;
@@ -606,16 +607,16 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
         } else if (id == R.id.hud_voice) {//语音搜索
             // Unlike search_ll_voices, this path needs a non-null BLE client.
             HUDSDK.getBleClient().send();
-            startActivity(VoiceDiscernActivity.class, 4);
+            startActivity(VoiceDiscernActivity.class, Config.REQUEST_LOCATION);
             hideAddressMenu();
         } else if (id == R.id.search_ll_voices) {//语音搜索
-            startActivity(VoiceDiscernActivity.class, 4);
+            startActivity(VoiceDiscernActivity.class, Config.REQUEST_LOCATION);
             hideAddressMenu();
         } else if (id == R.id.hud_setting) {
             startActivity(SettingActivity.class);
             hideAddressMenu();
         } else if (id == R.id.hud_search) {//搜索
-            startActivity(SearchActivity.class, 4);
+            startActivity(SearchActivity.class, Config.REQUEST_LOCATION);
             hideAddressMenu();
         } else if (id == R.id.hud_menu_road) {
             if (Utils.checkGPSIsOpen(HUDMainActivity.this)) {
@@ -726,9 +727,9 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
             } else if (TextUtils.equals(type, "device_connected_success")) {//连接设备成功
                 setHudImage();
             } else if (TextUtils.equals(type, "device_notify_response_success")) {//控制器回复个应用，应用请求服务器
-                // Message 100 is posted to the base handler with a 2.5 s delay, after the
+                // FLAG_DEVICE_DELAY_TRANSMISSION is posted to the base handler with a 2.5 s delay, after the
                 // controller replies.
-                mBaseHandler.sendEmptyMessageDelayed(100, 2500);
+                mBaseHandler.sendEmptyMessageDelayed(FLAG_DEVICE_DELAY_TRANSMISSION, 2500);
             } else if (TextUtils.equals(type, "DEVICE_CHECK_BY_ID")) {
                 // State 1 skips the check. Any other value is reset to 0 before checkDevice(0)
                 // runs.
@@ -831,8 +832,8 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
                 if (device != null) {
                     device.setVerificationValue((int) event.msgContent);
                 }
-                // Message 102 is posted to the base handler 1 s after a successful update.
-                mBaseHandler.sendEmptyMessageDelayed(102, 1000);
+                // FLAG_RESTART_DEVICE is posted to the base handler 1 s after a successful update.
+                mBaseHandler.sendEmptyMessageDelayed(FLAG_RESTART_DEVICE, 1000);
             } else if (TextUtils.equals(type, "NAVIGATION_BACKSTAGE_YOU")) {//后台导航
                 TTSController.getInstance(this).speek(getString(R.string.backstage_you_navigate));
             } else if (TextUtils.equals(type, "device_disconnected")) {//设备连接断开
@@ -914,7 +915,7 @@ public class HUDMainActivity extends HUDSDKBaseMapActivity implements CompoundBu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_BLUETOOTH_ON) {//蓝牙打开回调
-        } else if (requestCode == 4) {//语音或搜索选择的地点
+        } else if (requestCode == Config.REQUEST_LOCATION) {//语音或搜索选择的地点
             if (resultCode == Activity.RESULT_OK && data != null) {
                 mEndLocation = data.getParcelableExtra("LOCATION");
                 mEndLatLng = new LatLng(mEndLocation.getLatLng().latitude, mEndLocation.getLatLng().longitude);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
+import com.dorsator.sdk.Config;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.adapter.AddressAdapter;
@@ -76,7 +77,7 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
                 b.putParcelable("LOCATION", message);
                 // Request code 4 is matched in onActivityResult, which forwards
                 // LocationMapActivity's result to this screen's caller.
-                startActivity(LocationMapActivity.class, 4, b);
+                startActivity(LocationMapActivity.class, Config.REQUEST_LOCATION, b);
             }
         });
         delete.setOnClickListener(this);
@@ -140,7 +141,7 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
         } else if (id == R.id.hud_locationOnMap) {
             Bundle b = new Bundle();
             b.putInt("CHOOSE_LOCATION_FLAG", chooseFlag);
-            startActivity(LocationMapActivity.class, 4, b);
+            startActivity(LocationMapActivity.class, Config.REQUEST_LOCATION, b);
         } else if (id == R.id.hud_myLocation) {
             // Taken off the continuous location again in onDestroy; left on, every later fix would
             // be stored as home or company.
@@ -180,7 +181,7 @@ public class HUDChooseLocationActivity extends HUDSDKBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == Config.REQUEST_LOCATION && resultCode == RESULT_OK) {
             // A RESULT_OK from the map screen is expected to carry data. The flag and type are
             // added, and the intent is returned as-is.
             data.putExtra("CHOOSE_LOCATION_FLAG", chooseFlag);

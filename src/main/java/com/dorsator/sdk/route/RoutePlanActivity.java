@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.clj.fastble.data.BleDevice;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.dorsator.sdk.Config;
 import com.dorsator.sdk.HUDSDK;
 import com.dorsator.sdk.R;
 import com.dorsator.sdk.api.ApiReplyListener;
@@ -125,12 +126,12 @@ public class RoutePlanActivity extends HUDSDKBaseActivity {
             // The chooser uses 2 for the start point and 3 for the end point. onActivityResult
             // reads the same values back from KEY_LOCATION.
             bundle.putInt("LOCATION",2);
-            startActivity(HUDChooseLocationActivity.class,4,bundle);
+            startActivity(HUDChooseLocationActivity.class,Config.REQUEST_LOCATION,bundle);
         } else if (resId==R.id.hud_chooseEndLocation){
             //选择终点
             Bundle bundle=new Bundle();
             bundle.putInt("LOCATION",3);
-            startActivity(HUDChooseLocationActivity.class,4,bundle);
+            startActivity(HUDChooseLocationActivity.class,Config.REQUEST_LOCATION,bundle);
         } else if (resId==R.id.hud_routeReturn){
             //返回
             finish();
@@ -175,7 +176,7 @@ public class RoutePlanActivity extends HUDSDKBaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 finish();
             }
-        }else if (requestCode==4){
+        }else if (requestCode==Config.REQUEST_LOCATION){
             if (resultCode == Activity.RESULT_OK && data!=null){
 
                 // A missing KEY_LOCATION defaults to 3, so the result is applied to the end point.
@@ -276,7 +277,7 @@ public class RoutePlanActivity extends HUDSDKBaseActivity {
             EventUtil.post(new EventMsg<>("device_scanning", "扫描"));
         } else if (TextUtils.equals(type, "device_notify_response_success")) {
             //1秒后获取信息
-            mBaseHandler.sendEmptyMessageDelayed(100,1000);
+            mBaseHandler.sendEmptyMessageDelayed(FLAG_DEVICE_DELAY_TRANSMISSION,1000);
         } else if (TextUtils.equals(type, "DEVICE_CHECK_BY_ID")) {
             // State 1 skips the check entirely. Any other state is reset to 0 before checking.
             if (HUDSDK.getShared().getInt("DEVICE_ID_STATE")==1){
@@ -332,7 +333,7 @@ public class RoutePlanActivity extends HUDSDKBaseActivity {
             findDeviceNameById();
             updateDeviceFileType();
             bleDevice.setGetDeviceVersion(true);
-            mBaseHandler.sendEmptyMessage(101);
+            mBaseHandler.sendEmptyMessage(FLAG_VERSION_COMPARE);
         } else if (TextUtils.equals(type, "DEVICE_UPDATA_INFO")) {
             //设备升级信息
             BleDevice bleDevice = HUDSDK.getBleClient().getCurrentConnectDevice();
@@ -384,9 +385,9 @@ public class RoutePlanActivity extends HUDSDKBaseActivity {
             if (bleDevice == null) {
                 return;
             }
-            // msgContent must be an Integer. Message 102 is sent to the handler one second later.
+            // msgContent must be an Integer. FLAG_RESTART_DEVICE is sent to the handler one second later.
             bleDevice.setVerificationValue((Integer) msg.msgContent);
-            mBaseHandler.sendEmptyMessageDelayed(102,1000);
+            mBaseHandler.sendEmptyMessageDelayed(FLAG_RESTART_DEVICE,1000);
         } else if (TextUtils.equals(type, "NAVIGATION_BACKSTAGE_YOU")) {
             //后台导航你
             TTSController.getInstance(this).speek(getString(R.string.backstage_you_navigate));
