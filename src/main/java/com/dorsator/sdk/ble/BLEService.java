@@ -1338,11 +1338,11 @@ public class BLEService {
             e.printStackTrace();
             return;
         }
-        double a = fileId;
-        double b = bytesData.size();
-        double c = (double) 1;
+        double sent = fileId;
+        double total = bytesData.size();
+        double c = 1;
         try {
-            double t = (a * c) / (b * c);
+            double t = (sent * c) / (total * c);
 
             if (fileId > bytesData.size() - 1) {
                 //数据块已全部发送
@@ -1455,20 +1455,20 @@ public class BLEService {
      * @param min  分
      */
     private void setCurrentTimeToDevice(int hour, int min) {
-        byte[] b = new byte[8];
+        byte[] data = new byte[8];
         int k = 0;
-        b[k++] = 0x52;
-        b[k++] = 0x64;
-        b[k++] = 0x00;//校验和
-        b[k++] = 0x00;//校验和
-        b[k++] = 0x08;
-        b[k++] = 0x08;
-        b[k++] = (byte) hour;
-        b[k++] = (byte) min;
-        calcChecksum(b);
+        data[k++] = 0x52;
+        data[k++] = 0x64;
+        data[k++] = 0x00;//校验和
+        data[k++] = 0x00;//校验和
+        data[k++] = 0x08;
+        data[k++] = 0x08;
+        data[k++] = (byte) hour;
+        data[k++] = (byte) min;
+        calcChecksum(data);
 
 
-        String string = Base64.encodeToString(b, Base64.NO_WRAP);
+        String string = Base64.encodeToString(data, Base64.NO_WRAP);
         byte[] buf = "^".getBytes();
         byte[] buf1 = string.getBytes();
         byte[] buf2 = "$".getBytes();
@@ -2497,11 +2497,11 @@ public class BLEService {
                 HUDSDK.getShared().putInt("DEVICE_SPEED_CORRECTION_PARAMETER", speedCorrection);
                 byte obdMode = bytes[16];
                 HUDSDK.getShared().putInt("DEVICE_OBD_PARAMETER", obdMode);
-                byte[] a = new byte[1];
+                byte[] displayFlags = new byte[1];
                 if (bytes.length > 18) {
-                    a[0] = bytes[18];
-                    int remainingTime = a[0] / 0x02 % 0x02;
-                    if (a[0] % 0x02 == 0) {
+                    displayFlags[0] = bytes[18];
+                    int remainingTime = displayFlags[0] / 0x02 % 0x02;
+                    if (displayFlags[0] % 0x02 == 0) {
                         HUDSDK.getShared().putInt("HUD_SETTING_ROAD_NAME", 0);
                     } else {
                         HUDSDK.getShared().putInt("HUD_SETTING_ROAD_NAME", 1);
@@ -2512,18 +2512,18 @@ public class BLEService {
                     } else {
                         HUDSDK.getShared().putInt("HUD_SETTING_REMAINING_TIME", 1);
                     }
-                    if (a[0] / 0x04 == 0) {
+                    if (displayFlags[0] / 0x04 == 0) {
                         HUDSDK.getShared().putInt("HUD_SETTING_CLOCK", 0);
                     } else {
                         HUDSDK.getShared().putInt("HUD_SETTING_CLOCK", 1);
                     }
                 }
-                byte[] b = new byte[1];
+                byte[] oilTempFlags = new byte[1];
                 if (bytes.length > 19) {
-                    b[0] = bytes[19];
-                    HUDLog.e("", "" + b[0] % 0x02);
-                    HUDSDK.getShared().putInt("HUD_SETTING_OIL", b[0] % 0x02);
-                    int temperature = b[0] / 0x02 % 0x02;
+                    oilTempFlags[0] = bytes[19];
+                    HUDLog.e("", "" + oilTempFlags[0] % 0x02);
+                    HUDSDK.getShared().putInt("HUD_SETTING_OIL", oilTempFlags[0] % 0x02);
+                    int temperature = oilTempFlags[0] / 0x02 % 0x02;
                     HUDLog.e("", "" + temperature);
                     HUDSDK.getShared().putInt("HUD_SETTING_TEMP", temperature);
                 }
@@ -2682,7 +2682,7 @@ public class BLEService {
 
     private void createNavigationRecord(String taskName) { }
 
-    private void setNavigationDataRecord(String a, String record, byte[] bytes) { }
+    private void setNavigationDataRecord(String label, String time, byte[] bytes) { }
 
     public void clearNavigationRecord() { }
 
