@@ -63,7 +63,6 @@ public class HUDSDK {
     public static int appVersionCode = 0;
 
     private static BLEService mBLEService;
-    private static ExecutorService mExecutorService;
 
     private static LocationMessage mLocationMessage;
     private static SharedPreferencesUtils shared;
@@ -661,14 +660,14 @@ public class HUDSDK {
     }
 
     /**
-     * A new single-thread executor is made per launch and shuts itself down after one read.
-     * Overlapping launches replace the field; each task shuts down its own executor.
+     * A new single-thread executor is made per launch and shuts itself down after one read, so
+     * overlapping launches each shut down their own.
      */
     private static void getSystemLinkmanListData() {
         // 只有拥有读取联系人权限时才在后台读取联系人
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) ==
                 PackageManager.PERMISSION_GRANTED) {
-            final ExecutorService executorService = mExecutorService = Executors.newSingleThreadExecutor();
+            final ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
